@@ -1,0 +1,98 @@
+package app.dom;
+
+import helper.Validate;
+
+import java.util.Iterator;
+import java.util.NoSuchElementException;
+
+import org.jsoup.nodes.j_2;
+
+/**
+ * Yields only nodes that are instances of type, starting at root; the root itself comes first when
+ * it matches.
+ */
+public class TypedElementIterator implements Iterator {
+	private final Class type;
+	private j_2 root;
+	private j_2 current, previous, next, nextSibling;
+
+	public TypedElementIterator(j_2 root, Class type) {
+		Validate.notNull(root);
+		Validate.notNull(type);
+		this.type = type;
+		reset(root);
+	}
+
+
+	// walks the tree in document order from the current node and returns the next node of the wanted type, or null.
+	private j_2 findNext() {
+		j_2 next = current;
+		do {
+			if (next.n() > 0) next = next.m(0);
+			else if (root.equals(next)) next = null; // don't descend outside of root
+			else if (next.H() != null) next = next.H();
+			else { // climb up until a parent with a next sibling is found
+				do {
+					next = next.Q();
+					if (next == null || root.equals(next)) return null;
+				} while (next.H() == null);
+				next = next.H();
+			}
+
+			// Null here ends the iteration.
+			if (next == null) return null;
+		} while (!type.isInstance(next));
+		return next;
+	}
+
+	/**
+	 * Computes next at most once per step, so repeated hasNext() calls do not skip nodes.
+	 */
+	private void advance() {
+		if (next != null) return;
+
+		if (nextSibling != null && !current.C())
+			// current node was removed, step back to the previous one
+			current = previous;
+
+		next = findNext();
+	}
+
+	@Override
+	public j_2 next() {
+		advance();
+		if (next == null) throw new NoSuchElementException();
+
+		// previous is kept so advance() can step back if the caller removes current before the
+		// next call.
+		previous = current;
+		current = next;
+		nextSibling = next.Q();
+		next = null;
+		return current;
+	}
+
+	/**
+	 * Restart the iterator from the new root.
+	 * @param root new root node to start from.
+	 */
+	public void reset(j_2 root) {
+		if (type.isInstance(root)) next = root; // otherwise start with the root's first element
+		current = root;
+		previous = root;
+		this.root = root; // remembers root to stop the walk there
+		nextSibling = root.Q(); // remember the parent in case current elem is removed mid iteration
+	}
+
+	@Override
+	public boolean hasNext() {
+		advance();
+		return next != null;
+	}
+
+	@Override
+	public void remove() {
+		// Only removes the node; advance() deals with the change on the following call.
+		current.W();
+	}
+}

@@ -1,0 +1,10 @@
+package games.my.mrgs;
+
+/**
+ * Boolean resource ids with type byte 0x05. For example, 0x7f050008 is entry 8.
+ */
+public final class R$bool {
+  public static int abc_action_bar_embed_tabs = 0x7f050000;
+  public static int abc_config_actionMenuItemAllCaps = 0x7f050001;
+  public static int mtrl_btn_textappearance_all_caps = 0x7f050008;
+}

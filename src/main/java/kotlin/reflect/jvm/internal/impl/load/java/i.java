@@ -1,0 +1,18 @@
+package kotlin.reflect.jvm.internal.impl.load.java;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor;
+
+/**
+ * Stateless, so b is shared; non-CallableMemberDescriptor arguments throw ClassCastException.
+ */
+class i implements Function1 {
+    public static final i b = new i();
+
+    public i() {}
+
+    @Override
+    public Object invoke(Object obj) {
+        return j_2.k((CallableMemberDescriptor) obj);
+    }
+}

@@ -1,0 +1,19 @@
+package kotlin.reflect.jvm.internal;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Holds the owner; s1_2.W runs only when invoke is called.
+ */
+class q1_2 implements Function0 {
+    private final s1_2 b;
+
+    public q1_2(s1_2 owner) {
+        this.b = owner;
+    }
+
+    @Override
+    public Object invoke() {
+        return s1_2.W(b);
+    }
+}

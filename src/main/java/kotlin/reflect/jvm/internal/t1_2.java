@@ -1,0 +1,19 @@
+package kotlin.reflect.jvm.internal;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Holds the owner; v1_2.M runs only when invoke is called.
+ */
+class t1_2 implements Function0 {
+    private final v1_2 b;
+
+    public t1_2(v1_2 owner) {
+        this.b = owner;
+    }
+
+    @Override
+    public Object invoke() {
+        return v1_2.M(b);
+    }
+}

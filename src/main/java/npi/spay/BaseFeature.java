@@ -1,0 +1,7 @@
+package npi.spay;
+
+/**
+ * Empty abstract base with no fields or methods.
+ */
+public abstract class BaseFeature {
+}

@@ -1,0 +1,7 @@
+package npi.spay;
+
+/**
+ * Adds no members; it only separates this kind of Marker.
+ */
+public interface SecondaryMarker extends Marker {
+}

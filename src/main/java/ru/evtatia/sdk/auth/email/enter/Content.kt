@@ -1,0 +1,10 @@
+package ru.evtatia.sdk.auth.email.enter
+
+import ru.evtatia.sdk.auth.api.model.ProcessError
+
+/** Состояние содержимого экрана ввода e-mail. */
+data class Content(
+    val email: String,
+    val emailIsValid: Boolean,
+    val error: ProcessError?
+) : EnterState()

@@ -1,0 +1,42 @@
+package ru.evtatia.sdk.auth.email.enter.presentation;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+import ui.TopBars;
+
+/**
+ * Close-only top bar body called with the Composer and change flags. onClose is fixed when it is
+ * built.
+ */
+final public class EmailEnterCloseButtonContent implements Function2 {
+    @Override
+    public final Object invoke(Object o, Object o1) {
+        Composer composer = (Composer) o;
+        int num = ((Number) o1).intValue();
+        // Same skip rule as the other bodies: low bits equal 2 and a skipping composer.
+        if ((num & 3) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
+        } else {
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventStart(-1573177202, num, -1, "ru.evtatia.sdk.auth.email.enter.presentation.EmailEnterScreen.<anonymous> (EmailEnterScreen.kt:51)");
+            }
+            // No icon painter is passed, so no resource is read during composition.
+            TopBars.TitledTopBar("", null, null, null, onClose, null, 0L, 0L, false, composer, 6, 494);
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventEnd();
+            }
+        }
+        return Unit.INSTANCE;
+    }
+
+    public EmailEnterCloseButtonContent(Function0 onClose) {
+        this.onClose = onClose;
+    }
+
+    public final Function0 onClose;
+}

@@ -1,0 +1,7 @@
+package ru.evtatia.sdk.guiCompose.theme.style;
+
+/**
+ * Declares no members and is abstract, so it cannot be instantiated.
+ */
+public abstract class EmptyStyleSixteen {
+}

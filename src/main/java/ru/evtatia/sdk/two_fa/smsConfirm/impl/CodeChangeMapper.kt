@@ -1,0 +1,21 @@
+package ru.evtatia.sdk.two_fa.smsConfirm.impl
+
+import ru.evtatia.sdk.two_fa.smsConfirm.SmsConfirm
+
+internal class CodeChangeMapper(
+    private val dependencies: SmsConfirmReducer,
+    private val action: SmsConfirm.Action,
+    private val content: SmsConfirm.State.Content
+) {
+    suspend operator fun invoke(): SmsConfirm.Action {
+        // Throws ClassCastException unless action is CodeChanged, so only route that action here.
+        val code = (action as SmsConfirm.Action.CodeChanged).code
+        val codeLength = content.session.codeLength
+        // A code of full length is confirmed right away, a shorter one only updates the input
+        return if (code.length == codeLength) {
+            SmsConfirm.Action.ConfirmCode(code)
+        } else {
+            SmsConfirm.Action.UpdateCode(code)
+        }
+    }
+}

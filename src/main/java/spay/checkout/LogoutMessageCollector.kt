@@ -1,0 +1,18 @@
+package spay.checkout
+
+import kotlinx.coroutines.flow.FlowCollector
+import ru.evtatia.sdk.kassa.payments.R
+
+/**
+ * An empty message shows the default logout success text; a null message sets the text to null.
+ */
+internal class LogoutMessageCollector(
+    private val textView: LogoutBinding,
+    private val stringProvider: LogoutFragment
+): FlowCollector<String?> {
+    override suspend fun emit(value: String?) {
+        textView.messageText.text = value?.ifEmpty {
+            stringProvider.getString(R.string.spay_successful_logout)
+        }
+    }
+}

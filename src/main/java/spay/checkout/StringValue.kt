@@ -1,0 +1,6 @@
+package spay.checkout
+
+/**
+ * Text model holding a plain string, passed unchanged to TextModel.
+ */
+class StringValue(val value: String): TextModel(value)
