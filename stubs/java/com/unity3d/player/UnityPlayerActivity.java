@@ -1,0 +1,16 @@
+// Stand-in for the game engine's launcher activity (com.unity3d.player, not in the tree): it sets
+// UnityPlayer.currentActivity as the engine does, and shows an empty frame where the game would render.
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+public class UnityPlayerActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        UnityPlayer.currentActivity = this;
+        setContentView(new FrameLayout(this));
+    }
+}
