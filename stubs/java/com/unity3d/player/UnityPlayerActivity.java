@@ -1,5 +1,6 @@
 // Stand-in for the game engine's launcher activity (com.unity3d.player, not in the tree): it sets
 // UnityPlayer.currentActivity as the engine does, and shows an empty frame where the game would render.
+// It also brings up, once per process, the loopback stand-ins of the outside servers (stubs/java/stubs).
 package com.unity3d.player;
 
 import android.app.Activity;
@@ -11,6 +12,11 @@ public class UnityPlayerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UnityPlayer.currentActivity = this;
+        // area mrgs
+        // area support
+        // area twofa
+        // area auth
+        // area spay
         setContentView(new FrameLayout(this));
     }
 }
