@@ -105,12 +105,13 @@ public class YookassaBillingClientProxyActivity extends AppCompatActivity {
     }
 
     /**
-     * data is read only on RESULT_OK, and then it must carry the payment method type extra.
+     * data is read only on RESULT_OK, and then it must carry the payment method type extra; a
+     * result without data keeps the empty token and type.
      */
-    public void onTokenizationResult(int resultCode, @NonNull Intent data) {
+    public void onTokenizationResult(int resultCode, @Nullable Intent data) {
         YookassaTokenizationResult result = new YookassaTokenizationResult(resultCode);
 
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK && data != null) {
             String token = data.getStringExtra(EXTRA_TOKENIZATION_TOKEN);
             PaymentMethodType paymentMethodType = (PaymentMethodType) data.getSerializableExtra(EXTRA_TOKENIZATION_PAYMENT_METHOD_TYPE);
 
