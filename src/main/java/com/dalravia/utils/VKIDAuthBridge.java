@@ -27,6 +27,7 @@ import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 
@@ -132,17 +133,17 @@ public class VKIDAuthBridge
         }
     }
 
-    static ae.c_2<Unit> newContinuationUnit()
+    static Continuation<Unit> newContinuationUnit()
     {
         final CompletableFuture<Unit> future = new CompletableFuture<Unit>();
 
-        return new ae.c_2<Unit>()
+        return new Continuation<Unit>()
         {
             @NonNull
             @Override
             public CoroutineContext getContext()
             {
-                return EmptyCoroutineContext.b;
+                return EmptyCoroutineContext.INSTANCE;
             }
 
             @Override

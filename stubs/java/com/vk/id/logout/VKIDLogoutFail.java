@@ -1,0 +1,15 @@
+// Stand-in for the VK ID SDK (com.vk.id, not served by Maven Central): only the members that
+// com.dalravia.utils.VKIDAuthBridge and VKIDEnabledApp call. The sign-in service itself is not rebuilt.
+package com.vk.id.logout;
+
+public class VKIDLogoutFail {
+    private final String description;
+
+    public VKIDLogoutFail(String description) {
+        this.description = description;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the VK ID SDK (com.vk.id, not served by Maven Central): only the members that
+// com.dalravia.utils.VKIDAuthBridge and VKIDEnabledApp call. The sign-in service itself is not rebuilt.
+package com.vk.id.refreshuser;
+
+import com.vk.id.VKIDUser;
+
+public interface VKIDGetUserCallback {
+    void onSuccess(VKIDUser user);
+
+    void onFail(VKIDGetUserFail fail);
+}
