@@ -50,8 +50,8 @@ public final class VKID {
     }
 
     /** Stand-in only: the next authorize signs in this user instead of being cancelled. */
-    public void answerNextAuth(AccessToken token) {
-        nextAuth = token;
+    public static void answerNextAuth(AccessToken token) {
+        Companion.getInstance().nextAuth = token;
     }
 
     public AccessToken getAccessToken() {

@@ -30,7 +30,8 @@ public class DeepLinkActivity extends Activity {
                 Activity wvActivity = WebViewActivity.getActivity();
                 if (wvActivity != null) {
                     Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    // These flags ask for an existing matching activity to be brought forward and
+                    viewIntent.setClass(wvActivity, WebViewActivity.class);
+                    // These flags ask for the existing WebViewActivity to be brought forward and
                     // reused, not stacked again.
                     viewIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                             | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
