@@ -131,11 +131,11 @@ internal abstract class DigitalTurbineBannerAdapterBase(
         listener: BannerListenerWrapper,
     ) {
         // Every load starts a fresh session and replaces the adapter's reference to the previous
-        // one.
+        // one, whose spot is destroyed first.
+        bannerSession?.spot?.destroy()
         val session = BannerSession()
         bannerSession = session
         val slotId = config.slotId
-        session.spot?.destroy()
         session.spot = InneractiveAdSpotManager.get().createSpot()
         val unitController = session.unitController
             ?: InneractiveAdViewUnitController().also { session.unitController = it }

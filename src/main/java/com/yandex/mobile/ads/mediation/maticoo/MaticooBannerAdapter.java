@@ -16,7 +16,9 @@ import com.monetization.ads.mediation.base.model.MediatedAdObjectInfo;
 import java.util.Map;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -49,17 +51,17 @@ public abstract class MaticooBannerAdapter extends MediatedBannerAdapter impleme
     /**
      * Dependencies provider
      */
-    public final BannerAdProvider components = MaticooDependencies.splashProvider.getValue();
+    public final BannerAdProvider components = (BannerAdProvider) MaticooDependencies.bannerProvider.getValue();
 
     /**
      * Gdpr helper to get actual gdpr state
      */
-    public final ConsentHelper consentHelper = MaticooDependencies.gdprProvider.getValue();
+    public final ConsentHelper consentHelper = (ConsentHelper) MaticooDependencies.gdprProvider.getValue();
 
     /**
      * Maticoo sdk state holder.
      */
-    public final SdkScopeHolder scopeHolder = MaticooDependencies.stateProvider.getValue();
+    public final MaticooInitState scopeHolder = (MaticooInitState) MaticooDependencies.stateProvider.getValue();
 
     /**
      * Maticoo sdk initializer.
@@ -184,15 +186,14 @@ public abstract class MaticooBannerAdapter extends MediatedBannerAdapter impleme
             // ad while loading is still in progress.
             BannerAdHolder adHolder = bannerAdHolder = new BannerAdHolder(ad);
             // load ad
-            SdkScopeHolder holder = scopeHolder;
+            MaticooInitState holder = scopeHolder;
             Activity loadActivity = (Activity) context;
             String appKey = placementParams.appKey;
             BannerLoadCallback callback = new BannerLoadCallback(this, adHolder, placementId, listener);
             // Initialization and load run in a coroutine on the SDK scope, so this method returns
-            // before either finishes. The result arrives through BannerLoadCallback. Mask 3
-            // selects the default context and start arguments.
-            BuildersKt.launch$default(holder.scope, null, null,
-                    new InitializeAndLoadTask(holder, callback, loadActivity, appKey, null), 3, null);
+            // before either finishes. The result arrives through BannerLoadCallback.
+            BuildersKt.launch(holder.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    new InitializeAndLoadTask(holder, callback, loadActivity, appKey));
         } catch (Throwable e) {
             // Any throwable from parsing, ad construction or launch is reported as a load failure
             // with its message.

@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
-import kotlinx.coroutines.y0;
+import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.sync.Mutex;
 import kotlinx.coroutines.sync.MutexKt;
 
@@ -20,7 +20,7 @@ public final class MaticooInitState {
     public final AtomicBoolean initialized;
 
     public MaticooInitState() {
-        this.scope = CoroutineScopeKt.CoroutineScope(y0.b());
+        this.scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain());
         this.mutex = MutexKt.Mutex(false);
         this.initialized = new AtomicBoolean(MaticooAds.isInit());
     }

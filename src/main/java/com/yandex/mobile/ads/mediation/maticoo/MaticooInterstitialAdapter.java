@@ -15,7 +15,9 @@ import com.monetization.ads.mediation.interstitial.MediatedInterstitialAdapter;
 import java.util.Map;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -44,22 +46,22 @@ public abstract class MaticooInterstitialAdapter extends MediatedInterstitialAda
     /**
      * Dependencies provider
      */
-    public final InterstitialAdProvider components = MaticooDependencies.bannerProvider.getValue();
+    public final InterstitialAdProvider components = (InterstitialAdProvider) MaticooDependencies.interstitialProvider.getValue();
 
     /**
      * Maticoo sdk bidder token loader
      */
-    public final BidderTokenLoader bidderTokenLoader = new BidderTokenLoader(MaticooDependencies.tokenProvider.getValue());
+    public final BidderTokenLoader bidderTokenLoader = new BidderTokenLoader((BidderTokenHelper) MaticooDependencies.tokenProvider.getValue());
 
     /**
      * Gdpr helper to get actual gdpr state
      */
-    public final ConsentHelper consentHelper = MaticooDependencies.gdprProvider.getValue();
+    public final ConsentHelper consentHelper = (ConsentHelper) MaticooDependencies.gdprProvider.getValue();
 
     /**
      * Maticoo sdk state holder.
      */
-    public final SdkScopeHolder scopeHolder = MaticooDependencies.stateProvider.getValue();
+    public final MaticooInitState scopeHolder = (MaticooInitState) MaticooDependencies.stateProvider.getValue();
 
     /**
      * Maticoo sdk initializer.
@@ -185,17 +187,16 @@ public abstract class MaticooInterstitialAdapter extends MediatedInterstitialAda
             // Stored before the asynchronous load, so isLoaded, showInterstitial and onInvalidate
             // refer to this placement.
             String placementId = this.placementId = placementParams.placementId;
-            SdkScopeHolder holder = this.scopeHolder;
+            MaticooInitState holder = this.scopeHolder;
             Activity activity = (Activity) context;
             // The parser itself is passed on, not just its result, so the bid token can be read in
             // onSuccess.
             InterstitialLoadCallback callback = new InterstitialLoadCallback(params, this, (Activity) context,
                     placementId, listener);
             // Initialization and load run in a coroutine on the SDK scope, and the result arrives
-            // through InterstitialLoadCallback. Mask 3 selects the default context and start
-            // arguments.
-            BuildersKt.launch$default(holder.scope, null, null,
-                    new InitializeAndLoadTask(holder, callback, activity, appKey, null), 3, null);
+            // through InterstitialLoadCallback.
+            BuildersKt.launch(holder.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    new InitializeAndLoadTask(holder, callback, activity, appKey));
         } catch (Throwable e) {
             // Any throwable from parsing or launch is reported as a load failure with its message.
             listener.onInterstitialFailedToLoad(ErrorMapper.getMediationError(e.getMessage()));

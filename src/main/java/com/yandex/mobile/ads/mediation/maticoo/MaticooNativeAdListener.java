@@ -80,7 +80,7 @@ public final class MaticooNativeAdListener extends NativeAdListener {
             mappedError = new MediatedAdRequestError(0, "Unknown reason");
         } else {
             ErrorMapper errorMapper = this.adapter.errorMapper;
-            mappedError = errorMapper.map(error.getCode(), error.getMessage());
+            mappedError = errorMapper.getMediationError(error.getCode(), error.getMessage());
         }
 
         listener.onAdFailedToLoad(mappedError);
@@ -109,7 +109,7 @@ public final class MaticooNativeAdListener extends NativeAdListener {
             mappedError = new MediatedAdRequestError(0, "Unknown reason");
         } else {
             ErrorMapper errorMapper = this.adapter.errorMapper;
-            mappedError = errorMapper.map(error.getCode(), error.getMessage());
+            mappedError = errorMapper.getMediationError(error.getCode(), error.getMessage());
         }
 
         listener.onAdFailedToLoad(mappedError);

@@ -15,7 +15,9 @@ import com.monetization.ads.mediation.nativeads.MediatedNativeAdapterListener;
 
 import java.util.Map;
 
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -54,10 +56,7 @@ public abstract class MaticooNativeAdapter extends MediatedNativeAdapter {
         ErrorMapper errorMapper = adapter.errorMapper;
         NativeAdHolder adHolder = new NativeAdHolder();
         NativeAdParams params = new NativeAdParams(context, errorMapper, listener, adHolder);
-        NativeViewComponents viewComponents = MaticooDependencies.nativeViewProvider.getValue();
-        NativeAdLoadedCallback loadedCallback = new NativeAdLoadedCallback(adapter);
-        NativeAdMapperFactory mapperFactory = new NativeAdMapperFactory(context, viewComponents.viewFactory, loadedCallback);
-        NativeAdLoadListener loadListener = new NativeAdLoadListener(params, new NativeAdConverter(mapperFactory));
+        MaticooNativeAdListener loadListener = new MaticooNativeAdListener(params, new NativeAdListenerWrapper(adapter));
         // The mute flag only controls whether video starts muted.
         VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(muted).build();
         NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder().setLoadListener(loadListener).build();
@@ -120,13 +119,13 @@ public abstract class MaticooNativeAdapter extends MediatedNativeAdapter {
             boolean muted = !Boolean.parseBoolean(serverExtras.get("ad_sound_enabled"));
             // The shared SDK state holder is taken from the dependencies on each call, not kept in
             // a field.
-            SdkScopeHolder scopeHolder = MaticooDependencies.stateProvider.getValue();
+            MaticooInitState scopeHolder = (MaticooInitState) MaticooDependencies.stateProvider.getValue();
             Activity activity = (Activity) context;
             NativeLoadCallback callback = new NativeLoadCallback(this, (Activity) context, placementId, muted, listener);
             // Initialization and load run in a coroutine on the SDK scope, and the result arrives
-            // through NativeLoadCallback. Mask 3 selects the default context and start arguments.
-            BuildersKt.launch$default(scopeHolder.scope, null, null,
-                    new InitializeAndLoadTask(scopeHolder, callback, activity, appKey, null), 3, null);
+            // through NativeLoadCallback.
+            BuildersKt.launch(scopeHolder.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    new InitializeAndLoadTask(scopeHolder, callback, activity, appKey));
         } catch (Throwable e) {
             // Any throwable from parsing or launch is reported as a load failure with its message.
             listener.onAdFailedToLoad(ErrorMapper.getMediationError(e.getMessage()));

@@ -103,7 +103,7 @@ public abstract class MaticooRewardedAdapter extends MediatedRewardedAdapter imp
         // A non-Activity context fails at once, before any parameters are parsed or any coroutine
         // is launched.
         if (!(context instanceof Activity)) {
-            MediatedAdRequestError error = this.errorMapper.createError("Zmaticoo SDK requires an Activity context to initialize");
+            MediatedAdRequestError error = ErrorMapper.getMediationError("Zmaticoo SDK requires an Activity context to initialize");
             mediatedListener.onRewardedAdFailedToLoad(error);
             return;
         }
@@ -112,9 +112,9 @@ public abstract class MaticooRewardedAdapter extends MediatedRewardedAdapter imp
         // load failure carrying its message.
         try {
             ParamsParser paramsParser = new ParamsParser(localExtras, serverExtras);
-            PlacementParams placementParams = paramsParser.parse();
+            PlacementParams placementParams = paramsParser.parsePlacementParams();
             if (placementParams == null) {
-                MediatedAdRequestError error = this.errorMapper.createError(
+                MediatedAdRequestError error = ErrorMapper.getMediationError(
                         "Zmaticoo SDK requires appKey/instanceId parameter to initialize"
                 );
 
@@ -135,7 +135,7 @@ public abstract class MaticooRewardedAdapter extends MediatedRewardedAdapter imp
             }
 
             String appKey = placementParams.appKey;
-            String instanceId = placementParams.instanceId;
+            String instanceId = placementParams.placementId;
             // The id is stored before the asynchronous load starts, so isLoaded, showRewardedAd
             // and onInvalidate refer to it even while initialization is still running.
             this.instanceId = instanceId;
@@ -152,15 +152,14 @@ public abstract class MaticooRewardedAdapter extends MediatedRewardedAdapter imp
 
             // The work runs on the scope shared through the init state rather than on one owned by
             // this adapter. onInvalidate does not cancel it.
-            BuildersKt.launch(initState.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadAdTask(
+            BuildersKt.launch(initState.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new InitializeAndLoadTask(
                     initState,
                     rewardedLoadCallback,
                     activity,
-                    appKey,
-                    null
+                    appKey
             ));
         } catch (Throwable throwable) {
-            MediatedAdRequestError error = this.errorMapper.createError(throwable.getMessage());
+            MediatedAdRequestError error = ErrorMapper.getMediationError(throwable.getMessage());
             mediatedListener.onRewardedAdFailedToLoad(error);
         }
     }

@@ -54,6 +54,6 @@ public final class RewardedLoadCallback implements LoadCallback {
     public final void onSuccess() {
         String adObject = params.parseBidToken();
         // start Maticoo sdk rewarded ad loading
-        MaticooRewardedAdapter.load(adapter, activity, placementId, adObject, listener);
+        adapter.load(activity, placementId, adObject, listener);
     }
 }

@@ -1,0 +1,4 @@
+package com.yandex.mobile.ads.mediation.digitalturbine
+
+/** The banner adapter that the ads SDK creates by class name. */
+internal class DigitalTurbineBannerAdapter : DigitalTurbineBannerAdapterBase()

@@ -1,0 +1,12 @@
+// Stand-in for the Digital Turbine (Inneractive) ads SDK (com.fyber.inneractive, an ad service, not in
+// the tree): only what the mediation adapters call. A request by slot id gets no fill; an ad comes only
+// from bid markup that the caller loads.
+package com.fyber.inneractive.sdk.external;
+
+public final class InneractiveAdSpotManager {
+    private static final InneractiveAdSpotManager INSTANCE = new InneractiveAdSpotManager();
+
+    public static InneractiveAdSpotManager get() { return INSTANCE; }
+
+    public InneractiveAdSpot createSpot() { return new InneractiveAdSpot(); }
+}
