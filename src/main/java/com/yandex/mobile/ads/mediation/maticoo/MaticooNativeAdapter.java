@@ -51,7 +51,7 @@ public abstract class MaticooNativeAdapter extends MediatedNativeAdapter {
      */
     public static final void load(MaticooNativeAdapter adapter, Context context, String placementId, boolean muted,
             MediatedNativeAdapterListener listener) {
-        // Every load builds a new ad holder, listener chain and mapper factory. The load listener
+        // Every load builds a new ad holder and listener chain. The load listener
         // converts the SDK result into a mediated native ad.
         ErrorMapper errorMapper = adapter.errorMapper;
         NativeAdHolder adHolder = new NativeAdHolder();
@@ -68,7 +68,7 @@ public abstract class MaticooNativeAdapter extends MediatedNativeAdapter {
     @Nullable
     public MediatedAdObject getAdObject() {
         // nativeAd is never assigned in this class, so this returns null until it is set
-        // elsewhere.
+        // by the load listener, through NativeAdListenerWrapper.
         NativeAd nativeAd = this.nativeAd;
         if (nativeAd != null) {
             return new MediatedAdObject(nativeAd, new MediatedAdObjectInfo.Builder().setAdUnitId(adUnitId).build());
