@@ -2,7 +2,6 @@ package com.yandex.mobile.ads.mediation
 
 import android.app.Activity
 import android.content.Context
-import android.os.Looper
 import android.view.View
 import com.monetization.ads.mediation.banner.MediatedBannerAdapter.MediatedBannerAdapterListener
 import com.monetization.ads.mediation.base.MediatedAdRequestError
@@ -14,7 +13,6 @@ import com.monetization.ads.mediation.nativeads.MediatedNativeAdapterListener
 import com.monetization.ads.mediation.rewarded.MediatedRewardedAdapterListener
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The ads SDK's part, as the tests play it: an adapter is created by class name with its no-argument
@@ -28,18 +26,21 @@ object AdsSdk {
         runBlocking { (adapter as MediatedAdapterInitializer).initialize(context, extras) }
 
     fun activity(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-
-    /** Runs what the adapters posted to the main thread (their load coroutines). */
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
 }
 
-/** Records what an adapter reports to the ads SDK, one word per callback. */
+/** Records what an adapter reports to the ads SDK, one word per callback, from any thread. */
 class Recorder : MediatedBannerAdapterListener, MediatedInterstitialAdapterListener, MediatedRewardedAdapterListener,
     MediatedNativeAdapterListener, MediatedBidderTokenLoadListener {
-    val events = mutableListOf<String>()
+    val events: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
     var view: View? = null
     var nativeAd: MediatedNativeAd? = null
     var token: String? = null
+
+    /** Waits up to five seconds for the adapter to have reported count callbacks in all. */
+    fun await(count: Int) = apply {
+        val deadline = System.currentTimeMillis() + 5000
+        while (events.size < count && System.currentTimeMillis() < deadline) Thread.sleep(5)
+    }
 
     override fun onAdLoaded(view: View) { this.view = view; events += "loaded" }
     override fun onContentAdLoaded(ad: MediatedNativeAd) { nativeAd = ad; events += "loaded" }

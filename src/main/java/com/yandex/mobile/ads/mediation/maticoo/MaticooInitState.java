@@ -20,7 +20,7 @@ public final class MaticooInitState {
     public final AtomicBoolean initialized;
 
     public MaticooInitState() {
-        this.scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain());
+        this.scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
         this.mutex = MutexKt.Mutex(false);
         this.initialized = new AtomicBoolean(MaticooAds.isInit());
     }

@@ -76,8 +76,6 @@ class DigitalTurbineAdaptersTest {
         (adapter as MediatedBidderTokenLoader).loadBidderToken(activity, mutableMapOf(), tokens)
         assertEquals(listOf("tokenFailed:composite_id is missing or invalid"), tokens.events)
         adapter.loadBidderToken(activity, mutableMapOf("composite_id" to "c"), tokens)
-        val deadline = System.currentTimeMillis() + 5000
-        while (tokens.token == null && System.currentTimeMillis() < deadline) Thread.sleep(10)
-        assertNotNull(tokens.token)
+        assertEquals("token", tokens.await(2).events.last())
     }
 }

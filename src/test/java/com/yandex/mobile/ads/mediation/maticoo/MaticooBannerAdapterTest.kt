@@ -22,7 +22,7 @@ class MaticooBannerAdapterTest {
         val recorder = Recorder()
         MaticooAds.fill = true
         adapter.loadBanner(activity, recorder, mapOf("user_consent" to false), mapOf("appKey" to "k", "instanceId" to "b1"))
-        AdsSdk.idle()
+        recorder.await(1)
         assertEquals(false, MaticooAds.getGDPRConsent())
         assertEquals("b1", adapter.adObject!!.info.adUnitId)
         val banner = recorder.view as ViewGroup

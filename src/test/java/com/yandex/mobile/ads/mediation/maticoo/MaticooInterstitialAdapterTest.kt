@@ -27,13 +27,13 @@ class MaticooInterstitialAdapterTest {
         val noFill = Recorder()
         MaticooAds.fill = false
         adapter.loadInterstitial(activity, noFill, emptyMap<String, Any>(), server)
-        AdsSdk.idle()
+        noFill.await(1)
         assertEquals(listOf("failed:${Error.NO_FILL}"), noFill.events)
 
         val recorder = Recorder()
         MaticooAds.fill = true
         adapter.loadInterstitial(activity, recorder, emptyMap<String, Any>(), server + ("bidToken" to "bid"))
-        AdsSdk.idle()
+        recorder.await(1)
         assertTrue(adapter.isLoaded)
         adapter.showInterstitial(activity)
         assertEquals(listOf("loaded", "shown", "impression", "dismissed"), recorder.events)

@@ -29,7 +29,7 @@ class MaticooNativeAdapterTest {
         MaticooAds.fill = true
         adapter.loadAd(activity, recorder, emptyMap<String, Any>(),
             mapOf("appKey" to "k", "instanceId" to "n1", "ad_sound_enabled" to "false"))
-        AdsSdk.idle()
+        recorder.await(1)
         val ad = recorder.nativeAd!!
         assertEquals("Ad n1", ad.mediatedNativeAdAssets.title)
         assertNotNull(adapter.adObject)

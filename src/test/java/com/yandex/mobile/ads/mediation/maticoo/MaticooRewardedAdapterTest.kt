@@ -24,12 +24,12 @@ class MaticooRewardedAdapterTest {
         val recorder = Recorder()
         MaticooAds.fill = true
         adapter.loadRewardedAd(activity, recorder, emptyMap<String, Any>(), server + ("bidToken" to "bid"))
-        AdsSdk.idle()
+        recorder.await(1)
         adapter.showRewardedAd(activity)
         assertEquals(listOf("loaded", "shown", "impression", "rewarded", "dismissed"), recorder.events)
 
         adapter.loadRewardedAd(activity, recorder, emptyMap<String, Any>(), server)
-        AdsSdk.idle()
+        recorder.await(6)
         adapter.onInvalidate()
         assertFalse(adapter.isLoaded)
         adapter.showRewardedAd(activity)
