@@ -38,7 +38,7 @@ class MaticooNativeAdapterTest {
         val media = FrameLayout(activity)
         val provider = MediatedNativeAdViewProvider(FrameLayout(activity), null, title, null, null, media)
         ad.bindNativeAd(provider)
-        val mediaView = media.findViewById<ViewGroup>(2310).getChildAt(0) as MediaView
+        val mediaView = media.findViewById<ViewGroup>(2310)!!.getChildAt(0) as MediaView
         assertTrue(mediaView.mediaContent.muted)
         title.performClick()
         assertEquals(listOf("loaded", "impression", "clicked"), recorder.events)
