@@ -31,6 +31,7 @@ class BonusesView @JvmOverloads constructor(
             field = value
             if (value != null) {
                 bonusesIconView.setImageDrawable(value)
+                show()
             } else {
                 // A null icon hides the whole view, not only the icon.
                 hide()
@@ -90,12 +91,8 @@ class BonusesView @JvmOverloads constructor(
         }
 
         getString(R.styleable.ym_Bonuses_ym_bonuses_value)?.also {
-            value = formatValue(it)
-            if (value == emptyValue) {
-                bonusesIconView.hide()
-            } else {
-                bonusesIconView.show()
-            }
+            // The setter formats the value and shows or hides the icon.
+            value = it
         }
     }
     /**

@@ -14,7 +14,7 @@ import android.widget.ProgressBar
 import androidx.cardview.widget.CardView
 import androidx.core.widget.TextViewCompat
 import ru.evtatia.sdk.gui.gui.R
-import ru.evtatia.sdk.gui.utils.extensions.dimenPixelSize
+import ru.evtatia.sdk.gui.utils.extensions.getDimensionPixelSize as dimenPixelSize
 import ru.evtatia.sdk.gui.utils.extensions.setVisible
 import ru.evtatia.sdk.gui.widget.text.TextBodyView
 
@@ -148,7 +148,12 @@ class CardDetailsView @JvmOverloads constructor(
     }
 
     fun setCardViewModel(model: CardViewModel) {
-        throw NullPointerException()
+        // The type and the description come first: the text views read them when they are made.
+        backgroundType = model.backgroundType
+        expiryDescription = model.expiryDescription
+        setBankLogoImage(model.bankLogo)
+        cardNumber = model.cardNumber
+        cardExpiryDate = model.expiryDate
     }
 
     private fun setBankLogoImage(value: Drawable?) {

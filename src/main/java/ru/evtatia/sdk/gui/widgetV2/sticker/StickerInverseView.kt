@@ -34,7 +34,7 @@ class StickerInverseView @JvmOverloads constructor(
      */
     private fun getStickerDrawable(stickerType: Int): Int {
         // Only the first, highest-priority locale is considered.
-        val languageCode = ConfigurationCompat.getLocales(resources.configuration)[0].language
+        val languageCode = ConfigurationCompat.getLocales(resources.configuration)[0]?.language
         return when (stickerType) {
             StickerViewType.CASHBACK.ordinal -> when (languageCode) {
                 "en" -> R.drawable.ic_sticker_cashback_inverse_en

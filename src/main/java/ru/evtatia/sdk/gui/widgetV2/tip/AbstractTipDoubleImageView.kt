@@ -54,6 +54,7 @@ abstract class AbstractTipDoubleImageView @JvmOverloads constructor(
      */
     var messageAppearance: Int = R.style.Text_Body_Medium
         set(value) {
+            field = value
             if (value != Resources.ID_NULL) {
                 TextViewCompat.setTextAppearance(messageView, value)
             }

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import ru.evtatia.sdk.gui.gui.R
-import ru.evtatia.sdk.gui.utils.extensions.getDrawableCompat
+import ru.evtatia.sdk.gui.utils.extensions.getDrawable as getDrawableCompat
 import ru.evtatia.sdk.gui.utils.extensions.setTextOrHide
 import ru.evtatia.sdk.gui.utils.extensions.setVisible
 import ru.evtatia.sdk.gui.utils.properties.ProductUtils
@@ -172,7 +172,7 @@ open class ItemDoubleImageView : ConstraintLayout {
 
     //region constructors
 
-    constructor(context: Context, attr: AttributeSet?, defStyle: Int) : super(context, attr, defStyle) {
+    @JvmOverloads constructor(context: Context, attr: AttributeSet? = null, defStyle: Int = 0) : super(context, attr, defStyle) {
         // Order matters here: the layout must be inflated before the lazy container and text
         // lookups run, and the image views must exist before attributes are read, because the
         // badge, image and tint setters use the lateinit image views and would throw otherwise.

@@ -44,7 +44,7 @@ class ImageViewPager @JvmOverloads constructor(
 
     // The adapter is only handed to the view pager; it is not kept here
     var adapter: ViewPagerAdapter?
-        get() = null
+        get() = viewPager.adapter as ViewPagerAdapter?
         set(value) {
             // The indicator is rebound after every adapter assignment, once the pager already
             // holds the new adapter.

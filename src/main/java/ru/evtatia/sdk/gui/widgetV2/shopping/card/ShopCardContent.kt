@@ -14,7 +14,7 @@ import ru.evtatia.sdk.gui.gui.R
 import ru.evtatia.sdk.gui.utils.extensions.getDrawable
 import ru.evtatia.sdk.gui.utils.extensions.getThemeColor
 import ru.evtatia.sdk.gui.utils.extensions.hide
-import ru.evtatia.sdk.gui.utils.extensions.setRipple
+import ru.evtatia.sdk.gui.utils.extensions.setRippleColor as setRipple
 import ru.evtatia.sdk.gui.utils.extensions.show
 import ru.evtatia.sdk.gui.widgetV2.image.AbstractIconImageView
 import ru.evtatia.sdk.gui.widgetV2.image.IconVectorPrimaryView
@@ -37,13 +37,6 @@ class ShopCardContent @JvmOverloads constructor(
 
         setCardBackgroundColor(context.getThemeColor(R.attr.colorCardTint))
         setRipple(ContextCompat.getColor(context, R.color.color_ripple))
-
-        context.theme.obtainStyledAttributes(
-            attrs,
-            R.styleable.ym_ShoppingCard,
-            defStyleAttr,
-            0
-        ).apply { readAttributes(this) }
     }
 
     /**
@@ -125,6 +118,19 @@ class ShopCardContent @JvmOverloads constructor(
             field = value
             value?.let { root.setBackgroundColor(it) }
         }
+
+    /**
+     * Attributes are read after the property initializers above, which would otherwise reset the
+     * fields that they set.
+     */
+    init {
+        context.theme.obtainStyledAttributes(
+            attrs,
+            R.styleable.ym_ShoppingCard,
+            defStyleAttr,
+            0
+        ).apply { readAttributes(this) }
+    }
 
     private val root: ConstraintLayout
         get() = findViewById(R.id.root)

@@ -12,7 +12,7 @@ import ru.evtatia.sdk.gui.gui.R
 import ru.evtatia.sdk.gui.utils.extensions.getDrawable
 import ru.evtatia.sdk.gui.utils.extensions.getThemeColor
 import ru.evtatia.sdk.gui.utils.extensions.hide
-import ru.evtatia.sdk.gui.utils.extensions.setRipple
+import ru.evtatia.sdk.gui.utils.extensions.setRippleColor as setRipple
 import ru.evtatia.sdk.gui.utils.extensions.show
 import ru.evtatia.sdk.gui.widget.text.TextCaption1View
 import ru.evtatia.sdk.gui.widget.text.TextCaption2View
@@ -33,9 +33,6 @@ class ShoppingCardMedium @JvmOverloads constructor(
 
         setCardBackgroundColor(context.getThemeColor(R.attr.colorCardTint))
         setRipple(ContextCompat.getColor(context, R.color.color_ripple))
-
-        context.theme.obtainStyledAttributes(attrs, R.styleable.ym_ShoppingCard, defStyleAttr, 0)
-            .apply { readAttributes(this) }
     }
 
     /**
@@ -188,6 +185,15 @@ class ShoppingCardMedium @JvmOverloads constructor(
                 }
             }
         }
+
+    /**
+     * Attributes are read after the property initializers above, which would otherwise reset the
+     * fields that they set.
+     */
+    init {
+        context.theme.obtainStyledAttributes(attrs, R.styleable.ym_ShoppingCard, defStyleAttr, 0)
+            .apply { readAttributes(this) }
+    }
 
     /**
      * Link mode hides the photo and shows an accent-tinted link icon in the placeholder slot. It

@@ -12,9 +12,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
 import ru.evtatia.sdk.gui.gui.R
-import ru.evtatia.sdk.gui.utils.extensions.applyRippleColor
+import ru.evtatia.sdk.gui.utils.extensions.setRippleColor as applyRippleColor
 import ru.evtatia.sdk.gui.utils.extensions.getDimensionPixelSize
-import ru.evtatia.sdk.gui.utils.extensions.getDrawableFrom
+import ru.evtatia.sdk.gui.utils.extensions.getDrawable as getDrawableFrom
 import ru.evtatia.sdk.gui.utils.extensions.getThemeColor
 import ru.evtatia.sdk.gui.utils.extensions.hide
 import ru.evtatia.sdk.gui.utils.extensions.show

@@ -1,0 +1,14 @@
+package ru.evtatia.sdk.gui.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.cardview.widget.CardView
+
+/**
+ * The card that the gui cards build on; each subclass sets its colour, radius and content.
+ */
+open class BaseCardView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : CardView(context, attrs, defStyleAttr)

@@ -1,0 +1,20 @@
+package ru.evtatia.sdk.gui.widgetV2.image
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.ImageView
+import ru.evtatia.sdk.gui.gui.R
+
+/**
+ * An image icon of gui_icon_size, cropped to fill it.
+ */
+open class IconImageView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : AbstractIconImageView(context, attrs, defStyleAttr, R.dimen.gui_icon_size) {
+
+    init {
+        imageView.scaleType = ImageView.ScaleType.CENTER_CROP
+    }
+}
