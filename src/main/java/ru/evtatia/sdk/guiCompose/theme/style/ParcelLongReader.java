@@ -18,6 +18,6 @@ public abstract class ParcelLongReader {
         if (value == null) {
             throw new IllegalStateException("Required value was null.");
         }
-        return kotlin.text.d0_2.g(value);
+        return Long.parseUnsignedLong(value);
     }
 }
