@@ -16,6 +16,7 @@ public class UnityPlayerActivity extends Activity {
         // area support
         // area twofa
         // area auth
+        stubs.auth.AuthServer.start();
         // area spay
         setContentView(new FrameLayout(this));
     }

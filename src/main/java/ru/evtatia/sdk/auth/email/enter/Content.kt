@@ -4,7 +4,7 @@ import ru.evtatia.sdk.auth.api.model.ProcessError
 
 /** Состояние содержимого экрана ввода e-mail. */
 data class Content(
-    val email: String,
-    val emailIsValid: Boolean,
-    val error: ProcessError?
+    val email: String = "",
+    val emailIsValid: Boolean = false,
+    val error: ProcessError? = null
 ) : EnterState()

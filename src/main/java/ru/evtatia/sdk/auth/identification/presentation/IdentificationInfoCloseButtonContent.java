@@ -26,7 +26,7 @@ final public class IdentificationInfoCloseButtonContent implements Function2 {
                 ComposerKt.traceEventStart(1053863589, num, -1, "ru.evtatia.sdk.auth.identification.presentation.IdentificationInfoScreen.<anonymous> (IdentificationInfoScreen.kt:25)");
             }
             // No icon painter is passed, so no resource is loaded here.
-            TopBars.TitledTopBar("", null, null, null, onClose, null, 0L, 0L, false, composer, 6, 494);
+            TopBars.topBar("", null, null, null, onClose, null, 0L, 0L, false, composer, 6, 494);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -29,7 +29,7 @@ final public class AuthLoadingCloseButtonContent implements Function2 {
             }
             // The close icon is resolved through the composer, so this call must stay inside
             // composition.
-            TopBars.TitledTopBar("", null, PainterResources_androidKt.painterResource(R.drawable.ic_close_m, composer, 0), null, onClose, null, 0L, 0L, false, composer, 6, 490);
+            TopBars.topBar("", null, PainterResources_androidKt.painterResource(R.drawable.ic_close_m, composer, 0), null, onClose, null, 0L, 0L, false, composer, 6, 490);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

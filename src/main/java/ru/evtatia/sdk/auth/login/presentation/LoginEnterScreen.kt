@@ -19,14 +19,15 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardType
-import button.ActionButton
-import kotlinx.coroutines.channels.q_2
+import buttons.PrimaryButton
+import kotlinx.coroutines.channels.ReceiveChannel
 import ru.evtatia.sdk.auth.R
-import ru.evtatia.sdk.auth.acceptTerms.presentation.NoticeServiceHolder
 import ru.evtatia.sdk.auth.acceptTerms.presentation.ScreenBackgroundColor
 import ru.evtatia.sdk.guiCompose.views.form.TextInputView
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
-import ru.evtatia.sdk.marchcompose.extensions.ConsumeWith
+import ru.evtatia.sdk.guiCompose.views.notice.NoticeViews
+import ru.evtatia.sdk.guiCompose.views.notice.rememberNoticeService
+import ru.evtatia.sdk.marchcompose.extensions.observe
 import theme.MojitoTheme
 
 @Composable
@@ -69,7 +70,7 @@ fun ColumnScope.ContentState(
         )
     }
     // The action button stays below the scrollable area
-    ActionButton(
+    PrimaryButton(
         modifier = Modifier
             .padding(
                 start = MojitoTheme.dimens.contentPadding,
@@ -79,7 +80,7 @@ fun ColumnScope.ContentState(
             )
             .fillMaxWidth(),
         text = stringResource(id = R.string.auth_login_enter_action_text),
-        enabled = content.login.isNotEmpty(),
+        isEnabled = content.login.isNotEmpty(),
         isLoading = content.isLoading,
         onClick = onActionClick
     )
@@ -88,19 +89,19 @@ fun ColumnScope.ContentState(
 @Composable
 fun LoginEnterScreen(
     state: LoginEnterViewState,
-    notices: q_2<Notice>,
+    notices: ReceiveChannel<Notice>,
     onBack: () -> Unit,
     onLoginChanged: (String) -> Unit,
     onActionClick: () -> Unit
 ) {
     // Remembered so queued and showing snackbars survive recomposition.
     val snackbarState = remember { SnackbarHostState() }
-    val snackbarNoticeService = NoticeServiceHolder(snackbarState)
+    val snackbarNoticeService = rememberNoticeService(snackbarState)
     val noticesConsumer: suspend (Notice) -> Unit = remember(snackbarNoticeService) {
         { notice -> snackbarNoticeService.show(notice) }
     }
     // Each notice from the channel is shown through the same holder the snackbar host renders.
-    ConsumeWith(notices, noticesConsumer)
+    observe(notices, noticesConsumer)
 
     // safeDrawingPadding also covers the keyboard insets, so the button stays above the soft
     // keyboard.
@@ -108,9 +109,9 @@ fun LoginEnterScreen(
         modifier = Modifier.safeDrawingPadding(),
         topBar = { LoginEnterTopBar(onBack = onBack) },
         snackbarHost = {
-            LoginEnterSnackbarHost(
-                snackbarState = snackbarState,
-                snackbarNoticeService = snackbarNoticeService
+            NoticeViews(
+                snackbarHostState = snackbarState,
+                noticeService = snackbarNoticeService
             )
         },
         backgroundColor = ScreenBackgroundColor(),

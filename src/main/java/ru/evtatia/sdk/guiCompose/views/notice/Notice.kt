@@ -63,6 +63,20 @@ class Notice private constructor(
         )
 
         /**
+         * Create plain notice
+         */
+        fun info(
+            text: String,
+            action: String? = null,
+            onClick: (() -> Unit)? = null
+        ): Notice = Notice(
+            type = Type.NORMAL,
+            text = text,
+            action = action,
+            onClick = onClick
+        )
+
+        /**
          * Create alert
          */
         fun alert(

@@ -16,6 +16,8 @@ import ru.evtatia.sdk.auth.ResultData
 import ru.evtatia.sdk.auth.api.model.toFailure
 import ru.evtatia.sdk.auth.email.confirm.BackAction
 import ru.evtatia.sdk.auth.email.confirm.ChangeEmailAction
+import ru.evtatia.sdk.auth.email.confirm.EmailConfirmAction
+import ru.evtatia.sdk.auth.email.confirm.EmailConfirmEffect
 import ru.evtatia.sdk.auth.email.confirm.CheckboxChangedAction
 import ru.evtatia.sdk.auth.email.confirm.EmailConfirmContentState
 import ru.evtatia.sdk.auth.email.confirm.EmailConfirmFailedState
@@ -34,7 +36,7 @@ import ru.evtatia.sdk.auth.ui.compose.CancelProcessBottomSheet
 import ru.evtatia.sdk.auth.utils.AuthUtils
 import ru.evtatia.sdk.auth.waitConfirm.presentation.WaitConfirmBottomSheet
 import ru.evtatia.sdk.auth.waitConfirm.presentation.WaitConfirmData
-import ru.evtatia.sdk.guiCompose.theme.bottomSheets.hideBottomSheet
+import ru.evtatia.sdk.guiCompose.theme.bottomSheets.hideModalBottomSheet
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
 import ru.evtatia.sdk.march.RuntimeViewModel
 import ru.evtatia.sdk.marchcompose.extensions.observe
@@ -47,7 +49,7 @@ import ru.evtatia.sdk.marchcompose.extensions.observeAsState
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun EmailConfirmController(
-    viewModel: RuntimeViewModel<EmailConfirmState>,
+    viewModel: RuntimeViewModel<EmailConfirmState, EmailConfirmAction, EmailConfirmEffect>,
     route: AuthRoute.EmailConfirm,
     resultData: ResultData,
     config: RemoteConfig?,
@@ -132,27 +134,27 @@ internal fun EmailConfirmController(
     // across recompositions and is rebuilt only when those values change.
     EmailConfirmScreen(
         state = screenState,
-        noticeChannel = noticeChannel,
-        currentUserAccountEmail = route.isCurrentUserAccountEmail,
-        config = config,
+        notices = noticeChannel,
+        isEnabled = route.isCurrentUserAccountEmail,
+        remoteConfig = config,
         processType = route.processType,
         productType = productType,
-        onBackPressed = remember(viewModel) {
+        onBack = remember(viewModel) {
             {
                 viewModel.handleAction(BackAction)
             }
         },
-        onCompleteInput = remember(viewModel, route) {
+        onCodeChanged = remember(viewModel, route) {
             { code ->
                 viewModel.handleAction(SubmitCodeAction(code, route.secretLength))
             }
         },
-        onClickCheckbox = remember(viewModel) {
+        onOffersChecked = remember(viewModel) {
             { isChecked ->
                 viewModel.handleAction(CheckboxChangedAction(isChecked))
             }
         },
-        onClickLogin = remember(viewModel, route) {
+        onConfirm = remember(viewModel, route) {
             {
                 viewModel.handleAction(
                     SubmitProcessAction(
@@ -162,7 +164,7 @@ internal fun EmailConfirmController(
                 )
             }
         },
-        onTryAgainClicked = remember(viewModel, route) {
+        onReload = remember(viewModel, route) {
             {
                 // Sends the same subscription as the first launch, with expireAt as the resend
                 // time.
@@ -175,12 +177,12 @@ internal fun EmailConfirmController(
                 )
             }
         },
-        onRetryResendClicked = remember(viewModel) {
+        onHelp = remember(viewModel) {
             {
                 viewModel.handleAction(TryAgainAction)
             }
         },
-        onTryAnotherEmail = remember(viewModel, route) {
+        onAnotherEmail = remember(viewModel, route) {
             {
                 viewModel.handleAction(
                     ChangeEmailAction(
@@ -190,7 +192,7 @@ internal fun EmailConfirmController(
                 )
             }
         },
-        onShowSupportScreen = remember(navigationActions) { navigationActions::showSupportScreen }
+        onForgot = remember(navigationActions) { navigationActions::showSupportScreen }
     )
     // Closing clears only the local flag; cancelling goes through the view model instead.
     if (sheetOpen.value) {
@@ -217,7 +219,7 @@ internal fun EmailConfirmController(
             sheetState = sheetState,
             onDismissRequest = remember(sheetState, coroutine) {
                 {
-                    hideBottomSheet(sheetState, coroutine) {
+                    hideModalBottomSheet(sheetState, coroutine) {
                         waitConfirmState.value = null
                     }
                 }

@@ -26,7 +26,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.Role
 
-import kotlinx.coroutines.channels.q_2
+import kotlinx.coroutines.channels.ReceiveChannel
 
 import detailview.ItemVectorFadeDetailView
 
@@ -39,21 +39,22 @@ import ru.evtatia.sdk.auth.acceptTerms.presentation.TextColors
 import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.ui.compose.LoadingOverlay
 import ru.evtatia.sdk.auth.ui.compose.RetryButton
-import ru.evtatia.sdk.guiCompose.views.form.TextInput
+import ru.evtatia.sdk.guiCompose.views.form.TextInputView
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
-import ru.evtatia.sdk.marchcompose.extensions.bind
+import ru.evtatia.sdk.guiCompose.views.notice.rememberNoticeService
+import ru.evtatia.sdk.marchcompose.extensions.observe
 
 import theme.AppTheme
 
-import buttons.linkButton
-import buttons.primaryButton
+import buttons.LinkButton
+import buttons.PrimaryButton
 
-import checkbox.CheckboxComponent
+import checkboxes.CheckboxText
 
 @Composable
 internal fun EmailConfirmScreen(
     state: EmailConfirmState,
-    notices: q_2<Notice>,
+    notices: ReceiveChannel<Notice>,
     isEnabled: Boolean,
     remoteConfig: RemoteConfig?,
     processType: ProcessType,
@@ -73,7 +74,7 @@ internal fun EmailConfirmScreen(
     val noticeService = rememberNoticeService(snackbarHostState)
     // Each notice received from the channel is shown through the same snackbar host that the
     // Scaffold below displays.
-    notices.bind { noticeService.show(it) }
+    notices.observe { noticeService.show(it) }
     Scaffold(
         modifier = Modifier
             .safeDrawingPadding(),
@@ -187,17 +188,17 @@ private fun ContentState(
                             top = AppTheme.dimens.spacingM,
                             end = AppTheme.dimens.spacingL
                         ),
-                        retryTextId = R.string.auth_email_confirm_retry_action_text,
-                        retryTimerTextId = R.string.auth_email_confirm_retry_timer_text,
-                        counter = data.resendTimer,
-                        isEnabled = data.isLoading.not(),
+                        actionTextResId = R.string.auth_email_confirm_retry_action_text,
+                        timerTextResId = R.string.auth_email_confirm_retry_timer_text,
+                        nextAvailableFrom = data.resendTimer,
+                        enabled = data.isLoading.not(),
                         onRetry = onReload
                     )
                     if (productType != Config.ProductType.WEBBANKIR && processType == ProcessType.CHANGE_EMAIL && showForgot) {
                         // The forgot link appears only when all three hold: the product is not
                         // WEBBANKIR, the process is email change, and the screen's isEnabled flag,
                         // passed in as showForgot, is true.
-                        linkButton(
+                        LinkButton(
                             text = stringResource(id = R.string.auth_email_confirm_forgot),
                             modifier = Modifier.padding(
                                 start = AppTheme.dimens.spacingL,
@@ -213,13 +214,13 @@ private fun ContentState(
                         // The click flips the local flag first and then reports the new value. The
                         // starting true is never reported on its own, so the receiver of
                         // onOffersChecked has to assume consent until the first click arrives.
-                        CheckboxComponent(
+                        CheckboxText(
                             text = remoteConfig?.emailConfirmOffersTitle.orEmpty(),
                             modifier = Modifier.padding(top = AppTheme.dimens.spacingL),
                             checked = offersChecked.value,
-                            enabled = !data.isLoading,
-                            style = AppTheme.typography.caption,
-                            onClick = {
+                            isEnabled = !data.isLoading,
+                            textStyle = AppTheme.typography.caption,
+                            onCheckedChange = {
                                 offersChecked.value = !offersChecked.value
                                 onOffersChecked(offersChecked.value)
                             }
@@ -291,7 +292,7 @@ private fun ColumnScope.ConfirmButton(
     // other content. This needs ColumnScope, so the button must stay a direct child of the outer
     // column rather than the inner one.
     Spacer(modifier = Modifier.weight(1f))
-    primaryButton(
+    PrimaryButton(
         text = stringResource(id = R.string.auth_email_confirm_action_text),
         modifier = Modifier
             .fillMaxWidth()
@@ -317,7 +318,7 @@ private fun InputView(
     // replacing the code has to go through a new composition of this view.
     var inputValue by remember { mutableStateOf(code) }
 
-    TextInput(
+    TextInputView(
         modifier = Modifier
             .padding(top = AppTheme.dimens.spacingS)
             .padding(horizontal = AppTheme.dimens.spacingM),
@@ -332,9 +333,8 @@ private fun InputView(
             ProcessType.PASSWORD_RECOVERY -> stringResource(id = R.string.auth_email_confirm_label, email)
             else -> remoteConfig?.emailConfirmLabel ?: stringResource(id = R.string.auth_email_confirm_label, email)
         },
-        isEnabled = isEnabled,
-        showLabelAlways = true,
-        error = error
+        enabled = isEnabled,
+        errorMessage = error
     )
 }
 

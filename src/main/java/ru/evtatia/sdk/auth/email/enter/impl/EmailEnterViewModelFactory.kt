@@ -2,10 +2,12 @@ package ru.evtatia.sdk.auth.email.enter.impl
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import ru.evtatia.sdk.auth.email.enter.EmailEnter
-import ru.evtatia.sdk.march.c
-import ru.evtatia.sdk.march.d
-import ru.evtatia.sdk.march.e_2
+import ru.evtatia.sdk.auth.email.enter.Content
+import ru.evtatia.sdk.auth.email.enter.EnterEffect
+import ru.evtatia.sdk.auth.email.enter.EnterEvent
+import ru.evtatia.sdk.auth.email.enter.EnterState
+import ru.evtatia.sdk.march.Out
+import ru.evtatia.sdk.march.RuntimeViewModel
 
 internal class EmailEnterViewModelFactory(
     private val interactor: BaseEmailEnterInteractor,
@@ -21,14 +23,14 @@ internal class EmailEnterViewModelFactory(
      */
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        return c(FEATURE_EMAIL_ENTER, {
+        return RuntimeViewModel<EnterState, EnterEvent, EnterEffect>(FEATURE_EMAIL_ENTER, {
             // The screen starts from a default Content state.
-            e_2.c.a(EmailEnter.State.Content()) {
+            Out(Content()) {
                 // Shows the current state once the view model starts
-                d { this@c.b()(this@a.c()) }
+                input { this@RuntimeViewModel.showState(this@Out.state) }
             }
         }) {
-            EmailEnterBusinessLogic(b(), a(), c(), interactor, analyticsLogger
+            EmailEnterBusinessLogic(showState, showEffect, source, interactor, analyticsLogger
             )
         } as T
     }

@@ -26,7 +26,7 @@ final public class EmailEnterCloseButtonContent implements Function2 {
                 ComposerKt.traceEventStart(-1573177202, num, -1, "ru.evtatia.sdk.auth.email.enter.presentation.EmailEnterScreen.<anonymous> (EmailEnterScreen.kt:51)");
             }
             // No icon painter is passed, so no resource is read during composition.
-            TopBars.TitledTopBar("", null, null, null, onClose, null, 0L, 0L, false, composer, 6, 494);
+            TopBars.topBar("", null, null, null, onClose, null, 0L, 0L, false, composer, 6, 494);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

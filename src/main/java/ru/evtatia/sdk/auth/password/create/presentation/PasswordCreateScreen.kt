@@ -31,25 +31,28 @@ import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.text.style.TextAlign
 import buttons.PrimaryButton
 import checkboxes.CheckboxText
-import kotlinx.coroutines.channels.q_2
+import kotlinx.coroutines.channels.ReceiveChannel
 import ru.evtatia.sdk.auth.AuthTexts
 import ru.evtatia.sdk.auth.Config
 import ru.evtatia.sdk.auth.R
 import ru.evtatia.sdk.auth.RemoteConfig
 import ru.evtatia.sdk.auth.acceptTerms.presentation.backgroundColor
-import ru.evtatia.sdk.auth.acceptTerms.presentation.rememberNoticeService
 import ru.evtatia.sdk.auth.acceptTerms.presentation.secondaryTextColor
 import ru.evtatia.sdk.auth.api.ProcessType
+import ru.evtatia.sdk.auth.phone.confirm.presentation.NoticeDismissCollector
 import ru.evtatia.sdk.auth.ui.compose.ValidationRow
 import ru.evtatia.sdk.auth.utils.keyboardAsState
+import ru.evtatia.sdk.guiCompose.views.notice.Notice
+import ru.evtatia.sdk.guiCompose.views.notice.NoticeViews
+import ru.evtatia.sdk.guiCompose.views.notice.rememberNoticeService
 import ru.evtatia.sdk.guiCompose.views.text.HtmlText
-import ru.evtatia.sdk.marchcompose.extensions.a
+import ru.evtatia.sdk.marchcompose.extensions.observe
 import theme.AppTheme
 
 @Composable
 fun PasswordCreateScreen(
     state: PasswordCreateState,
-    notices: q_2,
+    notices: ReceiveChannel<Notice>,
     isUserWithEmail: Boolean,
     remoteConfig: RemoteConfig,
     processType: ProcessType,
@@ -70,8 +73,8 @@ fun PasswordCreateScreen(
 
     // Keyed on the service so a new action is built only when rememberNoticeService returns a
     // different instance.
-    val noticeAction = remember(noticeService) { ShowNoticesAction(noticeService = noticeService) }
-    notices.a(noticeAction)
+    val noticeAction = remember(noticeService) { NoticeDismissCollector(service = noticeService) }
+    notices.observe { noticeAction.emit(it) }
 
     // The saved state is seeded from the state only on first composition. Later changes to
     // state.firstPassword do not reach the field, so the local value is what is shown, and each
@@ -89,7 +92,7 @@ fun PasswordCreateScreen(
         topBar = {
             TopBarContent(processType, onBack)
         },
-        snackbarHost = { SnackbarContent(snackbarHostState, noticeService) },
+        snackbarHost = { NoticeViews(snackbarHostState, noticeService) },
         backgroundColor = AppTheme.backgroundColor(),
     ) { paddings ->
         Column(modifier = Modifier.padding(paddings)) {
@@ -188,7 +191,7 @@ private fun OffersBlock(values: PasswordCreateState, isShow: MutableState<Boolea
             onCheckedChange = remember(isShow, onCheckedChange) {
                 {
                     isShow.value = !isShow.value
-                    onCheckedChange(!isShow.value)
+                    onCheckedChange(isShow.value)
                 }
             }
         )

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
 
 import ui.TopBars;
 
-import ru.evtatia.sdk.auth.R$drawable;
+import ru.evtatia.sdk.auth.R;
 
 /**
  * Top bar for the password finish screen: a bar showing the close icon, with onCloseClick passed
@@ -36,7 +36,7 @@ public final class PasswordFinishCloseButton implements Function2 {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(242656864, intValue, -1, "ru.evtatia.sdk.auth.password.finish.presentation.PasswordFinishScreen.<anonymous> (PasswordFinishScreen.kt:43)");
             }
-            TopBars.topBar("", null, PainterResources_androidKt.painterResource(R$drawable.ic_close_m, composer, 0), null, this.onCloseClick, null, 0L, 0L, false, composer, 6, 490);
+            TopBars.topBar("", null, PainterResources_androidKt.painterResource(R.drawable.ic_close_m, composer, 0), null, this.onCloseClick, null, 0L, 0L, false, composer, 6, 490);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

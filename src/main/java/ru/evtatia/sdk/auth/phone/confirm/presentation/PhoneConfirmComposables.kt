@@ -23,8 +23,9 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 
 import buttons.LinkButton
-import kotlinx.coroutines.channels.q_2
+import kotlinx.coroutines.channels.ReceiveChannel
 import theme.AuthTheme
+import ui.topBarWithContent
 
 import ru.evtatia.sdk.auth.Config
 import ru.evtatia.sdk.auth.R
@@ -35,6 +36,7 @@ import ru.evtatia.sdk.auth.ui.compose.LoadingOverlay
 import ru.evtatia.sdk.auth.ui.compose.RetryButton
 import ru.evtatia.sdk.guiCompose.views.form.ConfirmCodeInputView
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
+import ru.evtatia.sdk.guiCompose.views.notice.NoticeViews
 import ru.evtatia.sdk.guiCompose.views.notice.rememberNoticeService
 import ru.evtatia.sdk.marchcompose.extensions.observe
 
@@ -45,7 +47,7 @@ import ru.evtatia.sdk.marchcompose.extensions.observe
 @Composable
 internal fun PhoneConfirmScreen(
     state: PhoneConfirmActions,
-    notices: q_2<Notice>,
+    notices: ReceiveChannel<Notice>,
     processType: ProcessType,
     productType: Config.ProductType,
     onBack: () -> Unit,
@@ -73,18 +75,16 @@ internal fun PhoneConfirmScreen(
     Scaffold(
         modifier = Modifier.safeDrawingPadding(),
         topBar = {
-            PhoneConfirmContent(
-                onBack = onBack,
-                isScrolledState = isScrolledState,
-                productType = productType,
-                state = state,
-                onHelpClick = onHelpClick
+            topBarWithContent(
+                onNavigationClick = onBack,
+                elevated = isScrolledState.value,
+                content = { with(PhoneConfirmTopBar(productType, state, onHelpClick)) { invoke() } }
             )
         },
-        snackbarHost = { SnackbarHostContent(snackbarState, service) },
+        snackbarHost = { NoticeViews(snackbarState, service) },
         backgroundColor = AuthTheme.screenBackgroundColor(),
         content = {
-            if (state is PhoneConfirmContentState) {
+            if (state is PhoneConfirmContent) {
                 // The body is drawn only for the content state; any other state leaves just the
                 // top bar and background.
                 PhoneConfirmBody(
@@ -103,7 +103,7 @@ internal fun PhoneConfirmScreen(
 @Composable
 internal fun PhoneConfirmBody(
     scrollState: ScrollState,
-    state: PhoneConfirmContentState,
+    state: PhoneConfirmContent,
     processType: ProcessType,
     onValueChange: (String) -> Unit,
     onReload: () -> Unit,

@@ -19,3 +19,6 @@ data class PhoneConfirmContent(
         "Content(confirmCode=$confirmCode, phone=$phone, codeLength=$codeLength, " +
             "nextAvailableFrom=$nextAvailableFrom, isProgress=$isProgress, failure=$failure)"
 }
+
+/** Shown until the first state arrives. */
+object InitialContent : PhoneConfirmActions

@@ -18,7 +18,8 @@ import kotlinx.coroutines.channels.Channel
 import ru.evtatia.sdk.auth.Config
 import ru.evtatia.sdk.auth.ResultData
 import ru.evtatia.sdk.auth.phone.confirm.CodeChanged
-import ru.evtatia.sdk.auth.phone.confirm.CodeCleared
+import ru.evtatia.sdk.auth.phone.confirm.PhoneConfirmAction
+import ru.evtatia.sdk.auth.phone.confirm.PhoneConfirmEffect
 import ru.evtatia.sdk.auth.phone.confirm.PhoneConfirmState
 import ru.evtatia.sdk.auth.phone.confirm.ResendCode
 import ru.evtatia.sdk.auth.phone.confirm.WaitCancelled
@@ -29,10 +30,10 @@ import ru.evtatia.sdk.auth.ui.compose.PhoneConfirmErrorDialog
 import ru.evtatia.sdk.auth.utils.ResourceMapper
 import ru.evtatia.sdk.auth.waitConfirm.presentation.WaitConfirmBottomSheet
 import ru.evtatia.sdk.auth.waitConfirm.presentation.WaitConfirmData
-import ru.evtatia.sdk.guiCompose.theme.bottomSheets.hideSheet
+import ru.evtatia.sdk.guiCompose.theme.bottomSheets.hideModalBottomSheet
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
 import ru.evtatia.sdk.march.RuntimeViewModel
-import ru.evtatia.sdk.marchcompose.extensions.asState
+import ru.evtatia.sdk.marchcompose.extensions.observeAsState
 import ru.evtatia.sdk.marchcompose.extensions.observe
 
 /**
@@ -66,7 +67,7 @@ private fun mapToContent(
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun PhoneConfirmController(
-    viewModel: RuntimeViewModel,
+    viewModel: RuntimeViewModel<PhoneConfirmState, PhoneConfirmAction, PhoneConfirmEffect>,
     route: PhoneConfirm,
     resultData: ResultData,
     productType: Config.ProductType,
@@ -87,12 +88,12 @@ fun PhoneConfirmController(
 
     // Any effect closes the flow, whatever its value.
     viewModel.effects.observe { navigationActions.close() }
-    viewModel.exceptions.observe { notice ->
-        channel.send(notice)
+    viewModel.exceptions.observe {
+        showErrDialog.value = true
     }
 
     // InitialContent is shown until the first state has been mapped.
-    val content = viewModel.states.asState(
+    val content = viewModel.states.observeAsState(
         InitialContent,
         onNext = { state: PhoneConfirmState -> mapToContent(resourceMapper, route, state) },
     )
@@ -109,8 +110,11 @@ fun PhoneConfirmController(
                 CodeChanged(code, route.secretLength, route.processType, route.processId, route.expireAt.value)
             )
         },
-        { viewModel.handleAction(CodeCleared) },
-        { viewModel.handleAction(WaitStarted(route.processType, route.processId)) },
+        showHelp,
+        {
+            waitState.value = WaitConfirmData(route.phone.orEmpty())
+            viewModel.handleAction(WaitStarted(route.processType, route.processId))
+        },
     )
 
     if (showErrDialog.value) {
@@ -142,7 +146,7 @@ private fun showBottomSheet(
     stateChange: MutableState<WaitConfirmData?>
 ) {
     // Clearing waitState in the hide callback removes WaitConfirmBottomSheet from composition.
-    hideSheet(sheetState, scope) {
+    hideModalBottomSheet(sheetState, scope) {
         stateChange.value = null
     }
 }

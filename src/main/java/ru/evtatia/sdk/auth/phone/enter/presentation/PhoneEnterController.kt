@@ -22,9 +22,10 @@ import ru.evtatia.sdk.auth.router.AuthRoute
 import ru.evtatia.sdk.auth.router.auth.AuthRouter
 import ru.evtatia.sdk.auth.ui.compose.ProcessTypeDialog
 import ru.evtatia.sdk.auth.utils.ResourceMapper
-import ru.evtatia.sdk.auth.waitConfirm.presentation.WaitConfirmState
-import ru.evtatia.sdk.auth.waitConfirm.presentation.WaitConfirmSheet
+import ru.evtatia.sdk.auth.waitConfirm.presentation.WaitConfirmBottomSheet
+import ru.evtatia.sdk.auth.waitConfirm.presentation.WaitConfirmData
 import ru.evtatia.sdk.guiCompose.theme.bottomSheets.hideModalBottomSheet
+import ru.evtatia.sdk.guiCompose.views.notice.Notice
 import ru.evtatia.sdk.march.RuntimeViewModel
 import ru.evtatia.sdk.marchcompose.extensions.observe
 import ru.evtatia.sdk.marchcompose.extensions.observeAsState
@@ -32,6 +33,7 @@ import ru.evtatia.sdk.marchcompose.extensions.observeAsState
 /**
  * Экран ввода номера телефона: связывает состояние, эффекты и ошибки view model с содержимым экрана и шторками.
  */
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 internal fun PhoneEnterController(
     viewModel: RuntimeViewModel<PhoneEnterState, PhoneEnterEvent, PhoneEnterEffect>,
@@ -66,7 +68,7 @@ internal fun PhoneEnterController(
     val processDialogVisible = androidx.compose.runtime.saveable.rememberSaveable { createFalseState() }
     val countrySheetVisible = remember { createFalseState() }
     val techSupportSheet = remember { mutableStateOf<TechnicalSupportSheet?>(null) }
-    val waitConfirmSheet = remember { mutableStateOf<WaitConfirmState?>(null) }
+    val waitConfirmSheet = remember { mutableStateOf<WaitConfirmData?>(null) }
     // This is null when the route has no calling codes. The country sheet reads it through
     // requireNotNull, so it must be set before that sheet is shown.
     val selectedCountry = remember { mutableStateOf(route.countryCallingCodes.firstOrNull()) }
@@ -192,17 +194,17 @@ internal fun PhoneEnterController(
         when (rawState) {
             is PhoneEnterState.Idle -> PhoneEnterActions.None
             is PhoneEnterState.Loading -> PhoneEnterActions.Show(
-                state = rawState.state,
-                loading = true
+                rawState.state,
+                true, null
             )
 
             is PhoneEnterState.Editing -> PhoneEnterActions.Show(
-                state = rawState.state,
-                error = rawState.error
+                rawState.state,
+                false, rawState.error
             )
 
             is PhoneEnterState.Selected -> PhoneEnterActions.Show(
-                state = rawState.state.state
+                rawState.state.state, false, null
             )
         }
     }.value
@@ -293,11 +295,11 @@ internal fun PhoneEnterController(
         )
     }
 
-    waitConfirmSheet.value?.let { sheet: WaitConfirmState ->
-        WaitConfirmSheet(
-            state = sheet,
-            modalSheetState = waitConfirmSheetState,
-            onCloseClicked = {
+    waitConfirmSheet.value?.let { sheet: WaitConfirmData ->
+        WaitConfirmBottomSheet(
+            presentation = sheet,
+            sheetState = waitConfirmSheetState,
+            onDismissRequest = {
                 hideModalBottomSheet(
                     state = waitConfirmSheetState,
                     scope = coroutineScope,

@@ -1,0 +1,85 @@
+package ru.evtatia.sdk.auth.phone.confirm.impl
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import org.threeten.bp.OffsetDateTime
+import ru.evtatia.sdk.auth.ResultData
+import ru.evtatia.sdk.auth.api.AuthApi
+import ru.evtatia.sdk.auth.api.model.Failure
+import ru.evtatia.sdk.auth.api.model.ProcessError
+import ru.evtatia.sdk.auth.api.model.toFailure
+import ru.evtatia.sdk.auth.phone.confirm.*
+import ru.evtatia.sdk.march.Out
+import ru.evtatia.sdk.march.RuntimeViewModel
+
+private typealias Step = Out<PhoneConfirmAction, PhoneConfirmState, PhoneConfirmEffect>
+
+/**
+ * Phone code: a code of full length is checked by the server (an expired one is not sent); an
+ * accepted code ends the flow with the server's token in [resultData].
+ */
+internal class PhoneConfirmBusinessLogic(
+    private val showState: suspend (PhoneConfirmState) -> PhoneConfirmAction,
+    private val showEffect: suspend (PhoneConfirmEffect) -> Unit,
+    private val source: suspend () -> PhoneConfirmAction,
+    private val api: AuthApi,
+    private val resultData: ResultData,
+) : (PhoneConfirmState, PhoneConfirmAction) -> Step {
+
+    override fun invoke(state: PhoneConfirmState, action: PhoneConfirmAction): Step = when (action) {
+        is CodeChanged -> when {
+            action.code.length < action.secretLength -> show(PhoneConfirmState.Content(action.code))
+            OffsetDateTime.now().isAfter(action.expireAt) -> show(PhoneConfirmState.Content(action.code, Failure("code_expired")))
+            else -> Out(PhoneConfirmState.Progress(action.code)) {
+                input { confirm(action) }
+                input(source)
+            }
+        }
+        is CodeAccepted -> Out(state) {
+            resultData.accessToken = action.accessToken
+            output { showEffect(PhoneConfirmEffect.Confirmed) }
+        }
+        is CodeRefused -> show(PhoneConfirmState.Content(action.code, action.failure))
+        is CodeCleared, is CodeResent -> show(PhoneConfirmState.Content(""))
+        is WaitCancelled -> show(PhoneConfirmState.Content(state.code))
+        is ResendCode -> Out(state) { input { resend(action.processId, state.code) } }
+        is WaitStarted -> Out(state) {
+            input {
+                if (api.status(action.processId).getString("status") == "confirmed") CodeAccepted(null)
+                else showState(state)
+            }
+        }
+    }
+
+    private fun show(state: PhoneConfirmState): Step = Out(state) { input { showState(state) } }
+
+    private suspend fun confirm(action: CodeChanged): PhoneConfirmAction = try {
+        CodeAccepted(api.confirmCode(action.processId, action.code).optString("accessToken"))
+    } catch (e: ProcessError) {
+        CodeRefused(action.code, e.toFailure())
+    }
+
+    private suspend fun resend(processId: String, code: String): PhoneConfirmAction = try {
+        api.sendCode(processId)
+        CodeResent
+    } catch (e: ProcessError) {
+        CodeRefused(code, e.toFailure())
+    }
+}
+
+private val PhoneConfirmState.code: String
+    get() = when (this) {
+        is PhoneConfirmState.Content -> confirmCode
+        is PhoneConfirmState.Progress -> confirmCode
+    }
+
+internal class PhoneConfirmViewModelFactory(private val api: AuthApi, private val resultData: ResultData) :
+    ViewModelProvider.Factory {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = RuntimeViewModel(
+        "PhoneConfirm",
+        { Out<PhoneConfirmAction, PhoneConfirmState, PhoneConfirmEffect>(PhoneConfirmState.Content("")) { input { showState(state) } } },
+        { PhoneConfirmBusinessLogic(showState, showEffect, source, api, resultData) }
+    ) as T
+}

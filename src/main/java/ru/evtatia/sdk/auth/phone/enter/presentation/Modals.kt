@@ -1,0 +1,48 @@
+package ru.evtatia.sdk.auth.phone.enter.presentation
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.activity.result.ActivityResultLauncher
+import ru.evtatia.sdk.auth.phone.enter.PhoneEnterEvent
+import ru.evtatia.sdk.auth.router.AuthRoute
+import ru.evtatia.sdk.march.RuntimeViewModel
+
+/** Sends the number again once the captcha page has let the user through. */
+class PhoneEnterCallback(
+    private val viewModel: RuntimeViewModel<*, PhoneEnterEvent, *>,
+    private val route: AuthRoute.PhoneEnter,
+) {
+    fun onCaptchaPassed(phone: String) = viewModel.handleAction(
+        PhoneEnterEvent.ContinueRequested(route.processId, phone, route.expireAt?.value, route.processType)
+    )
+}
+
+/** The screens outside auth that phone entry opens. */
+object Modals {
+    const val PHONE = "phone"
+    const val MASKED_PHONE = "maskedPhone"
+    const val AUTH_CONTEXT_ID = "authContextId"
+    const val IS_REGISTRATION = "isRegistration"
+
+    fun showCaptcha(context: Context, captchaUrl: String, callback: PhoneEnterCallback) =
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(captchaUrl)))
+
+    /** The two-factor screens, whose result comes back to [launcher]. */
+    fun openSecondFactor(launcher: ActivityResultLauncher<Intent>, source: String, processId: String?, token: String?) =
+        launcher.launch(Intent("ru.evtatia.sdk.two_fa.START").putExtra("source", source))
+
+    fun openSpayVerification(
+        launcher: ActivityResultLauncher<Intent>,
+        phoneNumber: String,
+        maskedPhoneNumber: String,
+        authContextId: String,
+        isRegistration: Boolean,
+    ) = launcher.launch(
+        Intent("ru.evtatia.sdk.spay.VERIFY")
+            .putExtra(PHONE, phoneNumber)
+            .putExtra(MASKED_PHONE, maskedPhoneNumber)
+            .putExtra(AUTH_CONTEXT_ID, authContextId)
+            .putExtra(IS_REGISTRATION, isRegistration)
+    )
+}
