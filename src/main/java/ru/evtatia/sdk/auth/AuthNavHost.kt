@@ -15,6 +15,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.toRoute
 import java.util.UUID
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import ru.evtatia.sdk.auth.api.AuthApi
@@ -97,7 +98,7 @@ private fun LoginEnterDestination(route: AuthRoute.LoginEnter, api: AuthApi, rou
     val scope = rememberCoroutineScope()
     LoginEnterScreen(state, notices, router::goBack, { state = state.copy(login = it) }) {
         state = state.copy(isLoading = true)
-        scope.launch {
+        scope.launch(Dispatchers.Main) {
             try {
                 api.login(route.processId, state.login)
                 router.navigate(AuthRoute.PasswordCreate(route.processId, route.processType, state.login.contains('@')))
@@ -137,14 +138,14 @@ private fun PasswordCreateDestination(
         onShowPassword = {},
         onGeneratePassword = {
             val password = UUID.randomUUID().toString().take(8) + "A1"
-            scope.launch { notices.send(Notice.success(context.getString(R.string.auth_password_generated, password))) }
+            scope.launch(Dispatchers.Main) { notices.send(Notice.success(context.getString(R.string.auth_password_generated, password))) }
         },
         onActionClick = {
             if (state.passwordsDifferent) {
-                scope.launch { notices.send(Notice.alert(context.getString(R.string.auth_password_different))) }
+                scope.launch(Dispatchers.Main) { notices.send(Notice.alert(context.getString(R.string.auth_password_different))) }
             } else {
                 state = state.copy(isLoading = true)
-                scope.launch {
+                scope.launch(Dispatchers.Main) {
                     try {
                         resultData.accessToken = api.createPassword(route.processId, state.firstPassword).optString("accessToken")
                         router.close()

@@ -11,6 +11,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.rules.ActivityScenarioRule
 import java.util.UUID
+import org.robolectric.Shadows
 import ru.evtatia.sdk.auth.api.model.CountryCallingCode
 import stubs.auth.AuthServer
 
@@ -33,10 +34,9 @@ fun authRule(
         remoteConfig = RemoteConfig(userAgreementTitle = "By saving you accept the <b>terms</b>"),
     )
     val intent = Intent(ApplicationProvider.getApplicationContext(), AuthActivity::class.java).putExtra(Config.EXTRA, config)
+    var activity: AuthActivity? = null
     return AndroidComposeTestRule(ActivityScenarioRule(intent)) { rule ->
-        var activity: AuthActivity? = null
-        rule.scenario.onActivity { activity = it }
-        activity!!
+        activity ?: rule.scenario.onActivity { activity = it }.let { activity!! }
     }
 }
 
@@ -51,9 +51,26 @@ fun AuthRule.click(text: String) = onAllNodesWithText(text).onFirst().performCli
 fun AuthRule.type(label: String, text: String) =
     onNode(hasSetTextAction() and hasText(label)).performTextInput(text)
 
+/** A notice shows only for a while: the clock is moved a frame at a time to catch it. */
+fun AuthRule.waitForNotice(text: String) {
+    mainClock.autoAdvance = false
+    try {
+        waitUntil(5000) {
+            mainClock.advanceTimeByFrame()
+            onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+        }
+        mainClock.advanceTimeBy(10_000)
+    } finally {
+        mainClock.autoAdvance = true
+    }
+}
+
+/** The activity ended with RESULT_OK and the server's token. */
 fun AuthRule.finishedWithToken(): Boolean {
-    val result = activityRule.scenario.result
-    return result.resultCode == android.app.Activity.RESULT_OK &&
-        result.resultData?.getStringExtra("accessToken")?.startsWith("token-") == true
+    val finished = activity
+    waitUntil(5000) { waitForIdle(); finished.isFinishing }
+    val shadow = Shadows.shadowOf(finished)
+    return shadow.resultCode == android.app.Activity.RESULT_OK &&
+        shadow.resultIntent?.getStringExtra("accessToken")?.startsWith("token-") == true
 }
 

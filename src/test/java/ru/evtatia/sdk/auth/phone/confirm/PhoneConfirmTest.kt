@@ -1,0 +1,36 @@
+package ru.evtatia.sdk.auth.phone.confirm
+
+import android.app.Application
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performTextReplacement
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import ru.evtatia.sdk.auth.authRule
+import ru.evtatia.sdk.auth.click
+import ru.evtatia.sdk.auth.finishedWithToken
+import ru.evtatia.sdk.auth.type
+import ru.evtatia.sdk.auth.waitForText
+import stubs.auth.AuthServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PhoneConfirmTest {
+    @get:Rule val rule = authRule(ru.evtatia.sdk.auth.Config.ProcessType.PHONE)
+
+    /** A wrong code is refused under the field; the delivered one ends the flow with the token. */
+    @Test fun deliveredCodeSignsIn() {
+        rule.type("Phone number", "9990001122")
+        rule.click("Continue")
+        rule.waitForText("Enter the code from the SMS")
+        val code = AuthServer.lastCode("+79990001122")
+        val wrong = code.map { '0' + (it - '0' + 1) % 10 }.joinToString("")
+        rule.onNode(hasSetTextAction()).performTextReplacement(wrong)
+        rule.waitForText("Wrong code")
+        rule.onNode(hasSetTextAction()).performTextReplacement(code)
+        assertTrue(rule.finishedWithToken())
+    }
+}
