@@ -12,6 +12,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.rules.ActivityScenarioRule
 import java.util.UUID
 import org.robolectric.Shadows
+import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.api.model.CountryCallingCode
 import stubs.auth.AuthServer
 
@@ -23,6 +24,7 @@ fun authRule(
     processType: Config.ProcessType,
     countries: List<CountryCallingCode> = listOf(RUSSIA),
     productType: Config.ProductType = Config.ProductType.EVTATIA,
+    authProcess: ProcessType = ProcessType.AUTHORIZATION,
 ): AndroidComposeTestRule<ActivityScenarioRule<AuthActivity>, AuthActivity> {
     AuthServer.start()
     val config = Config(
@@ -30,6 +32,7 @@ fun authRule(
         processId = UUID.randomUUID().toString(),
         processType = processType,
         productType = productType,
+        authProcess = authProcess,
         countryCallingCodes = countries,
         remoteConfig = RemoteConfig(userAgreementTitle = "By saving you accept the <b>terms</b>"),
     )

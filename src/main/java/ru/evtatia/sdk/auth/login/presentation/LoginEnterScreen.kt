@@ -60,7 +60,7 @@ fun ColumnScope.ContentState(
                 keyboardType = KeyboardType.Email
             ),
             value = loginState.value,
-            enabled = !content.isLoading,
+            isEnabled = !content.isLoading,
             onValueChange = {
                 loginState.value = it
                 onLoginChanged(it)

@@ -18,5 +18,6 @@ fun ConfirmCodeInputView(
     onValueChange = { onValueChange(it.filter(Char::isDigit).take(length)) },
     modifier = modifier,
     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
-    enabled = enabled,
+    isEnabled = enabled,
+    singleLine = true,
 )

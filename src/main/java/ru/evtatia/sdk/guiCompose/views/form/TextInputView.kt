@@ -17,17 +17,17 @@ fun TextInputView(
     onValueChange: (String) -> Unit,
     modifier: Modifier = Modifier,
     label: String = "",
-    keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
-    enabled: Boolean = true,
     errorMessage: String = "",
-    singleLine: Boolean = true,
+    isEnabled: Boolean = true,
+    singleLine: Boolean = false,
+    keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
 ) {
     Column(modifier) {
         OutlinedTextField(
             value = value,
             onValueChange = onValueChange,
             modifier = Modifier.fillMaxWidth().testTag("TextInputView.field"),
-            enabled = enabled,
+            enabled = isEnabled,
             label = { Text(label) },
             isError = errorMessage.isNotEmpty(),
             keyboardOptions = keyboardOptions,

@@ -333,7 +333,7 @@ private fun InputView(
             ProcessType.PASSWORD_RECOVERY -> stringResource(id = R.string.auth_email_confirm_label, email)
             else -> remoteConfig?.emailConfirmLabel ?: stringResource(id = R.string.auth_email_confirm_label, email)
         },
-        enabled = isEnabled,
+        isEnabled = isEnabled,
         errorMessage = error
     )
 }

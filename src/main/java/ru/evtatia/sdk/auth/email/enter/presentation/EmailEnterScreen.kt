@@ -57,7 +57,8 @@ internal fun EmailEnterScreen(
                 onValueChange = { viewModel.handleAction(EmailChanged(it, Patterns.EMAIL_ADDRESS.matcher(it).matches())) },
                 label = stringResource(R.string.auth_email_enter_label),
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
-                enabled = state !is Loading,
+                isEnabled = state !is Loading,
+                singleLine = true,
                 errorMessage = content.error?.let { resourceMapper.map(it.toFailure()) }.orEmpty(),
             )
             PrimaryButton(

@@ -76,7 +76,8 @@ internal fun PhoneEnterContent(
                     onValueChange = { phone = it.filter(Char::isDigit) },
                     label = stringResource(R.string.auth_phone_enter_label),
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
-                    enabled = !state.loading,
+                    isEnabled = !state.loading,
+                    singleLine = true,
                     errorMessage = state.error.orEmpty(),
                 )
             }
