@@ -36,4 +36,18 @@ class EmailConfirmTest {
         rule.type("Code from the letter sent to $email", AuthServer.lastCode(email))
         assertTrue(rule.finishedWithToken())
     }
+
+    /** Each resend sends a new code; past the server's limit the wait sheet tells the user to wait. */
+    @Test fun tooManyCodesOpenWaitSheet() {
+        val email = "resend@mail.example"
+        rule.type("E-mail", email)
+        rule.click("Continue")
+        rule.waitForText("Send the code again")
+        repeat(3) {
+            rule.waitUntil(5000) { rule.onAllNodes(hasSetTextAction() and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+            rule.click("Send the code again")
+        }
+        rule.waitForText("Please wait")
+        rule.waitForText("We are confirming $email. This may take a while.")
+    }
 }
