@@ -20,8 +20,6 @@ data class CodeChanged(
     val expireAt: OffsetDateTime,
 ) : PhoneConfirmAction
 
-data object CodeCleared : PhoneConfirmAction
-
 data class ResendCode(val processType: ProcessType, val processId: String) : PhoneConfirmAction
 
 /** Start (or go on) waiting for the process to be confirmed. */

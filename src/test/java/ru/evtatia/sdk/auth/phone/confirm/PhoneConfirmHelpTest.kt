@@ -24,6 +24,7 @@ class PhoneConfirmHelpTest {
     @Test fun forgotOpensWaitSheetAndHelpOpensSupport() {
         rule.type("Phone number", "9995556677")
         rule.click("Continue")
+        rule.waitForText("No access to this phone?")
         rule.click("No access to this phone?")
         rule.waitForText("We are confirming +79995556677. This may take a while.")
         rule.click("Got it")

@@ -40,7 +40,7 @@ internal class PhoneConfirmBusinessLogic(
             output { showEffect(PhoneConfirmEffect.Confirmed) }
         }
         is CodeRefused -> show(PhoneConfirmState.Content(action.code, action.failure))
-        is CodeCleared, is CodeResent -> show(PhoneConfirmState.Content(""))
+        is CodeResent -> show(PhoneConfirmState.Content(""))
         is WaitCancelled -> show(PhoneConfirmState.Content(state.code))
         is ResendCode -> Out(state) { input { resend(action.processId, state.code) } }
         is WaitStarted -> Out(state) {

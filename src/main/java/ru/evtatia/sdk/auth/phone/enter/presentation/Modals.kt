@@ -20,11 +20,6 @@ class PhoneEnterCallback(
 
 /** The screens outside auth that phone entry opens. */
 object Modals {
-    const val PHONE = "phone"
-    const val MASKED_PHONE = "maskedPhone"
-    const val AUTH_CONTEXT_ID = "authContextId"
-    const val IS_REGISTRATION = "isRegistration"
-
     fun showCaptcha(context: Context, captchaUrl: String, callback: PhoneEnterCallback) =
         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(captchaUrl)))
 
@@ -40,9 +35,9 @@ object Modals {
         isRegistration: Boolean,
     ) = launcher.launch(
         Intent("ru.evtatia.sdk.spay.VERIFY")
-            .putExtra(PHONE, phoneNumber)
-            .putExtra(MASKED_PHONE, maskedPhoneNumber)
-            .putExtra(AUTH_CONTEXT_ID, authContextId)
-            .putExtra(IS_REGISTRATION, isRegistration)
+            .putExtra("phone", phoneNumber)
+            .putExtra("maskedPhone", maskedPhoneNumber)
+            .putExtra("authContextId", authContextId)
+            .putExtra("isRegistration", isRegistration)
     )
 }
