@@ -23,7 +23,6 @@ val ARMENIA = CountryCallingCode("AM", "+374", "Armenia")
 fun authRule(
     processType: Config.ProcessType,
     countries: List<CountryCallingCode> = listOf(RUSSIA),
-    productType: Config.ProductType = Config.ProductType.EVTATIA,
     authProcess: ProcessType = ProcessType.AUTHORIZATION,
 ): AndroidComposeTestRule<ActivityScenarioRule<AuthActivity>, AuthActivity> {
     AuthServer.start()
@@ -31,7 +30,6 @@ fun authRule(
         apiUrl = "http://127.0.0.1:${AuthServer.PORT}",
         processId = UUID.randomUUID().toString(),
         processType = processType,
-        productType = productType,
         authProcess = authProcess,
         countryCallingCodes = countries,
         remoteConfig = RemoteConfig(userAgreementTitle = "By saving you accept the <b>terms</b>"),
