@@ -1,0 +1,77 @@
+package ru.evtatia.sdk.auth
+
+import android.content.Intent
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.rules.ActivityScenarioRule
+import java.util.UUID
+import org.robolectric.Shadows
+import ru.evtatia.sdk.auth.api.ProcessType
+import ru.evtatia.sdk.auth.api.model.CountryCallingCode
+import stubs.auth.AuthServer
+
+val RUSSIA = CountryCallingCode("RU", "+7", "Russia")
+val ARMENIA = CountryCallingCode("AM", "+374", "Armenia")
+
+/** Starts AuthActivity as a caller would: an Intent with the config, the server on loopback. */
+fun authRule(
+    processType: Config.ProcessType,
+    countries: List<CountryCallingCode> = listOf(RUSSIA),
+    authProcess: ProcessType = ProcessType.AUTHORIZATION,
+): AndroidComposeTestRule<ActivityScenarioRule<AuthActivity>, AuthActivity> {
+    AuthServer.start()
+    val config = Config(
+        apiUrl = "http://127.0.0.1:${AuthServer.PORT}",
+        processId = UUID.randomUUID().toString(),
+        processType = processType,
+        authProcess = authProcess,
+        countryCallingCodes = countries,
+        remoteConfig = RemoteConfig(userAgreementTitle = "By saving you accept the <b>terms</b>"),
+    )
+    val intent = Intent(ApplicationProvider.getApplicationContext(), AuthActivity::class.java).putExtra(Config.EXTRA, config)
+    var activity: AuthActivity? = null
+    return AndroidComposeTestRule(ActivityScenarioRule(intent)) { rule ->
+        activity ?: rule.scenario.onActivity { activity = it }.let { activity!! }
+    }
+}
+
+typealias AuthRule = AndroidComposeTestRule<ActivityScenarioRule<AuthActivity>, AuthActivity>
+
+fun AuthRule.waitForText(text: String, timeout: Long = 5000) =
+    waitUntil(timeout) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+fun AuthRule.click(text: String) = onAllNodesWithText(text).onFirst().performClick()
+
+/** Types into the text field labelled [label]. */
+fun AuthRule.type(label: String, text: String) =
+    onNode(hasSetTextAction() and hasText(label)).performTextInput(text)
+
+/** A notice shows only for a while: the clock is moved a frame at a time to catch it. */
+fun AuthRule.waitForNotice(text: String) {
+    mainClock.autoAdvance = false
+    try {
+        waitUntil(5000) {
+            mainClock.advanceTimeByFrame()
+            onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+        }
+        mainClock.advanceTimeBy(10_000)
+    } finally {
+        mainClock.autoAdvance = true
+    }
+}
+
+/** The activity ended with RESULT_OK and the server's token. */
+fun AuthRule.finishedWithToken(): Boolean {
+    val finished = activity
+    waitUntil(5000) { waitForIdle(); finished.isFinishing }
+    val shadow = Shadows.shadowOf(finished)
+    return shadow.resultCode == android.app.Activity.RESULT_OK &&
+        shadow.resultIntent?.getStringExtra("accessToken")?.startsWith("token-") == true
+}
+
