@@ -1,6 +1,6 @@
 package npi.spay;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import kotlin.Unit;
 

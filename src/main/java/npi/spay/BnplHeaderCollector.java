@@ -2,7 +2,7 @@ package npi.spay;
 
 import android.widget.TextView;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import kotlin.Unit;
 

@@ -1,14 +1,14 @@
 package npi.spay
 
-import di.Checks
-import di.UseCaseSormovoFactory
-import inject.Provider
+import dagger.internal.Preconditions
+import dagger.internal.Factory
+import javax.inject.Provider
 import okhttp3.logging.HttpLoggingInterceptor
 
 class LoggingInterceptorFactory(
     val loggingContractProvider: Provider<LoggingContract>,
     val optionsRepositoryProvider: Provider<MerchantOptionsRepository>
-) : UseCaseSormovoFactory<HttpLoggingInterceptor> {
+) : Factory<HttpLoggingInterceptor> {
 
 
     /**
@@ -20,7 +20,7 @@ class LoggingInterceptorFactory(
         val merchantOptionsRepository = optionsRepositoryProvider.get()
         // BODY level logs headers and full request and response bodies, and all of it goes through
         // LoggingInterceptorLogger.
-        return Checks.requireProvided(
+        return Preconditions.checkNotNullFromProvides(
             HttpLoggingInterceptor(
                 LoggingInterceptorLogger(
                     contract = loggingContract,

@@ -8,7 +8,7 @@ import spay.sdk.RedirectActivity
 class RedirectActivityCollector(
     val activity: RedirectActivity,
     val state: Lifecycle.State,
-    val flow: kotlinx.coroutines.flow.v_2<*>,
+    val flow: kotlinx.coroutines.flow.Flow<*>,
     val secondaryActivity: RedirectActivity
 ) {
 

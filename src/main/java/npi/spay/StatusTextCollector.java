@@ -2,7 +2,7 @@ package npi.spay;
 
 import android.content.Context;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import kotlin.Unit;
 

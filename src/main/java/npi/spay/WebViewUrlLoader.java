@@ -2,7 +2,7 @@ package npi.spay;
 
 import androidx.viewbinding.ViewBinding;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import kotlin.Unit;
 

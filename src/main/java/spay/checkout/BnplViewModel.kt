@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.y0_2
+import kotlinx.coroutines.Dispatchers
 import spay.sdk.domain.model.response.PaymentPlanBnplResponseBody
 import spay.sdk.domain.model.response.listOfCards.ListOfCardsResponseBody
 
@@ -114,13 +114,12 @@ internal class BnplViewModel(
             .mapLatest { getAgreementLinksTitlesUseCase() }
             .stateIn(viewModelScope, SharingStarted.Lazily, null)
 
-        val parsedOffer = bnplData.value?.offerText?.let { OfferTextParser.parse(it) }
+        val parsedOffer = bnplData.mapLatest { it?.offerText?.let { OfferTextParser.parse(it) } }
 
-        // The parsed side is a single fixed value, so later emissions come only from
-        // bnplAgreement.
+        // Emits again when either the agreement titles or the parsed offer change.
         offerText = combine(
             bnplAgreement,
-            MutableStateFlow(parsedOffer),
+            parsedOffer,
             { agreementLinksTitles, parsedOffer ->
                 agreementLinksTitles to parsedOffer
             }
@@ -221,7 +220,7 @@ internal class BnplViewModel(
             is ScreenClosed -> {
                 // Runs in viewModelScope, so clearing is cancelled if the view model is cleared
                 // first.
-                viewModelScope.launch(y0_2.b()) {
+                viewModelScope.launch(Dispatchers.IO) {
                     sPayStorage.clear()
                 }
             }

@@ -1,11 +1,11 @@
 package spay.checkout
 
-import ei.a_2
-import ei.f
-import ei.o_2
-import ei.s_2
-import ei.t_2
-import ei.y_2
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
+import retrofit2.http.Url
 import retrofit2.Response
 import spay.sdk.data.dto.response.PartsPaymentPlanBnplResponseBodyDto
 import spay.sdk.data.dto.response.PaymentOrderResponseBodyDto
@@ -43,97 +43,97 @@ import spay.sdk.domain.model.request.SpasiboBonusesRequestBody
  */
 internal interface SpayGatewayApi {
 
-    @f("sdk-gateway/v3/checkBinding")
-    suspend fun checkBinding(@t_2("sessionId") sessionId: String): Response<Map<String, @JvmSuppressWildcards Any?>>
+    @GET("sdk-gateway/v3/checkBinding")
+    suspend fun checkBinding(@Query("sessionId") sessionId: String): Response<Map<String, @JvmSuppressWildcards Any?>>
 
-    @o_2("sdk-gateway/v1/confirmBindingOtp")
-    suspend fun confirmBindingOtp(@a_2 confirmBindingOtpRequestBody: ConfirmBindingOtpRequestBody): Response<Unit>
+    @POST("sdk-gateway/v1/confirmBindingOtp")
+    suspend fun confirmBindingOtp(@Body confirmBindingOtpRequestBody: ConfirmBindingOtpRequestBody): Response<Unit>
 
-    @o_2("sdk-gateway/v1/payBinding")
-    suspend fun payBinding(@a_2 payBindingRequestBody: PayBindingRequestBody): Response<Unit>
+    @POST("sdk-gateway/v1/payBinding")
+    suspend fun payBinding(@Body payBindingRequestBody: PayBindingRequestBody): Response<Unit>
 
     /**
      * Uses the same request type as paymentPlanBnpl but returns a different response type.
      */
-    @o_2("sdk-gateway/v1/createPaymentPlan")
-    suspend fun createPaymentPlan(@a_2 paymentBnplPlanRequestBody: PaymentBnplPlanRequestBody): Response<PartsPaymentPlanBnplResponseBodyDto>
+    @POST("sdk-gateway/v1/createPaymentPlan")
+    suspend fun createPaymentPlan(@Body paymentBnplPlanRequestBody: PaymentBnplPlanRequestBody): Response<PartsPaymentPlanBnplResponseBodyDto>
 
-    @o_2("sdk-gateway/v2/paymentPlanBnpl")
-    suspend fun paymentPlanBnpl(@a_2 paymentBnplPlanRequestBody: PaymentBnplPlanRequestBody): Response<PaymentPlanBnplResponseBodyDto>
+    @POST("sdk-gateway/v2/paymentPlanBnpl")
+    suspend fun paymentPlanBnpl(@Body paymentBnplPlanRequestBody: PaymentBnplPlanRequestBody): Response<PaymentPlanBnplResponseBodyDto>
 
-    @o_2("sdk-gateway/v2/payOnline")
-    suspend fun payOnline(@a_2 payOnlineRequestBody: PayOnlineRequestBody): Response<Unit>
+    @POST("sdk-gateway/v2/payOnline")
+    suspend fun payOnline(@Body payOnlineRequestBody: PayOnlineRequestBody): Response<Unit>
 
     /**
      * v3 takes its own request type; v1 bindingSession takes BindingSessionIdRequestBody.
      */
-    @o_2("sdk-gateway/v3/bindingSession")
+    @POST("sdk-gateway/v3/bindingSession")
     suspend fun bindingSessionV3(
-        @a_2 bindingSessionIdRequestBody: BindingV3SessionIdRequestBody
+        @Body bindingSessionIdRequestBody: BindingV3SessionIdRequestBody
     ): Response<BindingV3SessionResponseBodyDto>
 
     /**
      * Same request as v1 payBinding, but this version returns a response body.
      */
-    @o_2("sdk-gateway/v2/payBinding")
-    suspend fun payBindingV2(@a_2 payBindingRequestBody: PayBindingRequestBody): Response<PayBindingResponseBodyDto>
+    @POST("sdk-gateway/v2/payBinding")
+    suspend fun payBindingV2(@Body payBindingRequestBody: PayBindingRequestBody): Response<PayBindingResponseBodyDto>
 
     /**
      * Takes no body; the request carries no arguments.
      */
-    @o_2("sdk-gateway/v1/revokeTokenSdk")
+    @POST("sdk-gateway/v1/revokeTokenSdk")
     suspend fun revokeToken(): Response<Unit>
 
-    @o_2("sdk-gateway/v1/createBindingOtp")
-    suspend fun createBindingOtp(@a_2 createBindingOtpRequestBody: CreateBindingOtpRequestBody): Response<CreateBindingOtpResponseBodyDto>
+    @POST("sdk-gateway/v1/createBindingOtp")
+    suspend fun createBindingOtp(@Body createBindingOtpRequestBody: CreateBindingOtpRequestBody): Response<CreateBindingOtpResponseBodyDto>
 
-    @o_2("sdk-gateway/v1/paymentOrder")
-    suspend fun paymentOrder(@a_2 paymentOrderRequestBody: PaymentOrderRequestBody): Response<PaymentOrderResponseBodyDto>
+    @POST("sdk-gateway/v1/paymentOrder")
+    suspend fun paymentOrder(@Body paymentOrderRequestBody: PaymentOrderRequestBody): Response<PaymentOrderResponseBodyDto>
 
     /**
      * Uses the same request and response types as listCards, on a different path.
      */
-    @o_2("sdk-gateway/v1/listPaymentAccounts")
-    suspend fun listPaymentAccounts(@a_2 listOfCardsRequestBody: ListOfCardsRequestBody): Response<ListOfCardsResponseBodyDto>
+    @POST("sdk-gateway/v1/listPaymentAccounts")
+    suspend fun listPaymentAccounts(@Body listOfCardsRequestBody: ListOfCardsRequestBody): Response<ListOfCardsResponseBodyDto>
 
-    @o_2("sdk-gateway/v3/listCards")
-    suspend fun listCards(@a_2 listOfCardsRequestBody: ListOfCardsRequestBody): Response<ListOfCardsResponseBodyDto>
+    @POST("sdk-gateway/v3/listCards")
+    suspend fun listCards(@Body listOfCardsRequestBody: ListOfCardsRequestBody): Response<ListOfCardsResponseBodyDto>
 
-    @o_2("sdk-gateway/v1/bindingSession")
-    suspend fun bindingSession(@a_2 bindingSessionIdRequestBody: BindingSessionIdRequestBody): Response<BindingSessionResponseBodyDto>
+    @POST("sdk-gateway/v1/bindingSession")
+    suspend fun bindingSession(@Body bindingSessionIdRequestBody: BindingSessionIdRequestBody): Response<BindingSessionResponseBodyDto>
 
-    @o_2("sdk-gateway/v1/sessionId")
-    suspend fun requestSessionId(@a_2 sessionIdRequestBody: SessionIdRequestBody): Response<SessionIdResponseBodyDto>
+    @POST("sdk-gateway/v1/sessionId")
+    suspend fun requestSessionId(@Body sessionIdRequestBody: SessionIdRequestBody): Response<SessionIdResponseBodyDto>
 
     /**
      * The annotation gives no path, so the address comes from the url argument.
      */
-    @o_2
+    @POST
     @SdkAuthCall
-    suspend fun sdkAuth(@y_2 url: String, @a_2 sdkAuthRequestBody: SdkAuthRequestBody): Response<SdkAuthResponseBodyDto>
+    suspend fun sdkAuth(@Url url: String, @Body sdkAuthRequestBody: SdkAuthRequestBody): Response<SdkAuthResponseBodyDto>
 
-    @o_2("sdk-gateway/v1/paymentToken")
-    suspend fun paymentToken(@a_2 paymentTokenRequestBody: PaymentTokenRequestBody): Response<PaymentTokenResponseBodyDto>
+    @POST("sdk-gateway/v1/paymentToken")
+    suspend fun paymentToken(@Body paymentTokenRequestBody: PaymentTokenRequestBody): Response<PaymentTokenResponseBodyDto>
 
     /**
      * Same path and body as paymentToken, but it declares no result, so no response reaches the
      * caller.
      */
-    @o_2("sdk-gateway/v1/paymentToken")
-    suspend fun paymentTokenAck(@a_2 paymentTokenRequestBody: PaymentTokenRequestBody)
+    @POST("sdk-gateway/v1/paymentToken")
+    suspend fun paymentTokenAck(@Body paymentTokenRequestBody: PaymentTokenRequestBody)
 
-    @o_2("sdk-gateway/v1/confirmOtp")
-    suspend fun confirmOtp(@a_2 confirmOtpRequestBody: ConfirmOtpRequestBody): Response<ConfirmOtpResponseBodyDto>
+    @POST("sdk-gateway/v1/confirmOtp")
+    suspend fun confirmOtp(@Body confirmOtpRequestBody: ConfirmOtpRequestBody): Response<ConfirmOtpResponseBodyDto>
 
-    @o_2("sdk-gateway/v1/createOtp")
-    suspend fun createOtp(@a_2 createOtpSdkRequestBody: CreateOtpSdkRequestBody): Response<CreateOtpSdkResponseBodyDto>
+    @POST("sdk-gateway/v1/createOtp")
+    suspend fun createOtp(@Body createOtpSdkRequestBody: CreateOtpSdkRequestBody): Response<CreateOtpSdkResponseBodyDto>
 
     /**
      * endPointVersion fills the {version} segment, so callers choose the path version.
      */
-    @o_2("sdk-gateway/{version}/orderSpasiboBonuses")
+    @POST("sdk-gateway/{version}/orderSpasiboBonuses")
     suspend fun orderSpasiboBonuses(
-        @a_2 spasiboBonusesRequestBody: SpasiboBonusesRequestBody,
-        @s_2("version") endPointVersion: String
+        @Body spasiboBonusesRequestBody: SpasiboBonusesRequestBody,
+        @Path("version") endPointVersion: String
     ): Response<SpasiboBonusesResponseBodyDto>
 }

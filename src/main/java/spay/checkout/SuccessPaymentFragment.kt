@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.viewbinding.ViewBindings
 import com.airbnb.lottie.LottieAnimationView
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import ru.evtatia.sdk.kassa.payments.R
 import spay.sdk.view.SPayTextView
@@ -19,7 +20,7 @@ import spay.sdk.view.SpayBonusOverallCompositeView
  */
 class SuccessPaymentFragment : BaseFragment<SuccessPaymentViewModel, SpayLayoutSuccessPaymentBinding>() {
 
-    override val viewModelClass = SuccessPaymentViewModel::class.java
+    override fun getViewModelClass() = SuccessPaymentViewModel::class.java
 
     override fun setupListeners() {
         // Listeners can only be set after createBinding has produced a binding; otherwise this
@@ -33,7 +34,7 @@ class SuccessPaymentFragment : BaseFragment<SuccessPaymentViewModel, SpayLayoutS
     override fun observeViewModel() {
         val binding = viewBinding ?: throw ViewBindingErrors.missingBinding
         val context = requireContext()
-        val orderInfo = kotlinx.coroutines.flow.f.z(viewModel.orderInfo)
+        val orderInfo = viewModel.orderInfo.filterNotNull()
         // Every collector below runs only while the view is at least STARTED, and restarts when it
         // is started again.
         val state = Lifecycle.State.STARTED
@@ -48,7 +49,7 @@ class SuccessPaymentFragment : BaseFragment<SuccessPaymentViewModel, SpayLayoutS
             }
         }
 
-        val bonusInfo = kotlinx.coroutines.flow.f.z(viewModel.bonusInfo)
+        val bonusInfo = viewModel.bonusInfo.filterNotNull()
         lifecycleScope.launch {
             repeatOnLifecycle(state) {
                 bonusInfo.collect { bonus ->
@@ -112,7 +113,7 @@ class SuccessPaymentFragment : BaseFragment<SuccessPaymentViewModel, SpayLayoutS
                             id = R.id.spay_slsp_tv_close
                             // The close label is required to exist but is not kept in the binding.
                             if (ViewBindings.findChildViewById<SPayTextView>(view, id) != null) {
-                                id = R.id.spay_slsp_сv_btn_close
+                                id = R.id.spay_slsp_cv_btn_close
                                 val closeButton = ViewBindings.findChildViewById<CardView>(view, id)
                                 if (closeButton != null) {
                                     return SpayLayoutSuccessPaymentBinding(
@@ -137,7 +138,8 @@ class SuccessPaymentFragment : BaseFragment<SuccessPaymentViewModel, SpayLayoutS
     override fun playSuccessSound() {
         val mediaPlayer =
             MediaPlayer.create(requireContext(), R.raw.spay_success_payment_sound)
-        mediaPlayer.start()
+        mediaPlayer?.setOnCompletionListener { it.release() }
+        mediaPlayer?.start()
     }
 
 }

@@ -17,6 +17,7 @@ public class UnityPlayerActivity extends Activity {
         // area twofa
         // area auth
         // area spay
+        stubs.spay.SpayGatewayStub.start();
         setContentView(new FrameLayout(this));
     }
 }
