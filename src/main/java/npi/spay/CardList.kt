@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.cardview.widget.CardView
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModel
@@ -148,12 +149,12 @@ class CardListFragment : SPayFragment() {
 }
 
 class CardListBinding(private val root: View) : ViewBinding {
-    @JvmField val recyclerView: RecyclerView = root.findViewById(R.id.spay_cl_rv)
-    @JvmField val headerView: TextView = root.findViewById(R.id.spay_cl_tv_header)
-    val merchantName: TextView = root.findViewById(R.id.spay_cl_tv_merchant)
-    val statusText: TextView = root.findViewById(R.id.spay_cl_tv_status)
-    val loader: SpayDotsLoaderView = root.findViewById(R.id.spay_cl_loader)
-    val issueCard: SPayMaterialButton = root.findViewById(R.id.spay_lnmc_mb_issue_card)
+    @JvmField val recyclerView: RecyclerView = ViewCompat.requireViewById(root, R.id.spay_cl_rv)
+    @JvmField val headerView: TextView = ViewCompat.requireViewById(root, R.id.spay_cl_tv_header)
+    val merchantName: TextView = ViewCompat.requireViewById(root, R.id.spay_cl_tv_merchant)
+    val statusText: TextView = ViewCompat.requireViewById(root, R.id.spay_cl_tv_status)
+    val loader: SpayDotsLoaderView = ViewCompat.requireViewById(root, R.id.spay_cl_loader)
+    val issueCard: SPayMaterialButton = ViewCompat.requireViewById(root, R.id.spay_lnmc_mb_issue_card)
     override fun getRoot() = root
 }
 
@@ -166,13 +167,13 @@ class SpayLnmcBinding(private val root: View, val spayLnmcMbIssueCard: View) : V
 }
 
 class ListCardsItemBinding(private val root: View) : ViewBinding {
-    val spayRicsCvCardItem: CardView = root.findViewById(R.id.spay_rics_cv_card_item)
-    val cardLayout: View = root.findViewById(R.id.spay_rics_card_layout)
-    val cardLogo: CardLogoCompositeView = root.findViewById(R.id.spay_rics_logo)
-    val titleText: TextView = root.findViewById(R.id.spay_rics_tv_title)
-    val subtitleText: TextView = root.findViewById(R.id.spay_rics_tv_subtitle)
-    val bonusView: SpayBonusOverallCompositeView = root.findViewById(R.id.spay_rics_bonus)
-    val spayRicsIvStatus: ImageView = root.findViewById(R.id.spay_rics_iv_status)
+    val spayRicsCvCardItem: CardView = ViewCompat.requireViewById(root, R.id.spay_rics_cv_card_item)
+    val cardLayout: View = ViewCompat.requireViewById(root, R.id.spay_rics_card_layout)
+    val cardLogo: CardLogoCompositeView = ViewCompat.requireViewById(root, R.id.spay_rics_logo)
+    val titleText: TextView = ViewCompat.requireViewById(root, R.id.spay_rics_tv_title)
+    val subtitleText: TextView = ViewCompat.requireViewById(root, R.id.spay_rics_tv_subtitle)
+    val bonusView: SpayBonusOverallCompositeView = ViewCompat.requireViewById(root, R.id.spay_rics_bonus)
+    val spayRicsIvStatus: ImageView = ViewCompat.requireViewById(root, R.id.spay_rics_iv_status)
     override fun getRoot() = root
 }
 

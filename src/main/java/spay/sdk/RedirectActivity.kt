@@ -76,7 +76,7 @@ class RedirectActivity : FragmentActivity(), FlowCollector<Any?> {
         graph.featuresHandler.process(IsEnabledByUser(bnpl))
         intent.getStringExtra(EXTRA_APP_TOKEN)?.let { graph.appTokenStore.save(TokenPayload(it, "Bearer", "sdk")) }
         graph.reducer.dispatch(ShowFullEmissionAuth(graph.authenticators))
-        graph.reducer.dispatch(ShowScreen(SCREENS[intent.getStringExtra(EXTRA_SCREEN)] ?: OrderScreen, false))
+        graph.reducer.dispatch(ShowScreen(SCREENS[intent.getStringExtra(EXTRA_SCREEN).orEmpty()] ?: OrderScreen, false))
     }
 
     /** Carries out one action of the session. */

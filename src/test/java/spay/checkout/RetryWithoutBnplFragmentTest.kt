@@ -1,0 +1,42 @@
+package spay.checkout
+
+import android.app.Application
+import npi.spay.CardListFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import spay.sdk.RedirectActivity
+import spay.sdk.SpaySession
+import spay.sdk.SpaySession.shown
+import stubs.spay.SpayGatewayStub
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class RetryWithoutBnplFragmentTest {
+    @Before fun gateway() = SpayGatewayStub.reset()
+
+    private fun payOnRetryScreen(): RedirectActivity {
+        SpayGatewayStub.answer(SpaySession.CARDS, SpaySession.cardsJson("2202000011111111"))
+        val activity = SpaySession.start(RedirectActivity.EXTRA_SCREEN to "retry")
+        SpaySession.waitFor("the cards") { activity.graph.sPayDataContract.getCardList() != null && activity.shown() is RetryWithoutBnplFragment }
+        (activity.shown() as RetryWithoutBnplFragment).viewBinding!!.let { it as SpayLayoutRetryWithoutBnplBinding }.spayLrwbMbPay.performClick()
+        return activity
+    }
+
+    @Test fun unpaidPaymentGoesBackToTheOrder() {
+        val activity = payOnRetryScreen()
+        SpaySession.waitFor("the order screen") { activity.shown() is CardListFragment }
+        assertTrue(SpayGatewayStub.received("sdk-gateway/v2/payOnline").contains("\"cardNumber\":\"2202000011111111\""))
+        assertEquals(StatusMetricAction.TOUCH_TOP_BUTTON, activity.graph.metricFacade.events.single().action)
+    }
+
+    @Test fun paidPaymentShowsSuccess() {
+        SpayGatewayStub.setPaid(true)
+        val activity = payOnRetryScreen()
+        SpaySession.waitFor("the success screen") { activity.shown() is SuccessPaymentFragment }
+    }
+}
