@@ -96,6 +96,7 @@ class RedirectViewModel internal constructor(
     val statusTitle = cards.map { CardTitle(null, if (it.isEmpty()) R.string.spay_no_cards else R.string.spay_choose_card) }
     val issueCardState = cards.map { if (it.isEmpty()) IssueCardState.SHOW else IssueCardState.HIDE }
     val cardState = dataContract.isProcessing.map { if (it) CardState.ProcessPayment else CardState.Idle }
+    val loading = dataContract.responses.map { it.status == null }
 
     @Suppress("UNCHECKED_CAST")
     val merchant = FilteredFlow(cardsBody) as Flow<MerchantLogoData>
@@ -129,7 +130,6 @@ class CardListFragment : SPayFragment() {
         val b = binding as CardListBinding
         val viewModel = getViewModel() as RedirectViewModel
         b.issueCard.setOnClickListener(DebouncedClickListener(Ref.LongRef(), this))
-        b.loader.start()
         val owner = viewLifecycleOwner
         val started = Lifecycle.State.STARTED
         owner.lifecycleScope.launch {
@@ -141,10 +141,8 @@ class CardListFragment : SPayFragment() {
         }
         collectWhileStarted(viewModel.issueCardState, IssueCardVisibilityCollector(SpayLnmcBinding(b.root, b.issueCard)))
         collectWhileStarted(viewModel.cardState, CardVisibilityCollector(CardBinding(b.root, b.issueCard)))
-        collectWhileStarted(viewModel.merchant) {
-            b.loader.stop()
-            b.merchantName.text = it.merchantName.format(requireContext())
-        }
+        collectWhileStarted(viewModel.loading) { if (it) b.loader.start() else b.loader.stop() }
+        collectWhileStarted(viewModel.merchant) { b.merchantName.text = it.merchantName.format(requireContext()) }
     }
 }
 

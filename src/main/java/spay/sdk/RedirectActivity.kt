@@ -102,6 +102,7 @@ class RedirectActivity : FragmentActivity(), FlowCollector<Any?> {
                 graph.getCardsListHandler.execute(GetListOfCardsAction(body, null), Dispatchers.IO)
             } catch (e: Exception) {
                 Log.e("SPay", "Loading the cards failed", e)
+                contract.responses.value = contract.responses.value.copy(status = e)
             }
         }
     }
