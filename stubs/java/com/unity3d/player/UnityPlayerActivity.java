@@ -18,6 +18,7 @@ public class UnityPlayerActivity extends Activity {
         // area auth
         stubs.auth.AuthServer.start();
         // area spay
+        stubs.spay.SpayGatewayStub.start();
         setContentView(new FrameLayout(this));
     }
 }
