@@ -19,7 +19,6 @@ import ru.evtatia.sdk.auth.auxToken.AuxTokenIssueModelState
 import ru.evtatia.sdk.auth.auxToken.AuxTokenIssueProgressModelState
 import ru.evtatia.sdk.auth.auxToken.AuxTokenIssueRequest
 import ru.evtatia.sdk.auth.utils.AuthUtils
-import ru.evtatia.sdk.march.MarchViewModel
 import ru.evtatia.sdk.marchcompose.extensions.observe
 import ru.evtatia.sdk.marchcompose.extensions.observeAsState
 
@@ -34,7 +33,7 @@ private fun hideDialog(state: MutableState<Boolean>) {
 }
 
 private fun submitAuxTokenRequest(
-    viewModel: MarchViewModel,
+    viewModel: AuxTokenViewModel,
     accessToken: String,
     scopes: List<String>,
     authCenterClientId: String
@@ -50,7 +49,7 @@ private fun submitAuxTokenRequest(
 
 @Composable
 internal fun AuxTokenIssueController(
-    viewModel: MarchViewModel,
+    viewModel: AuxTokenViewModel,
     accessToken: String,
     scopes: List<String>,
     authCenterClientId: String,
@@ -80,7 +79,7 @@ internal fun AuxTokenIssueController(
     }
     result.observe(noticeObserver)
 
-    val contextChanges = viewModel.errors
+    val contextChanges = viewModel.exceptions
     val contextEffect = remember(noticeChannel, context) {
         AuxTokenIssueContextEffect(
             noticeChannel = noticeChannel,
@@ -170,7 +169,7 @@ internal fun AuxTokenIssueController(
 }
 
 private fun retryAuxTokenRequest(
-    viewModel: MarchViewModel,
+    viewModel: AuxTokenViewModel,
     accessToken: String,
     scopes: List<String>,
     authCenterClientId: String

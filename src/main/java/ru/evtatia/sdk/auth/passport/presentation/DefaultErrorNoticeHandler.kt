@@ -8,12 +8,12 @@ import ru.evtatia.sdk.guiCompose.views.notice.Notice
 internal class DefaultErrorNoticeHandler(
     private val noticeChannel: Channel<Notice>,
     private val context: Context
-) {
+) : suspend (Throwable?) -> Unit {
     /**
      * Always sends the same default error text. The throwable, null or not, never changes the
      * notice.
      */
-    suspend operator fun invoke(throwable: Throwable?) {
+    override suspend operator fun invoke(throwable: Throwable?) {
         noticeChannel.send(Notice.error(context.getString(R.string.auth_default_error)))
     }
 }

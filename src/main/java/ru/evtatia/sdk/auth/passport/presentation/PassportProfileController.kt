@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalMaterial3Api::class)
+
 package ru.evtatia.sdk.auth.passport.presentation
 
 import android.app.Activity
@@ -8,6 +10,7 @@ import androidx.activity.compose.LocalActivity
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
@@ -32,6 +35,7 @@ import ru.evtatia.sdk.auth.passport.AddPhoneAction
 import ru.evtatia.sdk.auth.passport.BackPressed
 import ru.evtatia.sdk.auth.passport.BindSocialAccount
 import ru.evtatia.sdk.auth.passport.BindSocialAccountWithoutEmail
+import ru.evtatia.sdk.auth.passport.ChangeRequested
 import ru.evtatia.sdk.auth.passport.CloseFirstAlert
 import ru.evtatia.sdk.auth.passport.EmailAccessTokenReceived
 import ru.evtatia.sdk.auth.passport.FirstAlertConfirmed
@@ -68,14 +72,14 @@ import ru.evtatia.sdk.auth.router.AuthRoute.PassportProfile
 import ru.evtatia.sdk.auth.router.auth.AuthRouter
 import ru.evtatia.sdk.auth.utils.AuthUtils
 import ru.evtatia.sdk.auth.utils.ReturnUrlProvider
-import ru.evtatia.sdk.guiCompose.theme.bottomSheets.e
-import ru.evtatia.sdk.march.n_2
-import ru.evtatia.sdk.marchcompose.extensions.a
-import ru.evtatia.sdk.marchcompose.extensions.b
+import ru.evtatia.sdk.guiCompose.theme.bottomSheets.hideModalBottomSheet
+import ru.evtatia.sdk.guiCompose.views.notice.Notice
+import ru.evtatia.sdk.marchcompose.extensions.observe
+import ru.evtatia.sdk.marchcompose.extensions.observeAsState
 
 @Composable
 fun PassportProfileController(
-    viewModel: n_2,
+    viewModel: PassportViewModel,
     route: PassportProfile,
     config: Config,
     remoteConfig: RemoteConfig,
@@ -141,7 +145,7 @@ fun PassportProfileController(
 
     // The effect handler is rebuilt whenever any of these keys changes. The launchers are listed
     // so the handler never holds a stale launcher.
-    a(viewModel.c(), remember(
+    observe(viewModel.effects, remember(
         noticesChannel,
         config,
         context,
@@ -206,13 +210,13 @@ fun PassportProfileController(
     })
 
     // The error handler is rebuilt only when the context or the channel changes.
-    a(viewModel.d(), remember(context, noticesChannel) {
+    observe(viewModel.exceptions, remember(context, noticesChannel) {
         DefaultErrorNoticeHandler(noticesChannel, context)
     })
 
     // Idle and processing share the loading view with loading itself. PassportProfileLoading is
     // also the value used before any event arrives.
-    val state = viewModel.f().b(PassportProfileLoading) { event: PassportProfileEvent ->
+    val state = viewModel.states.observeAsState(PassportProfileLoading) { event: PassportProfileEvent ->
         when (event) {
             is ProfileLoading, is ProfileIdle, is ProfileProcessing -> PassportProfileLoading
             is ProfileLoaded -> {
@@ -232,13 +236,13 @@ fun PassportProfileController(
         bindSocialAccounts = config.availableSocialAccounts,
         onOpenPassport = { onOpenPassport(viewModel) },
         onSkipAux = {
-            viewModel.g(SkipAux)
+            viewModel.handleAction(SkipAux)
         },
         onAddPhone = {
-            viewModel.g(AddPhoneAction)
+            viewModel.handleAction(AddPhoneAction)
         },
         onCloseFirstAlert = {
-            viewModel.g(CloseFirstAlert)
+            viewModel.handleAction(CloseFirstAlert)
         },
         onBackHandler = {
             finishWithAccountResult(
@@ -251,15 +255,16 @@ fun PassportProfileController(
         openBindSocialAccount = { providerName, needToAddEmail ->
             onBindSocialAccount(viewModel, providerName, needToAddEmail)
         },
+        onChange = { viewModel.handleAction(ChangeRequested(it)) },
         onRestoreAccount = {
             val accessToken = config.accessToken
             requireNotNull(accessToken)
             if (isEmail) {
                 // The email process restores with the token as an email token; every other process
                 // type takes the error-state path.
-                viewModel.g(EmailAccessTokenReceived(accessToken))
+                viewModel.handleAction(EmailAccessTokenReceived(accessToken))
             } else {
-                viewModel.g(PassportErrorState(accessToken))
+                viewModel.handleAction(PassportErrorState(accessToken))
             }
         }
     )
@@ -301,20 +306,20 @@ fun PassportProfileController(
     // leaves it for the effect handler's flow to manage.
     if (alertDialogStateFirst.value) {
         ChangeEmailConfirmDialog(
-            onChange = { viewModel.g(FirstAlertConfirmed) },
-            onCancel = { hideFirstAlert(alertDialogStateFirst) }
+            onPositiveClick = { viewModel.handleAction(FirstAlertConfirmed) },
+            onDismissRequest = { hideFirstAlert(alertDialogStateFirst) }
         )
     }
     if (alertDialogStateSecond.value) {
         ChangePasswordConfirmDialog(
-            onChange = { viewModel.g(SecondAlertConfirmed) },
-            onCancel = { hideSecondAlert(alertDialogStateSecond) }
+            onPositiveClick = { viewModel.handleAction(SecondAlertConfirmed) },
+            onDismissRequest = { hideSecondAlert(alertDialogStateSecond) }
         )
     }
     if (alertDialogStateThird.value) {
         ChangePhoneConfirmDialog(
-            onChange = { viewModel.g(ThirdAlertConfirmed) },
-            onCancel = { hideThirdAlert(alertDialogStateThird) }
+            onPositiveClick = { viewModel.handleAction(ThirdAlertConfirmed) },
+            onDismissRequest = { hideThirdAlert(alertDialogStateThird) }
         )
     }
     // The value is read once, so the dialog callbacks capture this non-null provider even if the
@@ -333,10 +338,10 @@ fun PassportProfileController(
         }
         UnbindSocialAccountDialog(
             title = title,
-            onUnbindSocialAccount = {
+            onPositiveClick = {
                 onUnbindSocialAccount(viewModel, providerNullable)
             },
-            onCancel = { clearSocialAlert(unbindSocialProvider) }
+            onDismissRequest = { clearSocialAlert(unbindSocialProvider) }
         )
     }
     // Same snapshot approach as the unbind dialog. Cancel clears the provider, which removes the
@@ -344,9 +349,9 @@ fun PassportProfileController(
     val bindProviderNullable = bindSocialProvider.value
     if (bindProviderNullable != null) {
         OpenSocialAccountDialog(
-            provider = bindProviderNullable,
-            onOpen = { onSocialBindRequest(viewModel, bindProviderNullable) },
-            onCancel = { clearProviderAlert(bindSocialProvider) }
+            serviceProvider = bindProviderNullable,
+            onPositiveClick = { onSocialBindRequest(viewModel, bindProviderNullable) },
+            onDismissRequest = { clearProviderAlert(bindSocialProvider) }
         )
     }
 
@@ -365,11 +370,11 @@ fun PassportProfileController(
 
 }
 
-private fun finishWithAccountResult(
+internal fun finishWithAccountResult(
     activity: Activity?,
     resultData: ResultData,
     profile: PassportProfile,
-    model: n_2
+    model: PassportViewModel
 ) {
     // A null activity makes this a no-op: no result is set and BackPressed is not sent.
     activity?.run {
@@ -387,64 +392,64 @@ private fun finishWithAccountResult(
             // never sent once the activity has been finished.
             return finish()
         }
-        model.g(BackPressed)
+        model.handleAction(BackPressed)
     }
 }
 
-private fun onOpenPassport(model: n_2) = model.g(OpenPassportAction)
+private fun onOpenPassport(model: PassportViewModel) = model.handleAction(OpenPassportAction)
 
-private fun onImagePicked(model: n_2, context: Context, it: ActivityResult) {
+private fun onImagePicked(model: PassportViewModel, context: Context, it: ActivityResult) {
     val uri =
         it.data?.data
     // RESULT_OK without a data URI counts as a cancel, so ImagePicked always carries a URI.
     if (it.resultCode == Activity.RESULT_OK && uri != null) {
-        model.g(
+        model.handleAction(
             ImagePicked(uri, returnUrl = ReturnUrlProvider.provide(context))
         )
     } else {
-        model.g(ActionCancelled)
+        model.handleAction(ActionCancelled)
     }
 }
 
-private fun onVkIdResult(context: Context, model: n_2, result: ActivityResult) {
+private fun onVkIdResult(context: Context, model: PassportViewModel, result: ActivityResult) {
     if (result.resultCode == Activity.RESULT_OK) {
         // Either extra may be null even on RESULT_OK. Both are passed on as they are.
         val silentToken = result.data?.getStringExtra("ru.evtatia.sdk.auth.VkIdSilentToken")
         val vkId = result.data?.getStringExtra("ru.evtatia.sdk.auth.VkIdUuid")
         // The redirect URI comes from resources, not from the result intent.
         val redirectUri = context.getString(R.string.vk_external_oauth_redirect_url)
-        model.g(VkIdAuthResult(silentToken, vkId, redirectUri))
+        model.handleAction(VkIdAuthResult(silentToken, vkId, redirectUri))
     } else {
-        model.g(ActionCancelled)
+        model.handleAction(ActionCancelled)
     }
 }
 
-private fun onPhotoPicked(model: n_2, result: ActivityResult) {
+private fun onPhotoPicked(model: PassportViewModel, result: ActivityResult) {
     val uri =
         result.data?.data
     // Same rule as the image picker: a missing URI is treated as ActionCancelled.
     if (result.resultCode == Activity.RESULT_OK && uri != null) {
-        model.g(PhotoPicked(uri))
+        model.handleAction(PhotoPicked(uri))
     } else {
-        model.g(ActionCancelled)
+        model.handleAction(ActionCancelled)
     }
 }
 
 private fun onBindSocialAccount(
-    model: n_2,
+    model: PassportViewModel,
     provider: OauthServiceProvider,
     needToAddEmail: Boolean
 ) {
     // needToAddEmail true maps to BindSocialAccount, and false maps to
     // BindSocialAccountWithoutEmail.
     if (needToAddEmail) {
-        model.g(
+        model.handleAction(
             BindSocialAccount(
                 provider
             )
         )
     } else {
-        model.g(
+        model.handleAction(
             BindSocialAccountWithoutEmail(
                 provider
             )
@@ -453,39 +458,39 @@ private fun onBindSocialAccount(
 }
 
 private fun onSocialBindRequest(
-    model: n_2,
+    model: PassportViewModel,
     provider: OauthServiceProvider
 ) {
-    model.g(SocialBindRequest(provider))
+    model.handleAction(SocialBindRequest(provider))
 }
 
-private fun onUnbindSocialAccount(model: n_2, provider: OauthServiceProvider) {
-    model.g(UnbindSocialAccount(provider))
+private fun onUnbindSocialAccount(model: PassportViewModel, provider: OauthServiceProvider) {
+    model.handleAction(UnbindSocialAccount(provider))
 }
 
 private fun hideFirstSheet(
     modalBottomSheetState: SheetState,
     coroutineScope: CoroutineScope,
     hide: () -> Unit
-) = modalBottomSheetState.e(coroutineScope) { hide() }
+) = hideModalBottomSheet(modalBottomSheetState, coroutineScope) { hide() }
 
 private fun hideSecondSheet(
     modalBottomSheetState: SheetState,
     coroutineScope: CoroutineScope,
     hide: () -> Unit
-) = modalBottomSheetState.e(coroutineScope) { hide() }
+) = hideModalBottomSheet(modalBottomSheetState, coroutineScope) { hide() }
 
 private fun hideThirdSheet(
     modalBottomSheetState: SheetState,
     coroutineScope: CoroutineScope,
     hide: () -> Unit
-) = modalBottomSheetState.e(coroutineScope) { hide() }
+) = hideModalBottomSheet(modalBottomSheetState, coroutineScope) { hide() }
 
 private fun hideFourthSheet(
     modalBottomSheetState: SheetState,
     coroutineScope: CoroutineScope,
     hide: () -> Unit
-) = modalBottomSheetState.e(coroutineScope) { hide() }
+) = hideModalBottomSheet(modalBottomSheetState, coroutineScope) { hide() }
 
 private fun hideFirstAlert(state: MutableState<Boolean>) { state.value = false }
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.result.ActivityResult
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import kotlinx.coroutines.channels.Channel
 import ru.evtatia.sdk.auth.Config
 import ru.evtatia.sdk.auth.R
@@ -51,69 +51,74 @@ import ru.evtatia.sdk.march.RuntimeViewModel
 
 /**
  * Turns each PassportEffect into one UI action: a sheet or flag written to its MutableState, a
- * notice sent on noticeChannel, an activity launch, navigation, or finishing the activity.
+ * notice sent on noticesChannel, an activity launch, navigation, or finishing the activity.
  */
 internal class PassportProfileEffectHandler(
-    private val noticeChannel: Channel<Notice>,
+    private val noticesChannel: Channel<Notice>,
     private val config: Config,
     private val context: Context,
-    private val messageResolver: AuthUtils,
-    private val router: AuthRouter,
+    private val resourceMapper: AuthUtils,
+    private val navigationActions: AuthRouter,
+    private val onChangeName: (String) -> Unit,
     private val profile: AuthRoute.PassportProfile,
-    private val onSheetDismiss: (PassportProfileSheetType?) -> Unit,
-    private val bottomSheetState: MutableState<MessageSheet?>,
-    private val infoSheetState: MutableState<InfoSheet?>,
-    private val inputSheetState: MutableState<InputSheet?>,
-    private val supportSheetState: MutableState<TechnicalSupportSheet?>,
-    private val loadingState: MutableState<Boolean?>,
-    private val progressState: MutableState<Boolean?>,
-    private val successState: MutableState<Boolean?>,
-    private val valueState: MutableState<Any?>,
-    private val stateValue: MutableState<PassportProfileState?>,
+    private val openAboutPassport: (MessageSheet) -> Unit,
+    private val openChangeSocialAccount: (InfoSheet) -> Unit,
+    private val openChangePhoto: (InputSheet) -> Unit,
+    private val openTechnicalSupport: (TechnicalSupportSheet) -> Unit,
+    private val openChangeEmailWarning: () -> Unit,
+    private val openChangePasswordWarning: () -> Unit,
+    private val openChangePhoneWarning: () -> Unit,
+    private val openUnbindSocialProvider: (OauthServiceProvider?) -> Unit,
+    private val openBindSocialProvider: (OauthServiceProvider?) -> Unit,
     private val activity: Activity?,
     private val resultData: ResultData,
-    private val runtime: RuntimeViewModel<AuthFlowContract.Request, AuthFlowContract.AuthState, AuthFlowContract.Effect>,
+    private val model: PassportViewModel,
     private val remoteConfig: RemoteConfig,
-    private val sberLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
-    private val vkLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
-    private val esiaLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>
-) {
+    private val imagePicker: ManagedActivityResultLauncher<Intent, ActivityResult>,
+    private val vkIdResultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
+    private val photoPicker: ManagedActivityResultLauncher<Intent, ActivityResult>
+) : suspend (PassportEffect) -> Unit) {
     /**
-     * This suspends only where a notice goes to noticeChannel. A send waits while the channel has
+     * This suspends only where a notice goes to noticesChannel. A send waits while the channel has
      * no room for it.
      */
-    suspend operator fun invoke(effect: PassportEffect) {
+    private val loadingState = mutableStateOf<Boolean?>(null)
+    private val progressState = mutableStateOf<Boolean?>(null)
+    private val successState = mutableStateOf<Boolean?>(null)
+    private val stateValue = mutableStateOf<PassportProfileState?>(null)
+
+    override suspend operator fun invoke(effect: PassportEffect) {
         when (effect) {
-            is ShowErrorNoticeEffect -> noticeChannel.send(Notice.info(effect.message))
+            is ShowErrorNoticeEffect -> noticesChannel.send(Notice.info(effect.message))
 
             is ShowSuccessEffect -> {
                 // When the remote text is present it replaces the localized title, so it is shown
                 // as-is without the provider name.
-                bottomSheetState.value = MessageSheet(
+                openAboutPassport(MessageSheet(
                     config.remoteConfig?.sberIdBoundSuccessText
                         ?: context.getString(
                             R.string.auth_social_account_binding_success_dialog_title,
-                            messageResolver.providerName(effect.provider)
+                            resourceMapper.providerName(effect.provider)
                         ),
                     context.getString(R.string.auth_social_account_binding_success_dialog_action)
-                )
+                ))
             }
 
             is ShowBindingErrorEffect -> {
-                bottomSheetState.value = MessageSheet(
-                    messageResolver.errorMessage(effect.failure),
+                openAboutPassport(MessageSheet(
+                    resourceMapper.errorMessage(effect.failure),
                     context.getString(R.string.auth_social_account_binding_error_dialog_action)
-                )
+                ))
             }
 
             is ShowInfoEffect ->
-                infoSheetState.value = InfoSheet(
+                openChangeSocialAccount(InfoSheet(
                     effect.title,
                     effect.description
-                )
+                ))
 
             is ShowMessageEffect ->
-                inputSheetState.value = InputSheet(effect.info)
+                openChangePhoto(InputSheet(effect.info))
 
             is ShowFailureEffect -> {
                 val failure = effect.failure
@@ -121,11 +126,11 @@ internal class PassportProfileEffectHandler(
                 // support sheet. Every other failure, including other FeatureFailures, becomes an
                 // error notice.
                 if (failure is FeatureFailure && failure.error is ErrorContactTechnicalSupport) {
-                    supportSheetState.value = TechnicalSupportSheet(
-                        messageResolver.errorMessage(effect.failure)
-                    )
+                    openTechnicalSupport(TechnicalSupportSheet(
+                        resourceMapper.errorMessage(effect.failure)
+                    ))
                 } else {
-                    noticeChannel.send(Notice.error(messageResolver.errorMessage(effect.failure)))
+                    noticesChannel.send(Notice.error(resourceMapper.errorMessage(effect.failure)))
                 }
             }
 
@@ -136,7 +141,8 @@ internal class PassportProfileEffectHandler(
             HideLoadingEffect -> successState.value = true
 
             is ValueUpdateEffect -> {
-                valueState.value = effect.state
+                resultData.userAccountWasUpdated = true
+                onChangeName(effect.state.name)
             }
 
             is ShowStateEffect -> {
@@ -145,11 +151,11 @@ internal class PassportProfileEffectHandler(
 
             // This is the same onBack call as PassportProfileBackAction, so an OpenBackEffect and
             // a back press run identical handling.
-            OpenBackEffect -> onBack(
+            OpenBackEffect -> finishWithAccountResult(
                 activity,
                 resultData,
                 profile,
-                runtime
+                model
             )
 
             is StartSocialAuthEffect -> {
@@ -171,9 +177,9 @@ internal class PassportProfileEffectHandler(
                             intent.putExtra("ru.evtatia.sdk.auth.sberOauthDialogText", remoteConfig.openSberIdDialogText)
                             // Every provider activity receives config under the same "config" key.
                             intent.putExtra("config", config)
-                            sberLauncher.launch(intent)
+                            imagePicker.launch(intent)
                         } else {
-                            NoticeSender.send(noticeChannel, context.getString(R.string.auth_default_error))
+                            NoticeSender.send(noticesChannel, context.getString(R.string.auth_default_error))
                         }
                     }
 
@@ -185,9 +191,9 @@ internal class PassportProfileEffectHandler(
                             // just config.
                             val intent = Intent(context, VkIdActivity::class.java)
                             intent.putExtra("config", config)
-                            vkLauncher.launch(intent)
+                            vkIdResultLauncher.launch(intent)
                         } else {
-                            NoticeSender.send(noticeChannel, context.getString(R.string.auth_default_error))
+                            NoticeSender.send(noticesChannel, context.getString(R.string.auth_default_error))
                         }
                     }
 
@@ -198,9 +204,9 @@ internal class PassportProfileEffectHandler(
                             val intent = Intent(context, EsiaActivity::class.java)
                             intent.putExtra("ru.evtatia.sdk.auth.esiaOauthCodeParameters", oauthCodeParameters)
                             intent.putExtra("config", config)
-                            esiaLauncher.launch(intent)
+                            photoPicker.launch(intent)
                         } else {
-                            NoticeSender.send(noticeChannel, context.getString(R.string.auth_default_error))
+                            NoticeSender.send(noticesChannel, context.getString(R.string.auth_default_error))
                         }
                     }
 
@@ -208,7 +214,7 @@ internal class PassportProfileEffectHandler(
                 }
             }
 
-            is NavigateEffect -> router.navigate(effect.route, profile)
+            is NavigateEffect -> navigationActions.navigate(effect.route)
 
             is ShowSheetEffect -> onSheetDismiss(effect.sheetType)
 
@@ -225,5 +231,15 @@ internal class PassportProfileEffectHandler(
                 }
             }
         }
+    }
+
+    /** Opens the confirmation that [sheetType] names. */
+    private fun onSheetDismiss(sheetType: PassportProfileSheetType?) = when (sheetType) {
+        PassportProfileSheetType.ChangeEmail -> openChangeEmailWarning()
+        PassportProfileSheetType.ChangePassword -> openChangePasswordWarning()
+        PassportProfileSheetType.ChangePhone -> openChangePhoneWarning()
+        is PassportProfileSheetType.BindSocial -> openBindSocialProvider(sheetType.provider)
+        is PassportProfileSheetType.UnbindSocial -> openUnbindSocialProvider(sheetType.provider)
+        null -> Unit
     }
 }

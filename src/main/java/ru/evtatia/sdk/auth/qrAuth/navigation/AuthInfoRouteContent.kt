@@ -17,7 +17,8 @@ import ru.evtatia.sdk.auth.qrAuth.info.impl.QrAuthInfoInteractor
 import ru.evtatia.sdk.auth.qrAuth.info.impl.QrAuthInfoViewModelFactory
 import ru.evtatia.sdk.auth.qrAuth.info.presentation.QrAuthInfoScreen
 import ru.evtatia.sdk.auth.utils.AuthUtils
-import ru.evtatia.sdk.march.n_2
+import ru.evtatia.sdk.march.RuntimeViewModel
+import checks.Checks
 
 internal class AuthInfoRouteContent(
     private val config: Config,
@@ -42,11 +43,11 @@ internal class AuthInfoRouteContent(
         }.viewModelStore
         // This chain is rebuilt on each recomposition, but the store uses the factory only when it
         // holds no view model under the key.
-        val provider = x7.i.f(
+        val provider = Checks.checkNotNull(
             QrAuthInfoViewModelFactory(
-                infoInteractor = x7.i.f(
+                infoInteractor = Checks.checkNotNull(
                     QrAuthInfoInteractor(
-                        repository = x7.i.f(
+                        repository = Checks.checkNotNull(
                             SignInRepositoryImpl(
                                 api = diComponent.signInApi,
                                 accountToken = diComponent.accountToken
@@ -64,7 +65,7 @@ internal class AuthInfoRouteContent(
         )
             .get(
                 key = "QrAuthInfo",
-                modelClass = n_2::class.java
+                modelClass = RuntimeViewModel::class.java
             )
         QrAuthInfoScreen(
             viewModel = viewModel,

@@ -2,11 +2,14 @@ package ru.evtatia.sdk.auth.select.impl
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import ru.evtatia.sdk.auth.select.AccountPicked
 import ru.evtatia.sdk.auth.select.SelectAccountScreen
-import ru.evtatia.sdk.march.c
-import ru.evtatia.sdk.march.f
-import ru.evtatia.sdk.march.l_2
-import ru.evtatia.sdk.march.o_2
+import ru.evtatia.sdk.auth.select.SelectEvent
+import ru.evtatia.sdk.auth.select.SelectState
+import ru.evtatia.sdk.march.Out
+import ru.evtatia.sdk.march.RuntimeViewModel
+
+private typealias SelectRuntime = RuntimeViewModel<SelectState, SelectEvent, AccountPicked>
 
 class SelectAccountViewModelFactory(
     private val interactor: AccountInteractor,
@@ -18,7 +21,7 @@ class SelectAccountViewModelFactory(
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         @Suppress("UNCHECKED_CAST")
-        return c(
+        return SelectRuntime(
             "SelectAccount",
             { createInitialState(this) },
             { createStore(this@SelectAccountViewModelFactory, this) }
@@ -33,18 +36,18 @@ class SelectAccountViewModelFactory(
          */
         private fun createStore(
             factory: SelectAccountViewModelFactory,
-            runtime: o_2
+            runtime: SelectRuntime
         ) = SelectAccountStore(
-            runner = runtime.b(),
-            directives = runtime.a(),
-            selectorSetter = runtime.c(),
+            runner = runtime.showState,
+            directives = runtime.showEffect,
+            selectorSetter = runtime.source,
             interactor = factory.interactor,
             handler = factory.handler
         )
 
-        private fun createInitialState(runtime: o_2) =
-            l_2.c.a(SelectAccountScreen) {
-                f { runtime.b()(c()) }
+        private fun createInitialState(runtime: SelectRuntime) =
+            Out<SelectEvent, SelectState, AccountPicked>(SelectAccountScreen) {
+                input { runtime.showState(state) }
             }
     }
 }

@@ -3,9 +3,9 @@ package ru.evtatia.sdk.auth.finishing.success.impl
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import ru.evtatia.sdk.auth.finishing.success.AuthFinishingSuccess
-import ru.evtatia.sdk.march.c
-import ru.evtatia.sdk.march.d
-import ru.evtatia.sdk.march.e_2
+import ru.evtatia.sdk.march.Out
+import ru.evtatia.sdk.march.RuntimeViewModel
+import ru.evtatia.sdk.march.input
 
 /**
  * Factory for the AuthFinishingSuccess view model; analyticsLogger may be null and is passed
@@ -17,13 +17,13 @@ internal class AuthFinishingSuccessViewModelFactory(
 ) : ViewModelProvider.Factory {
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        val viewModel = c(
+        val viewModel = RuntimeViewModel<AuthFinishingSuccess.State, AuthFinishingSuccess.Action, AuthFinishingSuccess.Effect>(
             FEATURE,
             {
                 // The screen's initial state is Progress.
-                e_2.c.a(AuthFinishingSuccess.State.Progress) {
-                    d(this) {
-                        this@c.b().invoke(c())
+                Out(AuthFinishingSuccess.State.Progress) {
+                    input(this) {
+                        this@RuntimeViewModel.showState.invoke(state)
                     }
                 }
             },
@@ -31,9 +31,9 @@ internal class AuthFinishingSuccessViewModelFactory(
                 // The business logic is rebuilt from this lambda with the factory's interactor and
                 // logger.
                 AuthFinishingSuccessBusinessLogic(
-                    b(),
-                    a(),
-                    c(),
+                    showState,
+                    showEffect,
+                    source,
                     interactor,
                     analyticsLogger
                 )

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
 
 import ui.TopBars;
 
-import ru.evtatia.sdk.auth.R$drawable;
+import ru.evtatia.sdk.auth.R;
 
 /**
  * Top bar for the QR auth failure screen: a bar showing the close icon, with onCloseClick passed
@@ -36,7 +36,7 @@ public final class QrAuthFailureCloseButton implements Function2 {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(-1775847925, intValue, -1, "ru.evtatia.sdk.auth.qrAuth.failure.presentation.QrAuthFailureScreen.<anonymous> (QrAuthFailureScreen.kt:44)");
             }
-            TopBars.topBar("", null, PainterResources_androidKt.painterResource(R$drawable.ic_close_m, composer, 0), null, this.onCloseClick, null, 0L, 0L, false, composer, 6, 490);
+            TopBars.topBar("", null, PainterResources_androidKt.painterResource(R.drawable.ic_close_m, composer, 0), null, this.onCloseClick, null, 0L, 0L, false, composer, 6, 490);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
