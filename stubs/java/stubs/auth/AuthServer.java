@@ -75,7 +75,7 @@ public final class AuthServer {
                 case "/process/status": answer.put("status", p.confirmed ? "confirmed" : "waiting"); break;
                 case "/login": status = login(p, in, answer); break;
                 case "/password": status = password(p, in, answer); break;
-                default: status = 404; answer.put("error", "not_found");
+                default: status = AccountServer.handle(exchange.getRequestURI().getPath(), in, answer);
             }
             text = answer.toString();
         } catch (JSONException e) {

@@ -40,7 +40,7 @@ import ru.evtatia.sdk.guiCompose.views.notice.Notice
 import ru.evtatia.sdk.march.RuntimeViewModel
 
 @Suppress("UNCHECKED_CAST")
-private fun <S, A, E> ViewModelStoreOwner.runtime(factory: ViewModelProvider.Factory) =
+internal fun <S, A, E> ViewModelStoreOwner.runtime(factory: ViewModelProvider.Factory) =
     ViewModelProvider(this, factory)[RuntimeViewModel::class.java] as RuntimeViewModel<S, A, E>
 
 /** The auth screens, starting from the one that the config's sign-in kind names. */
@@ -59,6 +59,7 @@ internal fun AuthNavHost(activity: Activity, config: Config) {
         )
         Config.ProcessType.EMAIL -> AuthRoute.EmailEnter(config.processId, config.authProcess)
         Config.ProcessType.LOGIN -> AuthRoute.LoginEnter(config.processId, config.authProcess)
+        else -> accountStart(config)
     }
     NavHost(navController, startDestination = start) {
         composable<AuthRoute.PhoneEnter> { entry ->
@@ -86,6 +87,7 @@ internal fun AuthNavHost(activity: Activity, config: Config) {
         composable<AuthRoute.PasswordCreate> { entry ->
             PasswordCreateDestination(entry.toRoute(), config, api, router, resultData, resourceMapper)
         }
+        accountDestinations(activity, config, api, router, resultData, resourceMapper)
     }
 }
 

@@ -2,7 +2,9 @@ package ru.evtatia.sdk.auth
 
 import androidx.compose.runtime.mutableStateOf
 import java.io.Serializable
+import ru.evtatia.sdk.auth.api.account.socialAccount.model.OauthServiceProvider
 import ru.evtatia.sdk.auth.api.model.CountryCallingCode
+import ru.evtatia.sdk.auth.qrAuth.QrAuthConfig
 import ru.evtatia.sdk.auth.api.ProcessType as AuthProcessType
 
 /**
@@ -20,12 +22,17 @@ data class Config(
     val captchaUrl: String = "",
     val supportUrl: String = "",
     val remoteConfig: RemoteConfig? = null,
+    val accessToken: String? = null,
+    val availableSocialAccounts: List<OauthServiceProvider> = emptyList(),
+    val qrAuthConfig: QrAuthConfig? = null,
+    val auxTokenScopes: List<String> = emptyList(),
+    val authCenterClientId: String = "",
 ) : Serializable {
 
     enum class ProductType { EVTATIA, WEBBANKIR }
 
     /** The sign-in kind, which picks the first screen. */
-    enum class ProcessType { PHONE, EMAIL, LOGIN }
+    enum class ProcessType { PHONE, EMAIL, LOGIN, PROFILE, AUX_TOKEN, QR_AUTH, SELECT_ACCOUNT, FINISHING }
 
     data class PrefilledData(val phone: PrefilledPhone?) : Serializable
 
@@ -45,11 +52,16 @@ data class RemoteConfig(
     val emailConfirmLabel: String? = null,
     val userAgreementTitle: String = "",
     val userWithEmailAgreementTitle: String = "",
+    val sberIdUnboundDialogText: String? = null,
+    val sberIdBoundSuccessText: String? = null,
+    val openSberIdDialogText: String? = null,
 ) : Serializable
 
 /** What the flow hands back to its caller when it ends. */
 class ResultData {
     var accessToken: String? = null
+    var userAccountWasUpdated = false
+    var userHasEmail = false
 }
 
 object OauthResult {

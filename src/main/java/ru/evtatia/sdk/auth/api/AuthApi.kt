@@ -31,7 +31,7 @@ class AuthApi(private val baseUrl: String) {
     suspend fun createPassword(processId: String, password: String) =
         post("/password", "processId" to processId, "password" to password)
 
-    private suspend fun post(path: String, vararg fields: Pair<String, Any>): JSONObject = withContext(Dispatchers.IO) {
+    internal suspend fun post(path: String, vararg fields: Pair<String, Any>): JSONObject = withContext(Dispatchers.IO) {
         val connection = URL(baseUrl + path).openConnection() as HttpURLConnection
         try {
             connection.requestMethod = "POST"

@@ -69,4 +69,23 @@ sealed interface AuthRoute {
 
     @Serializable
     data class PasswordCreate(val processId: String, val processType: ProcessType, val isUserWithEmail: Boolean) : AuthRoute
+
+    /** The signed-in user's profile; [account] goes back to the caller once it changed. */
+    @Serializable
+    data class PassportProfile(val processId: String, val processType: ProcessType, val account: String) : AuthRoute
+
+    /** An outside client asks for an aux token. */
+    @Serializable
+    data object AuxTokenIssue : AuthRoute
+
+    /** A QR sign-in of another device, with its own screens. */
+    @Serializable
+    data object QrAuth : AuthRoute
+
+    @Serializable
+    data object SelectAccount : AuthRoute
+
+    /** The end of a confirmed sign-in. */
+    @Serializable
+    data class AuthFinishingSuccess(val processId: String) : AuthRoute
 }

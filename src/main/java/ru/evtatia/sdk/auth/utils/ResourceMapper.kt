@@ -9,11 +9,15 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.rememberUpdatedState
 import ru.evtatia.sdk.auth.R
 import ru.evtatia.sdk.auth.api.ProcessType
+import ru.evtatia.sdk.auth.api.account.socialAccount.model.OauthServiceProvider
 import ru.evtatia.sdk.auth.api.model.Failure
 
 /** Texts of failures, as the e-mail screens name the mapper. */
 interface AuthUtils {
     fun map(failure: Failure): String
+    fun mapError(failure: Failure): String = map(failure)
+    fun errorMessage(failure: Failure): String = map(failure)
+    fun providerName(provider: OauthServiceProvider): String
 }
 
 /** Texts of the auth screens that depend on a failure, a process or a status. */
@@ -28,7 +32,18 @@ class ResourceMapper(private val context: Context) : AuthUtils {
             "too_many_sends" -> R.string.auth_error_too_many_sends
             "weak_password" -> R.string.auth_error_weak_password
             "invalid_login" -> R.string.auth_error_invalid_login
+            "contact_support" -> R.string.auth_error_contact_support
+            "qr_expired" -> R.string.auth_error_qr_expired
+            "invalid_client" -> R.string.auth_error_invalid_client
             else -> R.string.auth_default_error
+        }
+    )
+
+    override fun providerName(provider: OauthServiceProvider): String = context.getString(
+        when (provider) {
+            OauthServiceProvider.SBER -> R.string.auth_social_account_sber
+            OauthServiceProvider.VK -> R.string.auth_social_account_vk
+            OauthServiceProvider.ESIA -> R.string.auth_social_account_esia
         }
     )
 

@@ -6,7 +6,14 @@ import kotlinx.serialization.Serializable
 class ProcessError(val code: String, val attemptsLeft: Int? = null) : Exception(code)
 
 /** A failure as the screens show it. */
-data class Failure(val code: String, val attemptsLeft: Int? = null)
+@Serializable
+open class Failure(val code: String, val attemptsLeft: Int? = null) : java.io.Serializable
+
+/** A failure of a feature that carries the server's [error] kind. */
+class FeatureFailure(val error: Any, code: String) : Failure(code)
+
+/** The account can be restored only by technical support. */
+data object ErrorContactTechnicalSupport
 
 fun ProcessError.toFailure() = Failure(code, attemptsLeft)
 

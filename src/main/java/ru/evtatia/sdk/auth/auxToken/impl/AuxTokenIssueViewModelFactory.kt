@@ -37,7 +37,7 @@ internal class AuxTokenIssueViewModelFactory(private val api: AuthApi) : ViewMod
                             input { call(AuxTokenIssueLoadingModelState) { post("/aux/info", action, false).let { Account(it.getString("email"), it.getString("name")) } } }
                         }
                     }
-                    is Account -> AuxTokenIssueModelState(action.email, action.name).let { Out(it) { input { showState(it) } } }
+                    is Account -> AuxTokenIssueModelState(action.email, action.name).let { next -> Out(next) { input { showState(next) } } }
                     is Issued -> Out(action.state) {
                         output { showEffect(AuxTokenIssued(action.token)) }
                         input { showState(action.state) }
@@ -45,7 +45,7 @@ internal class AuxTokenIssueViewModelFactory(private val api: AuthApi) : ViewMod
                     is Refused -> if (action.state is AuxTokenIssueModelState) Out(action.state) {
                         output { showEffect(AuxTokenIssueFailed(action.error.toFailure())) }
                         input { showState(action.state) }
-                    } else AuxTokenIssueErrorModelState(action.error.toFailure()).let { Out(it) { input { showState(it) } } }
+                    } else AuxTokenIssueErrorModelState(action.error.toFailure()).let { next -> Out(next) { input { showState(next) } } }
                     else -> Out.keep(state, source)
                 }
             }

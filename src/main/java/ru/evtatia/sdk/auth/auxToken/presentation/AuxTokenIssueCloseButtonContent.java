@@ -31,7 +31,7 @@ final public class AuxTokenIssueCloseButtonContent implements Function2 {
             }
             // The close icon is loaded through the composer, so this call must stay inside
             // composition.
-            TopBars.TitledTopBar("", null, PainterResources_androidKt.painterResource(R.drawable.ic_close_m, composer, 0), null, onClose, null, 0L, 0L, false, composer, 6, 490);
+            TopBars.topBar("", null, PainterResources_androidKt.painterResource(R.drawable.ic_close_m, composer, 0), null, onClose, null, 0L, 0L, false, composer, 6, 490);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -77,15 +77,16 @@ internal class PassportProfileEffectHandler(
     private val imagePicker: ManagedActivityResultLauncher<Intent, ActivityResult>,
     private val vkIdResultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     private val photoPicker: ManagedActivityResultLauncher<Intent, ActivityResult>
-) : suspend (PassportEffect) -> Unit) {
-    /**
-     * This suspends only where a notice goes to noticesChannel. A send waits while the channel has
-     * no room for it.
-     */
+) : suspend (PassportEffect) -> Unit {
     private val loadingState = mutableStateOf<Boolean?>(null)
     private val progressState = mutableStateOf<Boolean?>(null)
     private val successState = mutableStateOf<Boolean?>(null)
     private val stateValue = mutableStateOf<PassportProfileState?>(null)
+
+    /**
+     * This suspends only where a notice goes to noticesChannel. A send waits while the channel has
+     * no room for it.
+     */
 
     override suspend operator fun invoke(effect: PassportEffect) {
         when (effect) {

@@ -27,7 +27,7 @@ import ru.evtatia.sdk.guiCompose.views.notice.NoticeViews
 import ru.evtatia.sdk.guiCompose.views.notice.rememberNoticeService
 import ru.evtatia.sdk.marchcompose.extensions.observe
 import theme.AppTheme
-import ui.TitledTopBar
+import ui.topBar
 
 /** The profile screen's views, one per [PassportProfileState]. */
 object PassportProfileStateViews {
@@ -51,7 +51,7 @@ object PassportProfileStateViews {
         notice.observe { it.show(noticeService) }
         Scaffold(
             scaffoldState = scaffoldState,
-            topBar = { TitledTopBar(title = stringResource(R.string.auth_profile_about), onNavigationClick = onBackHandler) },
+            topBar = { topBar(title = stringResource(R.string.auth_profile_about), onNavigationClick = onBackHandler) },
             snackbarHost = { NoticeViews(it, noticeService) },
         ) { padding ->
             Box(Modifier.padding(padding).fillMaxSize()) {

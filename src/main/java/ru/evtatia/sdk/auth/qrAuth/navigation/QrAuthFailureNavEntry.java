@@ -49,12 +49,12 @@ public final class QrAuthFailureNavEntry implements Function4 {
         composer.startReplaceGroup(447101753);
         Object rememberedValue = composer.rememberedValue();
         if (rememberedValue == Composer.Companion.getEmpty()) {
-            rememberedValue = NavBackStackEntryKt.toRoute(backStackEntry, Reflection.getOrCreateKotlinClass(QrAuthRoute$AuthFailure.class));
+            rememberedValue = NavEntryParams.failureRoute(backStackEntry);
             composer.updateRememberedValue(rememberedValue);
         }
         // The cast holds because this slot is only ever filled with the toRoute result for
         // QrAuthRoute$AuthFailure.
-        QrAuthRoute$AuthFailure qrAuthRoute$AuthFailure = (QrAuthRoute$AuthFailure) rememberedValue;
+        QrAuthRoute.AuthFailure qrAuthRoute$AuthFailure = (QrAuthRoute.AuthFailure) rememberedValue;
         composer.endReplaceGroup();
         // This group brackets the view model lookup, so its start and end must stay balanced
         // around everything up to the provider call.

@@ -77,6 +77,15 @@ class Notice private constructor(
         )
 
         /**
+         * Create error notice
+         */
+        fun error(
+            text: String,
+            action: String? = null,
+            onClick: (() -> Unit)? = null
+        ): Notice = alert(text, action, onClick)
+
+        /**
          * Create alert
          */
         fun alert(

@@ -34,7 +34,7 @@ final public class AuthFinishingSuccessScreenContent implements Function2 {
             // the close icon is not shown for a non-closable state
             Painter painterResource = !(state instanceof NonClosableState) ? PainterResources_androidKt.painterResource(R.drawable.ic_close_m, composer, 0) : null;
             composer.endReplaceGroup();
-            TopBars.TitledTopBar("", null, painterResource, null, onClose, null, 0L, 0L, false, composer, 6, 490);
+            TopBars.topBar("", null, painterResource, null, onClose, null, 0L, 0L, false, composer, 6, 490);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
