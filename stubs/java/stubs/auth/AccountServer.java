@@ -55,6 +55,11 @@ public final class AccountServer {
         return processId;
     }
 
+    /** The device stops showing the code; its sign-in can no longer be approved. */
+    public static void cancelQr(String processId) {
+        qrProcesses.remove(processId);
+    }
+
     public static boolean qrApproved(String processId) {
         return approvedQr.contains(processId);
     }

@@ -22,16 +22,17 @@ fun authRule(
     processType: Config.ProcessType,
     countries: List<CountryCallingCode> = listOf(RUSSIA),
     productType: Config.ProductType = Config.ProductType.EVTATIA,
+    customize: (Config) -> Config = { it },
 ): AndroidComposeTestRule<ActivityScenarioRule<AuthActivity>, AuthActivity> {
     AuthServer.start()
-    val config = Config(
+    val config = customize(Config(
         apiUrl = "http://127.0.0.1:${AuthServer.PORT}",
         processId = UUID.randomUUID().toString(),
         processType = processType,
         productType = productType,
         countryCallingCodes = countries,
         remoteConfig = RemoteConfig(userAgreementTitle = "By saving you accept the <b>terms</b>"),
-    )
+    ))
     val intent = Intent(ApplicationProvider.getApplicationContext(), AuthActivity::class.java).putExtra(Config.EXTRA, config)
     return AndroidComposeTestRule(ActivityScenarioRule(intent)) { rule ->
         var activity: AuthActivity? = null

@@ -1,0 +1,40 @@
+package ru.evtatia.sdk.auth.auxToken
+
+import android.app.Activity
+import android.app.Application
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performClick
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import ru.evtatia.sdk.auth.authRule
+import ru.evtatia.sdk.auth.click
+import ru.evtatia.sdk.auth.waitForText
+import stubs.auth.AccountServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AuxTokenIssueTest {
+    private val token = AccountServer.signUp("Ann", "ann@example.com", "+79990000001")
+    @get:Rule val rule = authRule(ru.evtatia.sdk.auth.Config.ProcessType.AUX_TOKEN) {
+        it.copy(accessToken = token, authCenterClientId = "shop", auxTokenScopes = listOf("profile"))
+    }
+
+    /** Allowing on the screen and again in the dialog issues the client's token. */
+    @Test fun allowedAccessIssuesTheToken() {
+        val activity = rule.activity
+        rule.waitForText("ann@example.com")
+        rule.click("Allow")
+        rule.waitForText("Allow access?")
+        rule.onAllNodesWithText("Allow").onLast().performClick()
+        rule.waitUntil(5000) { rule.waitForIdle(); activity.isFinishing }
+        val result = shadowOf(activity)
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        assertEquals("shop", AccountServer.auxTokenClient(result.resultIntent.getStringExtra("auxToken")))
+    }
+}

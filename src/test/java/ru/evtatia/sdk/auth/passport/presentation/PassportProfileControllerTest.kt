@@ -1,0 +1,53 @@
+package ru.evtatia.sdk.auth.passport.presentation
+
+import android.app.Activity
+import android.app.Application
+import androidx.compose.ui.test.onAllNodesWithText
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import ru.evtatia.sdk.auth.api.account.socialAccount.model.OauthServiceProvider
+import ru.evtatia.sdk.auth.authRule
+import ru.evtatia.sdk.auth.click
+import ru.evtatia.sdk.auth.socialAccounts.sberId.SberIdActivity
+import ru.evtatia.sdk.auth.waitForText
+import stubs.auth.AccountServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PassportProfileControllerTest {
+    private val token = AccountServer.signUp("Ann", "ann@example.com", "+79990000001")
+    @get:Rule val rule = authRule(ru.evtatia.sdk.auth.Config.ProcessType.PROFILE) {
+        it.copy(accessToken = token, availableSocialAccounts = OauthServiceProvider.entries)
+    }
+
+    @After fun cancelSignIns() = SberIdActivity.answerWith(null)
+
+    /** Linking Sber ID runs its sign-in; the changed account goes back to the caller. */
+    @Test fun linkedSberIdComesBackAsUpdatedAccount() {
+        val activity = rule.activity
+        rule.waitForText("Sber ID")
+        rule.click("Sber ID")
+        rule.click("Link")
+        rule.waitUntil(5000) { rule.waitForIdle(); shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val started = shadowOf(activity).nextStartedActivityForResult
+        SberIdActivity.answerWith("code-1")
+        val sberId = Robolectric.buildActivity(SberIdActivity::class.java, started.intent).create().get()
+        shadowOf(activity).receiveResult(started.intent, shadowOf(sberId).resultCode, shadowOf(sberId).resultIntent)
+        rule.waitForText("Sber ID is linked")
+        rule.click("Fine")
+        rule.waitUntil(5000) { rule.onAllNodesWithText("Fine").fetchSemanticsNodes().isEmpty() }
+        rule.waitForText("Sber ID · Linked")
+        rule.click("Done")
+        rule.waitUntil(5000) { rule.waitForIdle(); activity.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(rule.activity.intent.getSerializableExtra("config").let { (it as ru.evtatia.sdk.auth.Config).processId },
+            shadowOf(activity).resultIntent.getStringExtra("userAccount"))
+    }
+}
