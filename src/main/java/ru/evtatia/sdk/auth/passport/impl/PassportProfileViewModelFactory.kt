@@ -41,8 +41,12 @@ internal class PassportProfileBusinessLogic(
                 if (profile != null) output { showEffect(ValueUpdateEffect(action.profile)) }
                 input { showState(this.state) }
             }
-            is RequestFailed -> if (profile == null) show(ProfileFailed(action.failure)) else effect(ProfileLoaded(profile),
-                if (action.binding) ShowBindingErrorEffect(action.failure) else ShowFailureEffect(action.failure))
+            is RequestFailed -> when {
+                profile != null -> effect(ProfileLoaded(profile),
+                    if (action.binding) ShowBindingErrorEffect(action.failure) else ShowFailureEffect(action.failure))
+                state is ProfileFailed -> effect(state, ShowFailureEffect(action.failure))
+                else -> show(ProfileFailed(action.failure))
+            }
             is SocialLoginReceived -> effect(ProfileLoaded(profile ?: return keep(state)), StartSocialAuthEffect(action.socialLogin))
             is ChangeRequested -> effect(state, ShowSheetEffect(action.sheetType))
             is BindSocialAccount -> effect(state, ShowSheetEffect(bindSheet(profile, action.provider)))

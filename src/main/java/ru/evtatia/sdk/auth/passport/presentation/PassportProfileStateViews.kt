@@ -7,6 +7,8 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
@@ -76,7 +78,7 @@ object PassportProfileStateViews {
         onAddPhone: () -> Unit,
         openBindSocialAccount: (OauthServiceProvider, Boolean) -> Unit,
         onChange: (PassportProfileSheetType) -> Unit,
-    ) = Column(Modifier.padding(16.dp)) {
+    ) = Column(Modifier.padding(16.dp).verticalScroll(rememberScrollState())) {
         val profile = state.profile
         Text(profile.name, style = AppTheme.typography.title)
         Item(R.string.auth_profile_email, profile.email) { onChange(PassportProfileSheetType.ChangeEmail) }

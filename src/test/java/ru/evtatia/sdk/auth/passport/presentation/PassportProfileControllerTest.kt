@@ -3,6 +3,9 @@ package ru.evtatia.sdk.auth.passport.presentation
 import android.app.Activity
 import android.app.Application
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -44,10 +47,24 @@ class PassportProfileControllerTest {
         rule.click("Fine")
         rule.waitUntil(5000) { rule.onAllNodesWithText("Fine").fetchSemanticsNodes().isEmpty() }
         rule.waitForText("Sber ID · Linked")
-        rule.click("Done")
+        rule.onNodeWithText("Done").performScrollTo().performClick()
         rule.waitUntil(5000) { rule.waitForIdle(); activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(rule.activity.intent.getSerializableExtra("config").let { (it as ru.evtatia.sdk.auth.Config).processId },
             shadowOf(activity).resultIntent.getStringExtra("userAccount"))
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PassportProfileRestoreTest {
+    @get:Rule val rule = authRule(ru.evtatia.sdk.auth.Config.ProcessType.PROFILE) { it.copy(accessToken = "token-lost") }
+
+    /** A token the server no longer knows: restoring access without an e-mail opens the support sheet. */
+    @Test fun restoreWithoutEmailOpensTechnicalSupport() {
+        rule.waitForText("Restore access")
+        rule.click("Restore access")
+        rule.waitForText("Only our support team can restore this account")
+        rule.waitForText("Copy support address")
     }
 }
