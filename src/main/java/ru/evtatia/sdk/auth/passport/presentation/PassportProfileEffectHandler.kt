@@ -47,7 +47,6 @@ import ru.evtatia.sdk.auth.utils.AuthUtils
 import ru.evtatia.sdk.auth.utils.NoticeSender
 import ru.evtatia.sdk.auth.utils.sberReturnUrl
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
-import ru.evtatia.sdk.march.RuntimeViewModel
 
 /**
  * Turns each PassportEffect into one UI action: a sheet or flag written to its MutableState, a
