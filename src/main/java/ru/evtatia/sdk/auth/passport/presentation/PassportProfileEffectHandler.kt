@@ -149,7 +149,7 @@ internal class PassportProfileEffectHandler(
                 stateValue.value = effect.passportProfileState
             }
 
-            // This is the same onBack call as PassportProfileBackAction, so an OpenBackEffect and
+            // This is the same finishWithAccountResult call as the controller's back handler, so an OpenBackEffect and
             // a back press run identical handling.
             OpenBackEffect -> finishWithAccountResult(
                 activity,
