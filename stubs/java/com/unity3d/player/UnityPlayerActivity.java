@@ -15,6 +15,7 @@ public class UnityPlayerActivity extends Activity {
         // area mrgs
         // area support
         // area twofa
+        stubs.twofa.TwoFaServer.start();
         // area auth
         // area spay
         setContentView(new FrameLayout(this));

@@ -13,8 +13,8 @@ internal class EntryPointActivity : ComponentActivity() {
      * Deferred because the activity's intent is only readable after it is attached; the value is
      * first read in onCreate.
      */
-    private val configLazy = lazy { getConfig(this) }
-    private val activityUtils = ResourceMapper(this)
+    internal val configLazy = lazy { getConfig(this) }
+    internal val activityUtils = ResourceMapper(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import providers.Providers
 import ru.evtatia.sdk.two_fa.di.DiComponent
 import ru.evtatia.sdk.two_fa.emailConfirm.impl.EmailConfirmInteractor
-import ru.evtatia.sdk.two_fa.emailConfirm.impl.EmailConfirmInteractor2
+import ru.evtatia.sdk.two_fa.emailConfirm.impl.EmailConfirmInteractorImpl
 import ru.evtatia.sdk.two_fa.entryPoint.impl.EntryPointInteractor
 import ru.evtatia.sdk.two_fa.entryPoint.impl.EntryPointInteractorFactory
 import ru.evtatia.sdk.two_fa.phoneCall.impl.PhoneCallInteractor
@@ -27,7 +27,7 @@ internal class EntryPointContent(
         val phoneCallInteractor = Providers
             .createInteractor(PhoneCallInteractor2(diComponent.authenticatorRepository())) as PhoneCallInteractor
         val emailConfirmInteractor = Providers
-            .createInteractor(EmailConfirmInteractor2(diComponent.authenticatorRepository())) as EmailConfirmInteractor
+            .createInteractor(EmailConfirmInteractorImpl(diComponent.authenticatorRepository())) as EmailConfirmInteractor
 
         // Reading configLazy.value here forces the activity's lazy config on first composition.
         TwoFaNavHost(
@@ -36,10 +36,10 @@ internal class EntryPointContent(
             phoneCallInteractor = phoneCallInteractor,
             emailConfirmInteractor = emailConfirmInteractor,
             config = activity.configLazy.value,
-            utils = activity.activityUtils,
-            twoFaAnalyticsLogger = EvtaTiaTwoFa.twoFaAnalyticsLogger,
-            onComplete = { finishWithResult(activity) },
-            onCancel = activity::finish
+            resourceMapper = activity.activityUtils,
+            logger = EvtaTiaTwoFa.twoFaAnalyticsLogger,
+            onConfirmSuccess = { finishWithResult(activity) },
+            onConfirmClosed = activity::finish
         )
     }
 

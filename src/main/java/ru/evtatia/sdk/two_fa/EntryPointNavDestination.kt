@@ -28,17 +28,20 @@ internal class EntryPointNavDestination(
             interactor = entryPointInteractor,
             utils = utils,
             onComplete = {
-                navigateToNextSession(sessionTypes, navController, onComplete, it)
+                navigateToNextSession(sessionTypes, navController, onComplete, onCancel, it)
             },
             onCancel = onCancel
         )
     }
 
     private companion object {
+        val SUPPORTED = setOf(SessionType.SMS, SessionType.EMAIL, SessionType.PHONE_CALL)
+
         fun navigateToNextSession(
             sessionTypes: MutableList<SessionType>,
             navController: NavHostController,
             onComplete: () -> Unit,
+            onCancel: () -> Unit,
             newSessionTypes: List<SessionType>
         ) {
             // An empty result completes the flow at once, even if sessionTypes still holds
@@ -46,7 +49,7 @@ internal class EntryPointNavDestination(
             if (newSessionTypes.isNotEmpty()) {
                 // The new types are appended to the shared queue. Up to two entries are then taken
                 // from its front.
-                sessionTypes.addAll(newSessionTypes)
+                sessionTypes.addAll(newSessionTypes.filter { it in SUPPORTED })
                 val nextSessionType =
                     if (sessionTypes.isNotEmpty()) sessionTypes.removeAt(0) else SessionType.UNKNOWN_ENUM
                 // The second entry is removed even for SMS or EMAIL, where it is not used. For
@@ -55,13 +58,13 @@ internal class EntryPointNavDestination(
                 val nextSessionType2 =
                     if (sessionTypes.isNotEmpty()) sessionTypes.removeAt(0) else SessionType.UNKNOWN_ENUM
 
-                // UNKNOWN_ENUM, which an empty queue produces, and any other unsupported type
-                // throw here.
+                // UNKNOWN_ENUM, which an empty queue produces when no offered type is supported,
+                // closes the flow.
                 when (nextSessionType) {
                     SessionType.SMS -> navController.navigate(Route.SmsConfirm) { popUpToGraph(navController) }
                     SessionType.EMAIL -> navController.navigate(Route.EmailConfirm) { popUpToGraph(navController) }
                     SessionType.PHONE_CALL -> navController.navigate(Route.PhoneCall(nextSessionType2)) { popUpToGraph(navController) }
-                    else -> throw IllegalArgumentException("this SessionType not supported")
+                    else -> onCancel()
                 }
             } else {
                 onComplete()

@@ -23,7 +23,7 @@ internal class PhoneCallNavDestination(
     private val utils: ResourceMapper,
     private val analyticsLogger: AnalyticsLogger?,
     private val onBackClick: () -> Unit,
-    private val onHelpClick: () -> Unit,
+    private val onConfirmSuccess: () -> Unit,
     private val sessionOptions: MutableList<SessionType>,
     private val navController: NavHostController
 ) {
@@ -39,7 +39,8 @@ internal class PhoneCallNavDestination(
             sessionOptions = route.nextSessionType,
             analytics = analyticsLogger?.let { PhoneCallAnalytics(it) },
             onBackClick = { onBackClick() },
-            onHelpClick = { onHelpClick() },
+            onHelpClick = { navController.navigate(Route.ConfirmationHelp(SessionType.PHONE_CALL)) },
+            onConfirmSuccess = { onConfirmSuccess() },
             onProceed = { navigateToSessionType(navController, sessionOptions, it) }
         )
     }

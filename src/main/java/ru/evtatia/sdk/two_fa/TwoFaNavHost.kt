@@ -59,7 +59,7 @@ internal fun TwoFaNavHost(
                     onConfirmSuccess,
                     onConfirmClosed
                 )
-            ) { render(entry) }
+            ) { renderContent(entry) }
         }
 
         composable<Route.SmsConfirm> { entry ->
@@ -102,7 +102,7 @@ internal fun TwoFaNavHost(
                     sessionTypes,
                     controller
                 )
-            ) { render(entry) }
+            ) { renderContent(entry) }
         }
 
         // The help screen overrides the default entry: it slides in from the right both when
@@ -117,7 +117,7 @@ internal fun TwoFaNavHost(
             popEnterTransition = slideInTransition,
             popExitTransition = { slideOutHorizontally(tween(250), ::identityExitOffset) },
         ) { entry ->
-            with(ConfirmationHelpNavDestination(config, controller)) { render(entry) }
+            with(ConfirmationHelpNavDestination(config, controller)) { renderContent(entry) }
         }
     }
 }

@@ -5,7 +5,7 @@ import injection.ProvisionChecks;
 
 import provision.InstanceSource;
 
-import ru.evtatia.sdk.two_fa.emailConfirm.presentation.impl.EmailConfirmInteractor;
+import ru.evtatia.sdk.two_fa.emailConfirm.impl.EmailConfirmInteractor;
 import ru.evtatia.sdk.two_fa.repository.AuthenticatorRepository;
 
 /**

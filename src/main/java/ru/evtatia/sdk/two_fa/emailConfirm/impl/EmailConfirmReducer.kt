@@ -1,9 +1,9 @@
 package ru.evtatia.sdk.two_fa.emailConfirm.impl
 
-import ru.evtatia.sdk.march.f
-import ru.evtatia.sdk.march.i
-import ru.evtatia.sdk.march.l_2
+import ru.evtatia.sdk.march.Out
 import ru.evtatia.sdk.two_fa.emailConfirm.EmailConfirm
+
+private typealias EmailConfirmOut = Out<EmailConfirm.Action, EmailConfirm.State, EmailConfirm.Effect>
 
 // Moves the email confirmation screen between states; every transition publishes the new state
 // through showState, effects through showEffect, and may start an interactor call.
@@ -13,8 +13,8 @@ internal class EmailConfirmReducer(
     private val source: suspend () -> EmailConfirm.Action,
     private val interactor: EmailConfirmInteractor,
     private val analyticsLogger: EmailConfirm.AnalyticsLogger?
-) : Function2<EmailConfirm.State, EmailConfirm.Action, l_2> {
-    override operator fun invoke(state: EmailConfirm.State, action: EmailConfirm.Action): l_2 {
+) : Function2<EmailConfirm.State, EmailConfirm.Action, EmailConfirmOut> {
+    override operator fun invoke(state: EmailConfirm.State, action: EmailConfirm.Action): EmailConfirmOut {
         // Logs the incoming state and action before the transition; a null logger skips logging.
         analyticsLogger?.invoke(state, action)
         return when (state) {
@@ -29,21 +29,21 @@ internal class EmailConfirmReducer(
     private fun reduceConfirm(
         state: EmailConfirm.State.Confirm,
         action: EmailConfirm.Action
-    ): l_2 {
+    ): EmailConfirmOut {
         return when {
             action is EmailConfirm.Action.ConfirmSuccess -> {
                 // Success keeps the Confirm state; the only thing shown is the FinishSuccess
                 // effect, then source is awaited again.
-                l_2.c.a(state) {
-                    i { showEffect(EmailConfirm.Effect.FinishSuccess) }
-                    f(source)
+                EmailConfirmOut(state) {
+                    output { showEffect(EmailConfirm.Effect.FinishSuccess) }
+                    input(source)
                 }
             }
 
             action is EmailConfirm.Action.ConfirmFail -> {
                 // attemptsLeft is taken from the action, because the interactor already adjusted
                 // it by failure type.
-                l_2.c.a(
+                EmailConfirmOut(
                     EmailConfirm.State.Error(
                         state.processId,
                         state.session.copy(attemptsLeft = action.attemptsLeft),
@@ -51,64 +51,64 @@ internal class EmailConfirmReducer(
                         action.failure
                     )
                 ) {
-                    f { showState(c()) }
+                    input { showState(this.state) }
                 }
             }
 
             action is EmailConfirm.Action.TechnicalFailure -> {
                 // A technical failure returns to Content with the typed code kept and confirm
                 // enabled (true), so the same code can be sent again.
-                l_2.c.a(
+                EmailConfirmOut(
                     EmailConfirm.State.Content(state.processId, state.session, state.confirmCode, true)
                 ) {
-                    i { showEffect(EmailConfirm.Effect.ShowFailure(action.failure)) }
-                    f { showState(c()) }
+                    output { showEffect(EmailConfirm.Effect.ShowFailure(action.failure)) }
+                    input { showState(this.state) }
                 }
             }
 
-            else -> l_2.c.b(state, source)
+            else -> EmailConfirmOut.keep(state, source)
         }
     }
 
     private fun reduceContent(
         state: EmailConfirm.State.Content,
         action: EmailConfirm.Action
-    ): l_2 {
+    ): EmailConfirmOut {
         return when {
             action is EmailConfirm.Action.CodeChanged -> {
                 // The state is left as is here; the edit comes back as UpdateCode, whose flag is
                 // true only when the length equals codeLength, e.g. with 6, "123456" enables
                 // confirm but "12345" or a 7-digit code does not.
-                l_2.c.a(state) {
-                    f {
+                EmailConfirmOut(state) {
+                    input {
                         EmailConfirm.Action.UpdateCode(
                             action.code,
                             action.code.length == state.session.codeLength
                         )
                     }
-                    f(source)
+                    input(source)
                 }
             }
 
             action is EmailConfirm.Action.UpdateCode -> {
-                l_2.c.a(
+                EmailConfirmOut(
                     state.copy(
                         confirmCode = action.confirmCode,
                         enableConfirmAction = action.enableConfirmAction
                     )
                 ) {
-                    f { showState(c()) }
+                    input { showState(this.state) }
                 }
             }
 
             action is EmailConfirm.Action.ConfirmCode -> {
                 // The state switches to Confirm and is shown before the interactor call, whose
                 // result arrives as ConfirmSuccess, ConfirmFail or TechnicalFailure.
-                l_2.c.a(
+                EmailConfirmOut(
                     EmailConfirm.State.Confirm(state.processId, state.session, state.confirmCode)
                 ) {
-                    f { showState(c()) }
-                    f {
+                    input { showState(this.state) }
+                    input {
                         interactor.confirmCode(
                             state.processId,
                             state.confirmCode,
@@ -119,22 +119,22 @@ internal class EmailConfirmReducer(
             }
 
             action is EmailConfirm.Action.ShowHelp -> {
-                l_2.c.a(state) {
-                    i { showEffect(EmailConfirm.Effect.NavigateToHelp) }
-                    f(source)
+                EmailConfirmOut(state) {
+                    output { showEffect(EmailConfirm.Effect.NavigateToHelp) }
+                    input(source)
                 }
             }
 
             action is EmailConfirm.Action.RestartSession -> {
                 // Restarting drops the typed code and the session; the result of startSession is
                 // handled in reduceInit.
-                l_2.c.a(EmailConfirm.State.Init(state.processId)) {
-                    f { showState(c()) }
-                    f { interactor.startSession(state.processId) }
+                EmailConfirmOut(EmailConfirm.State.Init(state.processId)) {
+                    input { showState(this.state) }
+                    input { interactor.startSession(state.processId) }
                 }
             }
 
-            else -> l_2.c.b(state, source)
+            else -> EmailConfirmOut.keep(state, source)
         }
     }
 
@@ -145,23 +145,23 @@ internal class EmailConfirmReducer(
     private fun reduceError(
         state: EmailConfirm.State.Error,
         action: EmailConfirm.Action
-    ): l_2 {
+    ): EmailConfirmOut {
         return when {
             action is EmailConfirm.Action.CodeChanged -> {
-                l_2.c.a(state) {
-                    f {
+                EmailConfirmOut(state) {
+                    input {
                         EmailConfirm.Action.UpdateCode(
                             action.code,
                             action.code.length == state.session.codeLength
                         )
                     }
-                    f(source)
+                    input(source)
                 }
             }
 
             action is EmailConfirm.Action.UpdateCode -> {
                 // Any edit leaves Error for Content and drops the shown failure.
-                l_2.c.a(
+                EmailConfirmOut(
                     EmailConfirm.State.Content(
                         state.processId,
                         state.session,
@@ -169,68 +169,68 @@ internal class EmailConfirmReducer(
                         action.enableConfirmAction
                     )
                 ) {
-                    f { showState(c()) }
+                    input { showState(this.state) }
                 }
             }
 
             action is EmailConfirm.Action.ShowHelp -> {
-                l_2.c.a(state) {
-                    i { showEffect(EmailConfirm.Effect.NavigateToHelp) }
-                    f(source)
+                EmailConfirmOut(state) {
+                    output { showEffect(EmailConfirm.Effect.NavigateToHelp) }
+                    input(source)
                 }
             }
 
             action is EmailConfirm.Action.RestartSession -> {
-                l_2.c.a(EmailConfirm.State.Init(state.processId)) {
-                    f { showState(c()) }
-                    f { interactor.startSession(state.processId) }
+                EmailConfirmOut(EmailConfirm.State.Init(state.processId)) {
+                    input { showState(this.state) }
+                    input { interactor.startSession(state.processId) }
                 }
             }
 
-            else -> l_2.c.b(state, source)
+            else -> EmailConfirmOut.keep(state, source)
         }
     }
 
     private fun reduceInit(
         state: EmailConfirm.State.Init,
         action: EmailConfirm.Action
-    ): l_2 {
+    ): EmailConfirmOut {
         return when {
             action is EmailConfirm.Action.SessionStartSuccess -> {
                 // A new session starts with an empty code and confirm disabled.
-                l_2.c.a(
+                EmailConfirmOut(
                     EmailConfirm.State.Content(state.processId, action.session, "", false)
                 ) {
-                    f { showState(c()) }
+                    input { showState(this.state) }
                 }
             }
 
             action is EmailConfirm.Action.SessionStartFail -> {
-                l_2.c.a(
+                EmailConfirmOut(
                     EmailConfirm.State.InitialError(state.processId, action.failure)
                 ) {
-                    f { showState(c()) }
+                    input { showState(this.state) }
                 }
             }
 
-            else -> l_2.c.b(state, source)
+            else -> EmailConfirmOut.keep(state, source)
         }
     }
 
     private fun reduceInitialError(
         state: EmailConfirm.State.InitialError,
         action: EmailConfirm.Action
-    ): l_2 {
+    ): EmailConfirmOut {
         // Only a restart leaves InitialError; any other action is not handled here.
         return when {
             action is EmailConfirm.Action.RestartSession -> {
-                l_2.c.a(EmailConfirm.State.Init(state.processId)) {
-                    f { showState(c()) }
-                    f { interactor.startSession(state.processId) }
+                EmailConfirmOut(EmailConfirm.State.Init(state.processId)) {
+                    input { showState(this.state) }
+                    input { interactor.startSession(state.processId) }
                 }
             }
 
-            else -> l_2.c.b(state, source)
+            else -> EmailConfirmOut.keep(state, source)
         }
     }
 }

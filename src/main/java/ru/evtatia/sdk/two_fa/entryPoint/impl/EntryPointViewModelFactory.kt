@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.savedstate.SavedStateRegistryOwner
 import ru.evtatia.sdk.march.Out
 import ru.evtatia.sdk.march.RuntimeViewModel
-import ru.evtatia.sdk.march.d
+import ru.evtatia.sdk.march.input
 import ru.evtatia.sdk.two_fa.Config
 import ru.evtatia.sdk.two_fa.entryPoint.EntryPoint
 import ru.evtatia.sdk.two_fa.exception.Failure
@@ -37,18 +37,18 @@ internal class EntryPointViewModelFactory(
             {
                 Out(state) {
                     // Show the initial state first
-                    d { this@RuntimeViewModel.b()(this@Out.c()) }
+                    input { this@RuntimeViewModel.showState(this@Out.state) }
                     // Content is fetched only on a fresh start. A restored InitialError is shown
                     // again without reloading.
                     if (state is EntryPoint.State.Init) {
-                        d { interactor.getContent(config.processId) }
+                        input { interactor.getContent(config.processId) }
                     }
                 }
             },
-            { EntryPointBusinessLogic(b(), a(), c(), interactor) }
+            { EntryPointBusinessLogic(showState, showEffect, source, interactor) }
         ).apply {
             // Keep the initial failure in the saved state so it survives recreation
-            e().observeForever { state ->
+            states.observeForever { state ->
                 when (state) {
                     is EntryPoint.State.InitialError -> handle[FAILURE] = state.failure
                     is EntryPoint.State.Init -> {}

@@ -1,9 +1,9 @@
 package ru.evtatia.sdk.two_fa.phoneCall.impl
 
-import ru.evtatia.sdk.march.f
-import ru.evtatia.sdk.march.i
-import ru.evtatia.sdk.march.l_2
+import ru.evtatia.sdk.march.Out
 import ru.evtatia.sdk.two_fa.phoneCall.PhoneCall
+
+private typealias PhoneCallOut = Out<PhoneCall.Action, PhoneCall.State, PhoneCall.Effect>
 
 internal class PhoneCallReducer(
     private val showState: suspend (PhoneCall.State) -> PhoneCall.Action,
@@ -11,9 +11,9 @@ internal class PhoneCallReducer(
     private val source: suspend () -> PhoneCall.Action,
     private val interactor: PhoneCallInteractor,
     private val analyticsLogger: PhoneCall.AnalyticsLogger?
-) : (PhoneCall.State, PhoneCall.Action) -> l_2 {
+) : (PhoneCall.State, PhoneCall.Action) -> PhoneCallOut {
 
-    override fun invoke(state: PhoneCall.State, action: PhoneCall.Action): l_2 {
+    override fun invoke(state: PhoneCall.State, action: PhoneCall.Action): PhoneCallOut {
         // Runs for every state and action pair before dispatch, including actions the current
         // state ignores; a null logger turns this off.
         analyticsLogger?.invoke(state, action)
@@ -28,10 +28,10 @@ internal class PhoneCallReducer(
         }
     }
 
-    private fun reduceInit(init: PhoneCall.State.Init, action: PhoneCall.Action): l_2 {
+    private fun reduceInit(init: PhoneCall.State.Init, action: PhoneCall.Action): PhoneCallOut {
         return when (action) {
             is PhoneCall.Action.SessionStartSuccess -> {
-                l_2.a(
+                PhoneCallOut(
                     PhoneCall.State.Content(
                         processId = init.processId,
                         session = action.session,
@@ -39,28 +39,28 @@ internal class PhoneCallReducer(
                         nextSessionType = init.nextSessionType
                     )
                 ) {
-                    f {
-                        showState(c())
+                    input {
+                        showState(state)
                     }
                 }
             }
             is PhoneCall.Action.SessionStartFail -> {
-                l_2.a(
+                PhoneCallOut(
                     PhoneCall.State.InitialError(
                         processId = init.processId,
                         failure = action.failure,
                         nextSessionType = init.nextSessionType
                     )
                 ) {
-                    f {
-                        showState(c())
+                    input {
+                        showState(state)
                     }
                 }
             }
             else -> {
                 // Any action other than the two start results is passed on with the current Init
                 // state unchanged.
-                l_2.b(init, source)
+                PhoneCallOut.keep(init, source)
             }
         }
     }
@@ -68,57 +68,57 @@ internal class PhoneCallReducer(
     private fun reduceInitialError(
         error: PhoneCall.State.InitialError,
         action: PhoneCall.Action
-    ): l_2 {
+    ): PhoneCallOut {
         // RestartSession is the only action that leaves InitialError.
         return if (action is PhoneCall.Action.RestartSession) {
             // Init is entered before startSession is called, so the start result is handled by
             // reduceInit.
-            l_2.a(
+            PhoneCallOut(
                 PhoneCall.State.Init(
                     processId = error.processId,
                     nextSessionType = error.nextSessionType
                 )
             ) {
-                f {
-                    showState(c())
+                input {
+                    showState(state)
                 }
-                f {
+                input {
                     interactor.startSession(error.processId)
                 }
             }
         } else {
-            l_2.b(error, source)
+            PhoneCallOut.keep(error, source)
         }
     }
 
     private fun reduceConfirm(
         confirm: PhoneCall.State.Confirm,
         action: PhoneCall.Action,
-    ): l_2 {
+    ): PhoneCallOut {
         return when (action) {
             is PhoneCall.Action.ConfirmCode -> {
                 // A repeated ConfirmCode while confirming keeps the state and confirms with the
                 // action's code, not with confirm.code.
-                l_2.a(confirm) {
-                    f {
+                PhoneCallOut(confirm) {
+                    input {
                         interactor.confirmSession(confirm.session.id, action.code)
                     }
-                    f(source)
+                    input(source)
                 }
             }
             is PhoneCall.Action.ConfirmSuccess -> {
-                l_2.a(confirm) {
-                    i {
+                PhoneCallOut(confirm) {
+                    output {
                         showEffect(PhoneCall.Effect.ConfirmSuccess)
                     }
-                    f(source)
+                    input(source)
                 }
             }
             is PhoneCall.Action.ConfirmFail -> {
                 // A failed confirmation replaces attemptsLeft with the action's value, so if the
                 // action carries 2, the session shows 2 whatever it held before. The entered code
                 // is cleared.
-                l_2.a(
+                PhoneCallOut(
                     PhoneCall.State.Error(
                         processId = confirm.processId,
                         nextSessionType = confirm.nextSessionType,
@@ -127,8 +127,8 @@ internal class PhoneCallReducer(
                         failure = action.failure
                     )
                 ) {
-                    f {
-                        showState(c())
+                    input {
+                        showState(state)
                     }
                 }
             }
@@ -136,7 +136,7 @@ internal class PhoneCallReducer(
                 // A technical failure goes back to Content with the code cleared and attemptsLeft
                 // untouched. The failure reaches the screen only as an effect, not through the
                 // state.
-                l_2.a(
+                PhoneCallOut(
                     PhoneCall.State.Content(
                         processId = confirm.processId,
                         nextSessionType = confirm.nextSessionType,
@@ -144,41 +144,41 @@ internal class PhoneCallReducer(
                         code = ""
                     )
                 ) {
-                    i {
+                    output {
                         showEffect(PhoneCall.Effect.TechnicalFail(action.failure))
                     }
-                    f {
-                        showState(c())
+                    input {
+                        showState(state)
                     }
                 }
             }
-            else -> l_2.b(confirm, source)
+            else -> PhoneCallOut.keep(confirm, source)
         }
     }
 
-    private fun reduceContent(content: PhoneCall.State.Content, action: PhoneCall.Action): l_2 {
+    private fun reduceContent(content: PhoneCall.State.Content, action: PhoneCall.Action): PhoneCallOut {
         return when (action) {
             is PhoneCall.Action.UpdateCode -> {
                 // Only UpdateCode stores the code in Content. CodeChanged here just forwards the
                 // code to the interactor.
-                l_2.a(content.copy(code = action.code)) {
-                    f {
-                        showState(c())
+                PhoneCallOut(content.copy(code = action.code)) {
+                    input {
+                        showState(state)
                     }
                 }
             }
             is PhoneCall.Action.CodeChanged -> {
-                l_2.a(content) {
-                    f {
+                PhoneCallOut(content) {
+                    input {
                         interactor.codeChanged(content.session, action.code)
                     }
-                    f(source)
+                    input(source)
                 }
             }
             is PhoneCall.Action.ConfirmCode -> {
                 // The code is kept in Confirm and sent in the same step, so a later ConfirmFail or
                 // TechnicalFail can clear it.
-                l_2.a(
+                PhoneCallOut(
                     PhoneCall.State.Confirm(
                         processId = content.processId,
                         nextSessionType = content.nextSessionType,
@@ -186,10 +186,10 @@ internal class PhoneCallReducer(
                         code = action.code
                     )
                 ) {
-                    f {
-                        showState(c())
+                    input {
+                        showState(state)
                     }
-                    f {
+                    input {
                         interactor.confirmSession(content.session.id, action.code)
                     }
                 }
@@ -197,37 +197,37 @@ internal class PhoneCallReducer(
             is PhoneCall.Action.NextAvailableSession -> {
                 // The state is kept here. The screen opens only when ForwardToNextAvailableSession
                 // arrives.
-                l_2.a(content) {
-                    f {
+                PhoneCallOut(content) {
+                    input {
                         interactor.nextAvailableSession(content.processId, content.nextSessionType)
                     }
-                    f(source)
+                    input(source)
                 }
             }
             is PhoneCall.Action.RestartSession -> {
-                l_2.a(
+                PhoneCallOut(
                     PhoneCall.State.Init(
                         processId = content.processId,
                         nextSessionType = content.nextSessionType
                     )
                 ) {
-                    f {
-                        showState(c())
+                    input {
+                        showState(state)
                     }
-                    f {
+                    input {
                         interactor.startSession(content.processId)
                     }
                 }
             }
             is PhoneCall.Action.ForwardToNextAvailableSession -> {
-                l_2.a(content) {
-                    i {
+                PhoneCallOut(content) {
+                    output {
                         showEffect(PhoneCall.Effect.OpenNextSession(content.nextSessionType))
                     }
-                    f(source)
+                    input(source)
                 }
             }
-            else -> l_2.b(content, source)
+            else -> PhoneCallOut.keep(content, source)
         }
     }
 
@@ -235,12 +235,12 @@ internal class PhoneCallReducer(
      * ConfirmCode has no branch here, so a code cannot be confirmed from Error until it is
      * changed.
      */
-    private fun reduceError(error: PhoneCall.State.Error, action: PhoneCall.Action): l_2 {
+    private fun reduceError(error: PhoneCall.State.Error, action: PhoneCall.Action): PhoneCallOut {
         return when (action) {
             is PhoneCall.Action.CodeChanged -> {
                 // Editing the code leaves Error and drops the failure. The new code is stored,
                 // unlike CodeChanged in Content.
-                l_2.a(
+                PhoneCallOut(
                     PhoneCall.State.Content(
                         processId = error.processId,
                         nextSessionType = error.nextSessionType,
@@ -248,10 +248,10 @@ internal class PhoneCallReducer(
                         session = error.session
                     )
                 ) {
-                    f {
-                        showState(c())
+                    input {
+                        showState(state)
                     }
-                    f {
+                    input {
                         interactor.codeChanged(error.session, action.code)
                     }
                 }
@@ -259,35 +259,35 @@ internal class PhoneCallReducer(
             is PhoneCall.Action.RestartSession -> {
                 // The same restart as from Content and InitialError: the process id and next
                 // session type are kept, and the session is started again.
-                l_2.a(
+                PhoneCallOut(
                     PhoneCall.State.Init(
                         processId = error.processId,
                         nextSessionType = error.nextSessionType
                     )
                 ) {
-                    f {
-                        showState(c())
+                    input {
+                        showState(state)
                     }
-                    f { interactor.startSession(error.processId) }
+                    input { interactor.startSession(error.processId) }
                 }
             }
             is PhoneCall.Action.NextAvailableSession -> {
-                l_2.a(error) {
-                    f {
+                PhoneCallOut(error) {
+                    input {
                         interactor.nextAvailableSession(error.processId, error.nextSessionType)
                     }
-                    f(source)
+                    input(source)
                 }
             }
             is PhoneCall.Action.ForwardToNextAvailableSession -> {
-                l_2.a(error) {
-                    i {
+                PhoneCallOut(error) {
+                    output {
                         showEffect(PhoneCall.Effect.OpenNextSession(error.nextSessionType))
                     }
-                    f(source)
+                    input(source)
                 }
             }
-            else -> l_2.b(error, source)
+            else -> PhoneCallOut.keep(error, source)
         }
     }
 }

@@ -28,8 +28,9 @@ import buttons.ActionButton
 import kotlinx.coroutines.channels.Channel
 import ru.evtatia.sdk.guiCompose.views.form.TextInputView
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
+import ru.evtatia.sdk.guiCompose.views.notice.NoticeViews
 import ru.evtatia.sdk.guiCompose.views.notice.rememberNoticeService
-import ru.evtatia.sdk.marchcompose.extensions.consumedBy
+import ru.evtatia.sdk.marchcompose.extensions.observe
 import ru.evtatia.sdk.two_fa.R
 import ru.evtatia.sdk.two_fa.utils.ResendCode
 import theme.AppTheme
@@ -54,14 +55,14 @@ fun EmailConfirmScreen(
     }
     // Notices come from a channel, so each one is received once here and shown through the notice
     // service.
-    notices.consumedBy(noticeEffect)
+    notices.observe(noticeEffect)
     Scaffold(
         topBar = {
             TopBar(state, onBack, onHelp)
         },
         snackbarHost = {
             if (snackScaffoldState.currentSnackbarData != null) {
-                noticeService.SnackbarView(it)
+                NoticeViews(it, noticeService)
             }
         },
         backgroundColor = AppTheme.colors.uiContent.background,

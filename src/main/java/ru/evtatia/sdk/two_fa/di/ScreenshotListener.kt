@@ -1,0 +1,4 @@
+package ru.evtatia.sdk.two_fa.di
+
+/** The host's dependencies handed to the two-factor component. */
+internal class ScreenshotListener

@@ -1,0 +1,30 @@
+package ru.evtatia.sdk.two_fa.phoneCall.impl
+
+import ru.evtatia.sdk.two_fa.domain.SessionPhoneCall
+import ru.evtatia.sdk.two_fa.domain.SessionType
+import ru.evtatia.sdk.two_fa.exception.Failure
+import ru.evtatia.sdk.two_fa.phoneCall.PhoneCall
+import ru.evtatia.sdk.two_fa.repository.AuthenticatorRepository
+import ru.evtatia.sdk.two_fa.repository.toConfirmAction
+
+internal class PhoneCallInteractor2(private val repository: AuthenticatorRepository) : PhoneCallInteractor {
+
+    override suspend fun startSession(processId: String): PhoneCall.Action =
+        repository.startSession(processId, SessionType.PHONE_CALL).fold(
+            onSuccess = { PhoneCall.Action.SessionStartSuccess(it as SessionPhoneCall) },
+            onFailure = { PhoneCall.Action.SessionStartFail(it as Failure) }
+        )
+
+    override suspend fun confirmSession(sessionId: String, code: String): PhoneCall.Action =
+        repository.confirmSession(sessionId, code).toConfirmAction(PhoneCall.Action.ConfirmSuccess, PhoneCall.Action::ConfirmFail, PhoneCall.Action::TechnicalFail)
+
+    override suspend fun codeChanged(session: SessionPhoneCall, code: String): PhoneCall.Action =
+        if (code.length == session.codeLength) PhoneCall.Action.ConfirmCode(code) else PhoneCall.Action.UpdateCode(code)
+
+    override suspend fun nextAvailableSession(processId: String, nextSessionType: SessionType?): PhoneCall.Action =
+        if (nextSessionType in FALLBACKS) PhoneCall.Action.ForwardToNextAvailableSession else PhoneCall.Action.RestartSession
+
+    private companion object {
+        val FALLBACKS = setOf(SessionType.SMS, SessionType.EMAIL, SessionType.PHONE_CALL)
+    }
+}
