@@ -6,29 +6,58 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-/** Colours, text styles and indents of the SDK screens. */
+/** A colour as the screens read it: `.value` in some files, `.color` in others. */
+class ThemeColor(val value: Color) {
+    val color: Color get() = value
+}
+
+/** The design system's light palette, spacing and text styles. */
 object AppTheme {
     val colors = Colors
-    val typography = Typography
+    val dimens = Dimens
     val indents = Indents
+    val typography = Typography
 
     object Colors {
-        val uiContent = UiContent(background = Color(0xFFFFFFFF))
-        val textSecondary = ColorToken(Color(0xFF5F6368))
+        val bg = Bg
+        val text = Text
+        val textSecondary = Text.secondary
+        val uiContent = UiContent
+        val theme = Theme
+
+        object Bg { val primary = ThemeColor(Color(0xFFFFFFFF)) }
+        object Text {
+            val primary = ThemeColor(Color(0xFF1A1A1A))
+            val secondary = ThemeColor(Color(0xFF6B6B6B))
+        }
+        object UiContent { val background = Color(0xFFFFFFFF) }
+        object Theme { val tint = Color(0xFF1565C0) }
     }
 
-    class UiContent(val background: Color)
-
-    class ColorToken(val color: Color)
-
-    object Typography {
-        val headlineSmall = TextStyle(fontSize = 24.sp, fontWeight = FontWeight.Medium, color = Color(0xFF1F1F1F))
-        val bodyMedium = TextStyle(fontSize = 14.sp)
+    object Dimens {
+        val zero = 0.dp
+        val spaceXS = 4.dp
+        val spaceM = 16.dp
+        val spaceL = 24.dp
+        val spacingS = 8.dp
+        val spacingM = 16.dp
+        val spacingL = 24.dp
     }
 
     object Indents {
-        val m = 8.dp
+        val m = 12.dp
         val l = 16.dp
         val xxLarge = 32.dp
+    }
+
+    object Typography {
+        val title = TextStyle(fontSize = 22.sp, fontWeight = FontWeight.Bold)
+        val headlineSmall = title
+        val body = TextStyle(fontSize = 16.sp)
+        val bodyMedium = body
+        val button = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.Medium)
+        val caption = TextStyle(fontSize = 13.sp)
+        val caption1 = caption
+        val caption2 = TextStyle(fontSize = 12.sp)
     }
 }

@@ -17,6 +17,7 @@ public class UnityPlayerActivity extends Activity {
         // area twofa
         stubs.twofa.TwoFaServer.start();
         // area auth
+        stubs.auth.AuthServer.start();
         // area spay
         setContentView(new FrameLayout(this));
     }

@@ -2,13 +2,15 @@ package ru.evtatia.sdk.guiCompose.views.form
 
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.material.MaterialTheme
+import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.OutlinedTextField
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
+import theme.AuthTheme
 
-/** A labelled text field with its error message below it; an empty message shows no error. */
+/** A labelled text field; a non-empty [errorMessage] marks it and shows under it. */
 @Composable
 fun TextInputView(
     value: String,
@@ -18,17 +20,19 @@ fun TextInputView(
     errorMessage: String = "",
     isEnabled: Boolean = true,
     singleLine: Boolean = false,
+    keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
 ) {
-    Column {
+    Column(modifier) {
         OutlinedTextField(
             value = value,
             onValueChange = onValueChange,
-            modifier = modifier.fillMaxWidth(),
+            modifier = Modifier.fillMaxWidth().testTag("TextInputView.field"),
+            enabled = isEnabled,
             label = { Text(label) },
             isError = errorMessage.isNotEmpty(),
-            enabled = isEnabled,
+            keyboardOptions = keyboardOptions,
             singleLine = singleLine,
         )
-        if (errorMessage.isNotEmpty()) Text(errorMessage, color = MaterialTheme.colors.error)
+        if (errorMessage.isNotEmpty()) Text(errorMessage, color = AuthTheme.colors.text.error)
     }
 }
