@@ -3,7 +3,7 @@ package ru.evtatia.sdk.two_fa.smsConfirm.impl
 import ru.evtatia.sdk.two_fa.smsConfirm.SmsConfirm
 
 internal class CodeChangeMapper(
-    private val dependencies: SmsConfirmReducer,
+    private val dependencies: SmsConfirmBusinessLogic,
     private val action: SmsConfirm.Action,
     private val content: SmsConfirm.State.Content
 ) {
