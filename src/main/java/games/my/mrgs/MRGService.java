@@ -12,7 +12,7 @@ import games.my.mrgs.utils.optional.Consumer;
 
 import java.util.List;
 
-import model.ExtraParam;
+import params.ExtraParam;
 
 import org.json.JSONException;
 

@@ -9,7 +9,7 @@ import games.my.mrgs.utils.MRGSStringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import validation.Preconditions;
+import common.Preconditions;
 
 /**
  * Main settings for using {@link MRGService}. Represents service params for init service.

@@ -45,6 +45,15 @@ public abstract class EncodedStrings {
     };
 
     // Each value is XORed with its index plus 39.
+    // The arrays under the names that the SDK reads them by.
+    public static final int[] applicationKey = encodedStringsA;
+    public static final int[] usersKey = encodedStringsB;
+    public static final int[] userFileKey = encodedStringsC;
+    public static final int[] encodedStorageKey = encodedStringsD;
+    public static final int[] encodedAuthValue = encodedStringsE;
+    public static final int[] encodedSecret = encodedStringsF;
+    public static final int[] purchaseTrackerKey = encodedStringsG;
+
     public static String decode(int[] toDecodeArray) {
         // The key depends only on position, so the same array always decodes to the same text. A
         // zero-length array skips the loop and returns the initial value.

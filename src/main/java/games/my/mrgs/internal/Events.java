@@ -4,7 +4,7 @@ import games.my.mrgs.MRGService;
 
 import java.util.Map;
 
-import analytics.Settings2;
+import n7.Settings2;
 
 public abstract class Events
 {

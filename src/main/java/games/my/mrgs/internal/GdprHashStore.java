@@ -15,7 +15,7 @@ public abstract class GdprHashStore {
      * Returns an empty Optional when no key has been stored.
      */
     public static Optional getGdprHashKey() {
-        final MRGSSharedPreferences preferences = MRGSSharedPreferences.newInstance(PREFS_NAME);
+        final MRGSSharedPreferences preferences = (MRGSSharedPreferences) MRGSSharedPreferences.newInstance(PREFS_NAME);
         return Optional.ofNullable(preferences.getString(GDPR_HASH_KEY_NAME, null));
     }
 }

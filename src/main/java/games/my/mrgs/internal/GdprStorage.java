@@ -9,7 +9,7 @@ public abstract class GdprStorage {
      * Empty when no "gdpr_hash_key" exists in the "mrgsgdpr" preferences.
      */
     public static Optional<String> getGdprHash() {
-        MRGSSharedPreferences preferences = MRGSSharedPreferences.newInstance("mrgsgdpr");
+        MRGSSharedPreferences preferences = (MRGSSharedPreferences) MRGSSharedPreferences.newInstance("mrgsgdpr");
         return Optional.ofNullable(preferences.getString("gdpr_hash_key", null));
     }
 

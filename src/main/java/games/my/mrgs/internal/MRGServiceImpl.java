@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import games.my.mrgs.CryptoUtils;
 import games.my.mrgs.MRGSBroadcastReceiver;
 import games.my.mrgs.MRGSDevice;
 import games.my.mrgs.MRGSIntegrationCheckResult;
@@ -21,16 +22,17 @@ import games.my.mrgs.MRGService;
 import games.my.mrgs.MRGServiceParams;
 import games.my.mrgs.internal.diagnostics.SelfDiagnostics;
 import games.my.mrgs.internal.diagnostics.DiagnosticsTracker;
-import games.my.mrgs.internal.identifier.IdentifierConfig;
-import games.my.mrgs.internal.identifier.IdentifierFactory;
-import games.my.mrgs.internal.identifier.IdentifierManager;
-import games.my.mrgs.internal.lifecycle.ActivityLifecycle;
+import games.my.mrgs.internal.identifier.AdvertisingIdManager;
+import games.my.mrgs.internal.identifier.OpenUdidManager;
+import games.my.mrgs.internal.identifier.VendorIdManager;
+import games.my.mrgs.internal.lifecycle.LifecycleListener;
+import games.my.mrgs.internal.lifecycle.LifecycleTrackerBase;
 import games.my.mrgs.internal.logger.MRGSFileLogger;
 import games.my.mrgs.internal.logger.MRGSLogger;
 import games.my.mrgs.internal.payautotracker.InAppPurchaseTracker;
 import games.my.mrgs.internal.store.StoreConfigurator;
 import games.my.mrgs.internal.store.StoreManager;
-import games.my.mrgs.internal.utils.ThreadUtils;
+import util.ThreadUtils;
 import games.my.mrgs.utils.MRGSJson;
 import games.my.mrgs.utils.MRGSStringUtils;
 import games.my.mrgs.utils.optional.BiConsumer;
@@ -49,18 +51,20 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import setup.ConfigHolder;
 
+import application.AuthStorage;
+
+import params.ExtraParam;
+
 import common.Anonymization;
 import common.Preconditions;
 
 import config.ConfigRegistry;
 import config.ConfigStore;
-import config.Config;
+import config.ConfigUpdate;
 
 import session.ApiSessionProvider;
 
-import stats.StatsProvider;
-
-import tracking.TrackingStatus;
+import n7.Settings2;
 
 /**
  * Implementation of the MRGService facade. It also receives every transfer result through
@@ -74,12 +78,12 @@ public final class MRGServiceImpl extends MRGService
      * Passed to the purchase tracker and returned by getDataStore, so the tracker and callers
      * share this one instance.
      */
-    private final MemberHelper dataStore = new MemberHelper();
+    private final ApiUrlBuilderImpl dataStore = new ApiUrlBuilderImpl();
 
     private Context appContext;
     private MRGSLogger logger;
 
-    private final ModuleManager activityTracker = new ModuleManager();
+    private final ModuleRegistry activityTracker = new ModuleRegistry();
 
     private final List<ActivityResultListener> activityResultListeners = new ArrayList<>();
     private StoreManager storeManager;
@@ -183,15 +187,15 @@ public final class MRGServiceImpl extends MRGService
         // The flag is set first because the identifier classes below are configured from it.
         Anonymization.enabled = params.isUserAnonymizationEnabled();
 
-        IdentifierConfig.configure(platform, Anonymization.enabled);
-        IdentifierFactory.configure(platform, Anonymization.enabled);
-        IdentifierManager.getInstance().setPlatform(platform);
-        IdentifierManager.getInstance().setAnonymizationEnabled(Anonymization.enabled);
+        AdvertisingIdManager.init(platform, Anonymization.enabled);
+        VendorIdManager.init(platform, Anonymization.enabled);
+        OpenUdidManager.getInstance().setPlatform(platform);
+        OpenUdidManager.getInstance().setLimitTracking(Anonymization.enabled);
 
         final Map moduleParams = holder.getModuleParams();
         final Map moduleInstances = holder.getModules();
 
-        activityTracker.initialize(this, holder.getParams(), moduleParams, moduleInstances);
+        activityTracker.init(this, holder.getParams(), moduleParams, moduleInstances);
 
         // init handler
         createHandler();
@@ -207,7 +211,7 @@ public final class MRGServiceImpl extends MRGService
         // create transfer manager
         MRGSTransferManager.init(logger, this);
 
-        RequestDispatcher.start(this);
+        TransferDispatcher.start(MRGSTransferManager.getResultHandler());
 
         // send utm_source
         sendSourceTracking(appContext);
@@ -264,14 +268,14 @@ public final class MRGServiceImpl extends MRGService
     private void registerActivityCallbacks() {
         SelfDiagnostics.instance.onLifecycleRegistered();
 
-        ActivityLifecycle.instance().addCallback(new ActivityLifecycle.Callback() {
+        LifecycleTrackerBase.getInstance().setOnLifecycleListener(new LifecycleListener() {
             @Override
-            public void onActivityStarted(final Activity activity) {
+            public void onForeground(final Activity activity) {
                 MRGServiceImpl.this.handleApplicationStarted(activity);
             }
 
             @Override
-            public void onActivityStopped(final Activity activity) {
+            public void onBackground(final Activity activity) {
                 MRGServiceImpl.this.handleApplicationStopped(activity);
             }
 
@@ -294,7 +298,7 @@ public final class MRGServiceImpl extends MRGService
     private void sendSourceTracking(Context context)
     {
         @SuppressWarnings("SpellCheckingInspection")
-        boolean sent = games.my.mrgs.Preferences.getBoolean("MRGSIsSourceSent", false);
+        boolean sent = CryptoUtils.getBoolean("MRGSIsSourceSent", false);
 
         if (!sent) {
             String sourcename;
@@ -332,7 +336,7 @@ public final class MRGServiceImpl extends MRGService
 
                 MRGSTransferManager.send(data);
 
-                games.my.mrgs.Preferences.putString("MRGSUtmSource", sourcename);
+                CryptoUtils.putString("MRGSUtmSource", sourcename);
 
                 MRGSBroadcastReceiver.onVendorReceive(context, sourcename);
             }
@@ -354,14 +358,14 @@ public final class MRGServiceImpl extends MRGService
         }
 
         if (purchaseTracker != null) {
-            Config config = ConfigRegistry.getInstance().getConfig();
+            ConfigUpdate config = ConfigRegistry.getInstance().getConfig();
             // With no config loaded yet, the tracker is started; it is stopped only when the
             // config explicitly disables it.
             if (config != null && config.isPaymentTrackerDisabled()) {
-                purchaseTracker.stop();
+                purchaseTracker.stopTracking();
             }
             else {
-                purchaseTracker.start();
+                purchaseTracker.startTracking();
             }
         }
     }
@@ -404,7 +408,7 @@ public final class MRGServiceImpl extends MRGService
      * ends initialization.
      */
     private void checkVersion() {
-        boolean ok = VersionChecker.check("6.35.0");
+        boolean ok = DependencyVersionChecker.isVersionCompatible("6.35.0");
         if (!ok) {
             throw new RuntimeException("MRGService and MRGServiceDependencies have different version!!!");
         }
@@ -467,7 +471,7 @@ public final class MRGServiceImpl extends MRGService
 
         final long started = System.currentTimeMillis();
 
-        activityTracker.onActivityPaused(activity);
+        activityTracker.dispatchStop(activity);
 
         MRGSLog.d("[TIMING] MRGService#onActivityPaused took " + (System.currentTimeMillis() - started) + "ms");
     }
@@ -480,7 +484,7 @@ public final class MRGServiceImpl extends MRGService
 
         final long started = System.currentTimeMillis();
 
-        activityTracker.onActivityResumed(activity);
+        activityTracker.dispatchStart(activity);
 
         MRGSLog.d("[TIMING] MRGService#onActivityResumed took " + (System.currentTimeMillis() - started) + "ms");
     }
@@ -500,16 +504,16 @@ public final class MRGServiceImpl extends MRGService
 
         final long started = System.currentTimeMillis();
 
-        storeManager.onApplicationStarted();
+        storeManager.onAppStarted();
 
         MRGSTransferManager.onApplicationStarted();
 
-        RequestDispatcher.stopSession();
+        TransferDispatcher.deactivate();
 
         final ApiSessionHandler sessionProvider = (ApiSessionHandler) ApiSessionProvider.getInstance();
         sessionProvider.onApplicationStarted();
 
-        activityTracker.onApplicationStarted(activity);
+        activityTracker.dispatchAppStart(activity);
 
         // The last metric argument distinguishes the cases: 1 for a resumed session, 3 for the
         // first non-resumed start in this process, and 2 otherwise. compareAndSet guarantees 3 is
@@ -540,13 +544,13 @@ public final class MRGServiceImpl extends MRGService
         ((DeviceImpl) MRGSDevice.getInstance()).onApplicationStopped();
         ((ApiSessionHandler) ApiSessionProvider.getInstance()).onApplicationStopped();
 
-        activityTracker.onApplicationStopped(activity);
+        activityTracker.dispatchAppStop(activity);
 
         MRGSTransferManager.onApplicationStopped();
-        RequestDispatcher.startSession();
+        TransferDispatcher.activate();
 
         // Store shutdown work runs off the calling thread.
-        ThreadUtils.invokeInBackground(storeManager::onApplicationStopped);
+        ThreadUtils.invokeInBackground(storeManager::onAppStopped);
 
         MRGSLog.d("[TIMING] MRGService#onApplicationStopped took " + (System.currentTimeMillis() - started) + "ms");
     }
@@ -599,7 +603,7 @@ public final class MRGServiceImpl extends MRGService
 
     @Override
     public Activity getCurrentActivity() {
-        return ActivityLifecycle.instance().getCurrentActivity();
+        return LifecycleTrackerBase.getInstance().getCurrentActivity();
     }
 
     @Override
@@ -611,7 +615,7 @@ public final class MRGServiceImpl extends MRGService
 
     @Override
     public boolean isAppActive() {
-        return ActivityLifecycle.instance().isAppForeground();
+        return LifecycleTrackerBase.getInstance().hasActivitiesStarted();
     }
 
     @Override
@@ -667,17 +671,24 @@ public final class MRGServiceImpl extends MRGService
         return false;
     }
 
+    /**
+     * The AppsFlyer id of the device, when the app carries AppsFlyer.
+     */
+    public String getDeviceInfo() {
+        return deviceinfo.DeviceIds.appsflyerId();
+    }
+
     public String getSessionKey() {
-        return activityTracker.getSessionKey(appContext);
+        return activityTracker.getDeviceInfo(appContext);
     }
 
     // only asks the module manager; no provider is handed out
-    StatsProvider getStatsProvider() {
-        activityTracker.getStatsProvider();
+    Settings2 getStatsProvider() {
+        activityTracker.getSettings();
         return null;
     }
 
-    public Context getAppContext() {
+    public Context getContext() {
         return appContext;
     }
 
@@ -685,25 +696,37 @@ public final class MRGServiceImpl extends MRGService
      * Each config update re-evaluates the payment tracker and cancels the pending delayed check.
      */
     @Override
-    public void onConfigUpdated(Config data) {
-        activityTracker.onConfigUpdated(data);
+    public void onConfigUpdated(ConfigUpdate data) {
+        activityTracker.dispatchConfigUpdated(data);
 
         checkPurchases();
     }
 
-    // only asks the module manager; no status is handed out
-    TrackingStatus getTrackingStatus() {
-        activityTracker.getTrackingStatus();
+    public ApiUrlBuilder getHostConfig() {
+        return dataStore;
+    }
+
+    // only asks the module manager; no options are handed out
+    ServiceStub getSessionOptions() {
+        activityTracker.getStorage();
         return null;
     }
 
-    public MemberProvider getDataStore() {
-        return dataStore;
+    // only asks the module manager; no tracker is handed out
+    Settings2 getAnalytics() {
+        return getStatsProvider();
+    }
+
+    /**
+     * The current user's id becomes the application's session id.
+     */
+    public void setSessionId(String userId) {
+        ((ApplicationInfo) AuthStorage.getInstance()).setSessionId(userId);
     }
 
     // only asks the module manager; no handle is handed out
     ServiceHandle getFeatureHandle() {
-        activityTracker.getFeatureHandle();
+        activityTracker.getStorage();
         return null;
     }
 
@@ -712,7 +735,6 @@ public final class MRGServiceImpl extends MRGService
         dataStore.setHost(host);
     }
 
-    @Override
     public void setOnStatEventListener(BiConsumer listener) {
         MRGSLog.d("#setOnStatEventListener: " + listener);
 
@@ -809,7 +831,7 @@ public final class MRGServiceImpl extends MRGService
         {
             MRGSBroadcastReceiver.removeReferralParams();
 
-            games.my.mrgs.Preferences.putBoolean("MRGSIsRefferChecked", true);
+            CryptoUtils.putBoolean("MRGSIsRefferChecked", true);
 
             // The VENDOR flag is present only on the request built by sendSourceTracking.
             Object sendingParams = arguments.getFromPath("SENDING_PARAMS", "VENDOR");
@@ -821,7 +843,7 @@ public final class MRGServiceImpl extends MRGService
             }
 
             if (vendorIncludedTag) {
-                games.my.mrgs.Preferences.putBoolean("MRGSIsSourceSent", true);
+                CryptoUtils.putBoolean("MRGSIsSourceSent", true);
             }
         }
 
@@ -929,7 +951,7 @@ public final class MRGServiceImpl extends MRGService
 
     //endregion MRGService facade
 
-    public static synchronized void service(Context context, MRGServiceParams params, List moduleList, MRGSServerData.MRGSServerDataDelegate serverDataDelegate)
+    public static synchronized void service(Context context, MRGServiceParams params, List<ExtraParam> moduleList, MRGSServerData.MRGSServerDataDelegate serverDataDelegate)
     {
         Preconditions.checkNotNull(context, "context cannot be null");
 

@@ -13,10 +13,10 @@ import java.util.Map;
 
 import n7.Settings2;
 
-import p7.ConfigUpdate;
-import p7.SdkContext;
+import config.ConfigUpdate;
+import config.SdkContext;
 
-import v7.ErrorReporter;
+import reporting.ErrorReporter;
 import v7.IntegrationListener;
 import v7.IntegrationResult;
 import v7.InterceptRequest;
@@ -42,7 +42,7 @@ public final class ModuleRegistry implements v7.IntegrationListener {
         for (MRGSModules module : MRGSModules.values()) {
             String className = module.getClassName();
             if (ReflectionUtils.isClassExists(className)) {
-                ReflectionUtils.ReflectedInstance createInstance = ReflectionUtils.createInstance(className);
+                ReflectionUtils.ReflectiveInstance createInstance = ReflectionUtils.createInstance(className);
                 if (createInstance.getInstance() != null) {
                     list.add((MRGSModule) createInstance.getInstance());
                 }

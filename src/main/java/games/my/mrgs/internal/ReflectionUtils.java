@@ -141,7 +141,7 @@ public abstract class ReflectionUtils {
      * ClassNotFoundException alone is silent. Other failures, such as linkage errors or exceptions
      * from a static initialiser, are logged. Both cases return false.
      */
-    public static boolean classExists(String className) {
+    public static boolean isClassExists(String className) {
         try {
             ClassCache.loadClass(className);
             return true;

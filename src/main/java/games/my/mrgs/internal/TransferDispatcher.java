@@ -34,14 +34,14 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
-import auth.AuthStorage;
+import application.AuthStorage;
 
 import signing.Signer;
 import signing.SigningInterceptor;
 
-import helpers.Preconditions;
-import helpers.RequestUtils;
-import helpers.ThreadUtils;
+import common.Preconditions;
+import games.my.mrgs.internal.api.RequestUtils;
+import util.ThreadUtils;
 
 import session.EventTracker;
 
@@ -175,7 +175,7 @@ public abstract class TransferDispatcher {
     static void activate() {
         active = true;
         // Begins the 15-second window that flushIfDue checks.
-        activatedAt = CryptoUtils.nowSeconds();
+        activatedAt = CryptoUtils.currentTimeSeconds();
 
         sessionManager.start();
         eventTracker.flush();
@@ -346,7 +346,7 @@ public abstract class TransferDispatcher {
     // While active, skips flushing once 15 seconds have passed since activation
     private static void flushIfDue() {
         // For example, with activatedAt at 100, a pass at 110 flushes and one at 115 is skipped.
-        if (active && CryptoUtils.nowSeconds() - activatedAt >= 15) {
+        if (active && CryptoUtils.currentTimeSeconds() - activatedAt >= 15) {
             return;
         }
         flushQueue();

@@ -86,11 +86,11 @@ public final class UserManager extends MRGSUsers
         body.put("deviceId", openUDID);
 
         final String url = ((MRGServiceImpl)MRGService.getInstance()).getHostConfig()
-            .buildUrl(AuthStorage.getInstance().getSessionId(), "email/add/");
+            .apiUrl(AuthStorage.getInstance().getSessionId(), "email/add/");
 
-        TransferHelper.enqueue(new Request2.RequestBuilder()
+        TransferDispatcher.enqueue(new Request2.RequestBuilder()
             .url(url)
-            .body(Request2.Body.create(MediaType.APPLICATION_JSON, body.toString()))
+            .body(Request2.RequestBody.create(MediaType.APPLICATION_JSON, body.toString()))
             .build());
       }
       catch (JSONException e)

@@ -12,12 +12,12 @@ import games.my.mrgs.utils.optional.Consumer;
 
 import games.my.mrgs.CryptoUtils;
 
-import auth.AuthStorage;
+import application.AuthStorage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.DeviceIds;
+import deviceinfo.DeviceIds;
 
 /**
  * Adds the shared device, session and app fields to every tracked event before it is queued.
@@ -43,7 +43,7 @@ abstract class EventEnricher {
                         json.put("language", MRGSDevice.getInstance().getLanguage());
                         json.put("appVersion", AuthStorage.getAppInfo().getApplicationVersion());
                         json.put("appBuild", AuthStorage.getAppInfo().getApplicationBuild());
-                        json.put("eventTime", CryptoUtils.getCurrentTime());
+                        json.put("eventTime", CryptoUtils.currentTimeSeconds());
                         json.put("systemVersion", MRGSDevice.getInstance().getSystemVersion());
                         json.put("mrgsSDKVersion", "6.27.0:11422");
                         String appsflyer = ((MRGServiceImpl) MRGService.getInstance()).getDeviceInfo();

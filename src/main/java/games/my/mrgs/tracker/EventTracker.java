@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.Preconditions;
+import common.Preconditions;
 import util.ThreadUtils;
 
 /**
@@ -28,7 +28,7 @@ import util.ThreadUtils;
  */
 public final class EventTracker {
     /**
-     * 60, compared directly with CryptoUtils.getCurrentTime() values. Because lastFlushTime starts
+     * 60, compared directly with CryptoUtils.currentTimeSeconds() values. Because lastFlushTime starts
      * at 0, the time check passes as soon as that clock reads at least 60.
      */
     private static final int flushIntervalSeconds = (int) TimeUnit.MINUTES.toSeconds(1);
@@ -83,7 +83,7 @@ public final class EventTracker {
         // Parsed as (bucket non-null and full) or interval elapsed. flushIfDue passes null, so
         // only the time check applies. For example, the 20th event in one bucket flushes
         // everything, as does any call 60 or more after the last flush.
-        if (bucket != null && bucket.size() >= MAX_EVENTS_PER_BATCH || CryptoUtils.getCurrentTime() >= lastFlushTime + flushIntervalSeconds) {
+        if (bucket != null && bucket.size() >= MAX_EVENTS_PER_BATCH || CryptoUtils.currentTimeSeconds() >= lastFlushTime + flushIntervalSeconds) {
             flush();
         }
     }
@@ -152,7 +152,7 @@ public final class EventTracker {
         Iterator iterator = TrackerUtils.splitByLimit((List) events, MAX_BATCH_SIZE).iterator();
         while (iterator.hasNext()) {
             List bucket = (List) iterator.next();
-            TransferDispatcher.getApiService().sendEvents(endpoint, bucket);
+            TransferDispatcher.getApiService().sendCustomLogs(endpoint, bucket);
         }
     }
 
@@ -165,7 +165,7 @@ public final class EventTracker {
             return;
         }
         synchronized (pendingEvents) {
-            long now = CryptoUtils.getCurrentTime();
+            long now = CryptoUtils.currentTimeSeconds();
             lastFlushTime = now;
             // Buckets are cleared, not removed. This is true only until the first event for any
             // endpoint has been queued.
@@ -280,7 +280,7 @@ public final class EventTracker {
             MRGSLog.d("MRGSTracker trackAdRevenue failed, cause: currencyCode cannot be null or empty.");
             return;
         }
-        ThreadUtils.runInBackground(() -> {
+        ThreadUtils.execute(() -> {
             Events.logEvent(monetizationNetwork, mediationNetwork, currencyCode, revenue, params);
             sendAdRevenue("mrgs_ad_revenue_event", monetizationNetwork, mediationNetwork, currencyCode, revenue, params);
         });
@@ -297,7 +297,7 @@ public final class EventTracker {
             return;
         }
         // The endpoint is checked synchronously. toJson and enrichment run in the background.
-        ThreadUtils.runInBackground(() -> {
+        ThreadUtils.execute(() -> {
             try {
                 String endpoint = trackerEvent.endpoint;
                 JSONObject json = trackerEvent.toJson();
@@ -331,7 +331,7 @@ public final class EventTracker {
         }
         Map finalParams = eventParams;
         String finalEndpoint = endpoint;
-        ThreadUtils.runInBackground(() -> {
+        ThreadUtils.execute(() -> {
             Map localParams = new HashMap();
             // eventName is only added for the default custom endpoint, compared before
             // normalization.
@@ -356,7 +356,7 @@ public final class EventTracker {
     public void trackProfile(TrackerProfile profile) {
         MRGSLog.d("MRGSTracker trackProfile: " + profile);
         Preconditions.checkNotNull(profile, "profile cannot be null");
-        CryptoUtils.getCurrentTime();
+        CryptoUtils.currentTimeSeconds();
         throw null;
     }
 
@@ -377,8 +377,8 @@ public final class EventTracker {
         }
         // Mutates the caller's profile object before the background task reads it.
         userProfile.setUserId(userId);
-        userProfile.setUpdateTime(CryptoUtils.getCurrentTime());
-        ThreadUtils.runInBackground(() -> {
+        userProfile.setUpdateTime(CryptoUtils.currentTimeSeconds());
+        ThreadUtils.execute(() -> {
             try {
                 enqueue(PROFILE_ENDPOINT, userProfile.toJson());
                 return;

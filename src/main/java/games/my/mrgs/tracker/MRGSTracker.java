@@ -96,7 +96,7 @@ public final class MRGSTracker {
      */
     @Deprecated
     public static void trackEvent(@NonNull final MRGSTrackerEvent event) {
-        EventTracker.getInstance().trackEvent2(event);
+        EventTracker.getInstance().trackEvent(event);
     }
 
     /**
@@ -108,6 +108,6 @@ public final class MRGSTracker {
      */
     @Deprecated
     public static void trackUserProfile(@NonNull MRGSTrackerUserProfile userProfile) {
-        EventTracker.getInstance().trackUserProfile2(userProfile);
+        EventTracker.getInstance().trackUserProfile(userProfile);
     }
 }

@@ -17,13 +17,13 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.supervisorScope
-import kotlinx.coroutines.y0
+import kotlinx.coroutines.Dispatchers
 import utils.ResponseUtils
 import utils.Utils
 
 internal class HostProvider {
 
-    private val scope = CoroutineScope(SupervisorJob() + y0.a() + CoroutineName("MRGService.HostProvider"))
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default + CoroutineName("MRGService.HostProvider"))
 
     /**
      *  Currently selected host
@@ -57,10 +57,10 @@ internal class HostProvider {
         .addInterceptor(HttpRequestRetryInterceptor {
             maxRetries = 2
             // Code 0 is treated as an unreachable server and retried, as it is in ping().
-            retryIf { _, response -> response.code == 0 }
+            retryIf { _, _, response -> response.code == 0 }
             retryOnException(true)
         })
-        .addInterceptor(RequestInterceptor())
+        .addInterceptor(CommonHeadersInterceptor())
         .build()
 
     init {
@@ -129,8 +129,8 @@ internal class HostProvider {
     private suspend fun ping(host: String): HostPing? {
         return supervisorScope {
             try {
-                val scheme = (MRGService.getInstance() as MRGServiceImpl).hostConfig.scheme
-                val response = HttpRequests.executeRequest(httpClient) {
+                val scheme = (MRGService.getInstance() as MRGServiceImpl).hostConfig.scheme()
+                val response = executeRequest(httpClient) {
                     url("$scheme$host/" + "country2")
                 }
                 if (response.code == 0) {
@@ -148,7 +148,7 @@ internal class HostProvider {
         MRGSLog.d("HostProvider run ping.")
         return scope.launch {
             val deferred = HOSTS.map { host ->
-                async(y0.b()) { ping(host) }
+                async(Dispatchers.IO) { ping(host) }
             }
             //Because HostPing isn't implements Comparable interface we need a custom comparator
             val results = deferred.mapNotNull { it.await() }

@@ -10,14 +10,14 @@ import java.io.IOException
 internal class HostSwapInterceptor(
     private val hostProvider: HostProvider = HostProvider.getInstance(),
 ) : Interceptor {
-    override fun intercept(chain: Interceptor.Chain?): HttpResponse {
+    override fun intercept(chain: Interceptor.InterceptorChain?): HttpResponse {
         if (chain == null) {
             throw NullPointerException("Chain is null")
         }
         val request = chain.request()
         // When disabled, the request goes out untouched and IO errors are not reported to the host
         // provider.
-        if (!hostProvider.isEnabled()) {
+        if (!hostProvider.enabled) {
             return chain.proceed(chain.request())
         }
         val url = request.url
@@ -49,8 +49,8 @@ internal class HostSwapInterceptor(
     }
 
     private fun proceedSafely(
-        chain: Interceptor.Chain,
-        request: Request
+        chain: Interceptor.InterceptorChain,
+        request: Request2
     ): HttpResponse {
         var errorSent = false
         try {

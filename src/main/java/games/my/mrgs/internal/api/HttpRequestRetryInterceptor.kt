@@ -2,7 +2,7 @@ package games.my.mrgs.internal.api
 
 import games.my.mrgs.CryptoUtils
 import games.my.mrgs.utils.MRGSPair
-import utils.ThreadUtils
+import util.ThreadUtils
 
 class HttpRequestRetryInterceptor(
     block: HttpRequestRetry.Configuration.() -> Unit
@@ -13,7 +13,7 @@ class HttpRequestRetryInterceptor(
      */
     private val configuration = HttpRequestRetry.Configuration().apply(block)
 
-    private fun buildRetryRequest(originalRequest: Request, response: HttpResponse) : Request {
+    private fun buildRetryRequest(originalRequest: Request2, response: HttpResponse) : Request2 {
         // remove old header if exists
         val oldIdPair: MRGSPair<String, String>? = originalRequest.headerPairs().firstOrNull {
             it.first == "mrgs-request-unique-id"
@@ -26,7 +26,7 @@ class HttpRequestRetryInterceptor(
         val failReason = "code: ${response.code} message: ${response.message}"
 
         return originalRequest.newBuilder()
-            .addHeader("mrgs-request-unique-id", CryptoUtils.generateUniqueId())
+            .addHeader("mrgs-request-unique-id", CryptoUtils.uniqueId())
             .addHeader(
                 "mrgs-previous-request-identifier",
                 oldIdPair?.second ?: ""
@@ -37,19 +37,19 @@ class HttpRequestRetryInterceptor(
             ).build()
     }
 
-    private fun addUniqueId(request: Request) : Request {
+    private fun addUniqueId(request: Request2) : Request2 {
         return request.newBuilder()
-            .addHeader("mrgs-request-unique-id", CryptoUtils.generateUniqueId())
+            .addHeader("mrgs-request-unique-id", CryptoUtils.uniqueId())
             .build()
     }
 
-    private fun addUserAgent(request: Request): Request {
+    private fun addUserAgent(request: Request2): Request2 {
         return request.newBuilder()
             .addHeader("User-Agent", "MRGSHTTPRequest")
             .build()
     }
 
-    override fun intercept(chain: Interceptor.Chain): HttpResponse {
+    override fun intercept(chain: Interceptor.InterceptorChain): HttpResponse {
         // The User-Agent and first unique id are added once. Retries then rebuild from this
         // request.
         var request = addUniqueId(addUserAgent(chain.request()))
@@ -73,16 +73,16 @@ class HttpRequestRetryInterceptor(
                 // all attempts and delays.
                 if (i >= maxRetry) {
                     return response.newBuilder()
-                        .withRequestStartMillis(requestStart)
-                        .withResponseEndMillis(System.currentTimeMillis())
+                        .requestStartMillis(requestStart)
+                        .responseEndMillis(System.currentTimeMillis())
                         .build()
                 }
 
                 val retry = conf.shouldRetry(RetryAttempt(i), chain.request(), response)
                 if (!retry) {
                     return response.newBuilder()
-                        .withRequestStartMillis(requestStart)
-                        .withResponseEndMillis(System.currentTimeMillis())
+                        .requestStartMillis(requestStart)
+                        .responseEndMillis(System.currentTimeMillis())
                         .build()
                 }
             } catch (cause: Throwable) {

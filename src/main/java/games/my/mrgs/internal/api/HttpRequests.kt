@@ -5,15 +5,15 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
-fun buildRequest(build: Request.RequestBuilder.() -> Unit): Request {
-    val builder = Request.RequestBuilder()
+fun buildRequest(build: Request2.RequestBuilder.() -> Unit): Request2 {
+    val builder = Request2.RequestBuilder()
     builder.build()
     return builder.build()
 }
 
 suspend fun awaitCall(
     apiClient: ApiClient,
-    request: Request
+    request: Request2
 ): HttpResponse {
     // This suspends until the callback fires. suspendCoroutine is not cancellable, so cancelling
     // the coroutine leaves the enqueued call running.
@@ -35,7 +35,7 @@ suspend fun awaitCall(
 
 suspend fun executeRequest(
     apiClient: ApiClient,
-    build: Request.RequestBuilder.() -> Unit
+    build: Request2.RequestBuilder.() -> Unit
 ): HttpResponse {
     val request = buildRequest(build)
     return awaitCall(apiClient, request)

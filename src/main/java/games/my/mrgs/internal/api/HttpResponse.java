@@ -66,6 +66,10 @@ public class HttpResponse {
         return body;
     }
 
+    public long getRequestStartMillis() {
+        return requestStartMillis;
+    }
+
     public long getResponseStartMillis() {
         return responseStartMillis;
     }

@@ -10,7 +10,7 @@ import games.my.mrgs.utils.MRGSStringUtils;
 
 import java.util.List;
 
-import common.AuthStorage;
+import application.AuthStorage;
 import common.CustomPurchaseData;
 import metrics.MetricEvent;
 
@@ -65,7 +65,7 @@ public class ServiceApiImpl implements ServiceApi {
                 params.put("appsflyerId", appsflyerId);
 
             JSONArray productParams = new JSONArray();
-            for (String sku : data.getProducts2()) {
+            for (String sku : data.getProducts()) {
                 JSONObject product = new JSONObject().put("sku", sku);
                 productParams.put(product);
             }
@@ -84,15 +84,15 @@ public class ServiceApiImpl implements ServiceApi {
 
             // receipt
             JSONObject transactionReceipt = new JSONObject();
-            transactionReceipt.put( "signature", data.getSignature2());
-            transactionReceipt.put("data", data.getOriginalJson2());
+            transactionReceipt.put( "signature", data.getSignature());
+            transactionReceipt.put("data", data.getOriginalJson());
             params.put("device", device);
             // The receipt is sent as a JSON string inside the body, not as a nested object.
             params.put("transactionReceipt", transactionReceipt.toString());
             // getType() must not return null here. The resulting NullPointerException is not
             // caught by the JSONException handler.
             params.put("isSubscription", data.getType().equals("subs"));
-            params.put("developerPayload", data.getDeveloperPayload2());
+            params.put("developerPayload", data.getDeveloperPayload());
 
             JSONObject userParams = new JSONObject();
             userParams.put("userId", userId);
@@ -182,8 +182,8 @@ public class ServiceApiImpl implements ServiceApi {
                 jsonObject.put("deviceId", openUDID);
                 // Sent as 1 or 0, not as a JSON boolean.
                 jsonObject.put("mobTrackingEnabled", mobTrackingEnabled ? 1 : 0);
-                jsonObject.put("appBuild", AuthStorage.getAppInfo().getBuild());
-                jsonObject.put("appVersion", AuthStorage.getAppInfo().getVersion());
+                jsonObject.put("appBuild", AuthStorage.getAppInfo().getApplicationBuild());
+                jsonObject.put("appVersion", AuthStorage.getAppInfo().getApplicationVersion());
                 jsonObject.put("libVersion", "6.27.0:11422");
                 // putOpt leaves userId out when the current user id is null.
                 jsonObject.putOpt("userId", MRGSUsers.getInstance().getCurrentUserId());

@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeoutException;
 
-import threading.ThreadUtils;
+import util.ThreadUtils;
 
 /**
  * Provides selection of advertising ID (GAID or HAID) according to the current platform ({@link games.my.mrgs.MRGSPlatform}).

@@ -21,7 +21,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import sharedudid.SharedUdidClient;
 
 /**
  * Resolves one device identifier and caches it. It tries memory, then storage, then a shared UDID,
@@ -143,9 +142,9 @@ public final class OpenUdidManager {
                 // Stored all-zero values count as missing and are resolved again.
                 if (pref == null || AdvertisingIdSource.INVALID_IDS.contains(pref)) {
                     try {
-                        SharedUdidClient client = SharedUdidClient.getInstance(context);
-                        if (client.isAvailable()) {
-                            final String udid = client.getUdid();
+                        openudid.OpenUdidManager client = openudid.OpenUdidManager.getInstance(context);
+                        if (client.hasServices()) {
+                            final String udid = client.fetchUdid();
                             if (MRGSStringUtils.isNotEmpty(udid)) {
                                 MRGSLog.d(TAG + "#retrieveOpenUDID, got UDID from another application");
                                 openUdid = udid;

@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeoutException;
 
-import threading.ThreadUtils;
+import util.ThreadUtils;
 import vendorid.AndroidVendorIdSource;
 import vendorid.HuaweiVendorIdSource;
 

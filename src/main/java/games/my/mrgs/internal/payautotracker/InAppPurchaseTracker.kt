@@ -1,7 +1,6 @@
 package games.my.mrgs.internal.payautotracker
 
 import android.content.Context
-import api.ApiSession
 import bus.PurchaseBus
 import deviceinfo.DeviceIdReader
 import deviceinfo.DeviceIds
@@ -10,8 +9,8 @@ import games.my.mrgs.MRGSLog
 import games.my.mrgs.MRGSPlatform
 import games.my.mrgs.MRGSUsers
 import games.my.mrgs.internal.ApiSessionHandler
-import games.my.mrgs.internal.ClientInfo
-import games.my.mrgs.internal.EncryptedStrings
+import games.my.mrgs.internal.ApiUrlBuilder
+import games.my.mrgs.internal.EncodedStrings
 import games.my.mrgs.internal.bus.data.ValidatedPurchase
 import games.my.mrgs.internal.payautotracker.google.GoogleApi
 import games.my.mrgs.internal.payautotracker.google.GoogleBillingAdapter
@@ -86,14 +85,14 @@ internal class InAppPurchaseTracker private constructor(
                     emptyList()
                 }
 
-                val installSource = (ApiSession.getInstance() as? ApiSessionHandler)?.installSource()
+                val installSource = (session.ApiSessionProvider.getInstance() as? ApiSessionHandler)?.installSource()
 
                 val device = MRGSDevice.getInstance()
                 val appsflyerId = DeviceIds.appsflyerId()
                 val deviceId = DeviceIdReader.read(device)
                 val country = device.country
-                val idfa = DeviceIds.idfa()
-                val idfv = DeviceIds.idfv()
+                val idfa = DeviceIds.getIdfa()
+                val idfv = DeviceIds.getIdfv()
                 val currentUserId = MRGSUsers.getInstance().currentUserId
 
                 val validateJobs = receiptProducts.map { pair ->
@@ -177,7 +176,7 @@ internal class InAppPurchaseTracker private constructor(
                                 if (!signature.isNullOrEmpty()) {
                                     PurchaseBus.publish(
                                         ValidatedPurchase(
-                                            purchaseMonitor.getSource(),
+                                            purchaseMonitor.source,
                                             signature,
                                             requireNotNull(validatedReceiptJsons[key]).toString()
                                         )
@@ -261,7 +260,7 @@ internal class InAppPurchaseTracker private constructor(
         fun create(
             context: Context,
             projectId: String,
-            host: ClientInfo,
+            host: ApiUrlBuilder,
             platform: MRGSPlatform
         ): InAppPurchaseTracker? {
             try {
@@ -276,7 +275,7 @@ internal class InAppPurchaseTracker private constructor(
                         InAppPurchaseTracker(
                             scope = scope,
                             purchaseMonitor = GoogleBillingAdapter(context, scope),
-                            receiptStorage = GoogleStorage(File(MRGSFileManager.getWritableAppPath(context), "purchase_autotracker/google"), EncryptedStrings.show_encript_string(EncryptedStrings.purchaseTrackerKey).toByteArray()),
+                            receiptStorage = GoogleStorage(File(MRGSFileManager.getWritableAppPath(context), "purchase_autotracker/google"), EncodedStrings.decode(EncodedStrings.purchaseTrackerKey).toByteArray()),
                             validator = GoogleApi(projectId, host)
                         )
                     }

@@ -74,7 +74,7 @@ internal class StoreManager(context: Context) {
 
             if (!isActive) break
             // Retry only while the store is still usable and has no user id yet
-            if (store?.refreshCredentials() == true && store?.userId.isNullOrEmpty()) continue
+            if (store?.refreshCredentials() == true && store?.getUserId().isNullOrEmpty()) continue
             break
         }
     }

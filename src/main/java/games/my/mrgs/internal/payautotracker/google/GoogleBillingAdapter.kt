@@ -208,7 +208,7 @@ class GoogleBillingAdapter(
         }
     }
 
-    override fun setListener2(listener: PurchaseMonitor.Listener) {
+    override fun setListener(listener: PurchaseMonitor.Listener) {
         this.listener = listener
     }
 

@@ -1,7 +1,7 @@
 package games.my.mrgs.internal.payautotracker.google
 
 import games.my.mrgs.MRGSLog
-import games.my.mrgs.ReceiptCipher
+import games.my.mrgs.CryptoUtils
 import games.my.mrgs.internal.payautotracker.Receipt
 import games.my.mrgs.internal.payautotracker.ReceiptStorage
 import games.my.mrgs.utils.MRGSFileManager
@@ -36,7 +36,7 @@ internal class GoogleStorage(private val cacheDir: File,
                     // overwrites it, and removal finds it by the same name.
                     val file = File(unsentDir, receipt.id)
                     val content = receipt.toJson().toString().toByteArray()
-                    MRGSFileManager.writeFile(ReceiptCipher.encrypt(content, encryptionKey), file)
+                    MRGSFileManager.writeFile(CryptoUtils.encrypt(content, encryptionKey), file)
                 } catch (e: Exception) {
                     // One failed receipt is logged and the rest are still written.
                     MRGSLog.error("MRGSPurchaseTracker[GoogleStorage] couldn't save unsent receipt ${receipt.id}, cause: ", e)
@@ -99,7 +99,7 @@ internal class GoogleStorage(private val cacheDir: File,
                         try {
                             val data = MRGSFileManager.readFile(file)
                             if (data != null && data.isNotEmpty()) {
-                                val decrypted = ReceiptCipher.decrypt(data, encryptionKey)
+                                val decrypted = CryptoUtils.decrypt(data, encryptionKey)
                                 if (decrypted != null && decrypted.isNotEmpty()) {
                                     val json = JSONObject(String(decrypted))
                                     list.add(JsonReceipt(json))

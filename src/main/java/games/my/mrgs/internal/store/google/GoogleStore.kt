@@ -25,7 +25,7 @@ class GoogleStore(private val context: Context) : CredentialStore {
      * Double-checked: the cache is read first, then availability and the cache are checked again
      * under the mutex, so concurrent callers share one query.
      */
-    override suspend fun getCountryCode(): String? {
+    override suspend fun requestCredentials(): String? {
         if(countryCode != null) {
             return countryCode
         }

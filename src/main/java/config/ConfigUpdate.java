@@ -1,0 +1,31 @@
+package config;
+
+import games.my.mrgs.MRGSMap;
+
+/**
+ * The SDK's remote config as the server sent it.
+ */
+public final class ConfigUpdate {
+    private final MRGSMap values;
+
+    public ConfigUpdate(MRGSMap values) {
+        this.values = values != null ? values : new MRGSMap();
+    }
+
+    public MRGSMap getValues() {
+        return values;
+    }
+
+    public boolean isPaymentTrackerDisabled() {
+        return isTrue("paymentTrackerDisabled");
+    }
+
+    public boolean isHostSwitchDisabled() {
+        return isTrue("hostSwitchDisabled");
+    }
+
+    private boolean isTrue(String key) {
+        Object value = values.get(key);
+        return Boolean.TRUE.equals(value) || "1".equals(String.valueOf(value)) || "true".equals(String.valueOf(value));
+    }
+}

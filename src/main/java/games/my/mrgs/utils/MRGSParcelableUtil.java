@@ -1,0 +1,24 @@
+package games.my.mrgs.utils;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcel bytes back to an object.
+ */
+public final class MRGSParcelableUtil {
+
+    private MRGSParcelableUtil() {
+    }
+
+    public static <T> T unmarshall(byte[] bytes, Parcelable.Creator<T> creator) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.unmarshall(bytes, 0, bytes.length);
+            parcel.setDataPosition(0);
+            return creator.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+}

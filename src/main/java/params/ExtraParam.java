@@ -1,0 +1,8 @@
+package params;
+
+/**
+ * The parameters of one optional SDK module, handed to MRGService.service.
+ */
+public interface ExtraParam {
+    ExtraParam copy();
+}
