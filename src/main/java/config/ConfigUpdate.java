@@ -24,6 +24,10 @@ public final class ConfigUpdate {
         return isTrue("hostSwitchDisabled");
     }
 
+    public boolean isLocalisationEnabled() {
+        return isTrue("localisationEnabled");
+    }
+
     private boolean isTrue(String key) {
         Object value = values.get(key);
         return Boolean.TRUE.equals(value) || "1".equals(String.valueOf(value)) || "true".equals(String.valueOf(value));

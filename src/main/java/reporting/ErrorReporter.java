@@ -8,7 +8,28 @@ import games.my.mrgs.MRGSLog;
 public final class ErrorReporter {
     private static final ErrorReporter instance = new ErrorReporter();
 
+    private static final java.util.Map<Class<?>, Object> diagnostics = new java.util.HashMap<>();
+
     private int initFailures;
+
+    /**
+     * The one diagnostic of the given type that a module fills in, created on first use.
+     */
+    @SuppressWarnings("unchecked")
+    public static synchronized <T> T get(Class<T> type) {
+        Object diagnostic = diagnostics.get(type);
+        if (diagnostic == null) {
+            try {
+                java.lang.reflect.Constructor<T> constructor = type.getDeclaredConstructor();
+                constructor.setAccessible(true);
+                diagnostic = constructor.newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("Cannot create " + type.getName(), e);
+            }
+            diagnostics.put(type, diagnostic);
+        }
+        return (T) diagnostic;
+    }
 
     public static ErrorReporter getInstance() {
         return instance;

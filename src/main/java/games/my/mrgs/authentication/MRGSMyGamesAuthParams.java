@@ -6,7 +6,7 @@ import androidx.annotation.VisibleForTesting;
 
 import params.ExtraParam;
 
-import checks.Preconditions;
+import common.Preconditions;
 
 /**
  * MRGSMyGamesAuthParams - Params class for MRGSMyGamesAuth initialization

@@ -5,7 +5,8 @@ package games.my.mrgs.internal;
  */
 public enum MRGSModules {
     MY_GAMES_SUPPORT("MRGSMyGamesSupport", "games.my.mrgs.support.internal.MRGSMyGamesSupportModule"),
-    AUTHENTICATION("MRGSAuthentication", "games.my.mrgs.authentication.internal.MRGSAuthenticationModule");
+    AUTHENTICATION("MRGSAuthentication", "games.my.mrgs.authentication.internal.MRGSAuthenticationModule"),
+    GOOGLE_SIGN_IN("MRGSGoogleSignIn", "games.my.mrgs.authentication.google.signin.internal.MRGSGoogleSignInModule");
 
     public final String moduleName;
     private final String className;

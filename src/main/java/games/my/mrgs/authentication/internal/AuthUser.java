@@ -10,7 +10,7 @@ import androidx.annotation.RestrictTo;
 import games.my.mrgs.authentication.MRGSUser;
 import games.my.mrgs.utils.MRGSStringUtils;
 
-import y7.Preconditions;
+import common.Preconditions;
 
 /**
  * Immutable user profile in which every string field is non-null and an empty string means absent.

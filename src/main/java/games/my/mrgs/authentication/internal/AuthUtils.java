@@ -11,11 +11,12 @@ import games.my.mrgs.CryptoUtils;
 import games.my.mrgs.authentication.MRGSAccessToken;
 import games.my.mrgs.authentication.MRGSMyGamesAuthParams;
 import games.my.mrgs.authentication.MRGSUser;
+import games.my.mrgs.authentication.google.signin.MRGSGoogleSignInParams;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import m7.ExtraParam;
+import params.ExtraParam;
 
 import org.json.JSONObject;
 
@@ -57,6 +58,35 @@ public final class AuthUtils {
 			return (MRGSMyGamesAuthParams) params.get(MRGSMyGamesAuthParams.class);
 		}
 		return parseMyGamesAuth(services.get(J_MY_GAMES));
+	}
+
+	/**
+	 * Search {@link MRGSGoogleSignInParams} in extras, else in the "GoogleGames" config section.
+	 */
+	@Nullable
+	public static MRGSGoogleSignInParams findGoogleSignInParams(@NonNull final Map<Class<? extends ExtraParam>, ExtraParam> params, @NonNull final Map<String, JSONObject> services) {
+		if (params.containsKey(MRGSGoogleSignInParams.class)) {
+			return (MRGSGoogleSignInParams) params.get(MRGSGoogleSignInParams.class);
+		}
+		return parseGoogleGames(services.get(J_GOOGLE_GAMES));
+	}
+
+	/**
+	 * The section counts only with enable set to true and a clientId. RequestToken (default true)
+	 * asks for an id token rather than a server auth code; onlySignIn signs in without Play Games.
+	 */
+	@VisibleForTesting
+	@Nullable
+	static MRGSGoogleSignInParams parseGoogleGames(@Nullable final JSONObject json) {
+		if (json == null || !json.optBoolean(J_ENABLE, false) || json.optString(J_GOOGLE_GAMES_CLIENT_ID).isEmpty()) {
+			return null;
+		}
+		final MRGSGoogleSignInParams params = MRGSGoogleSignInParams.init(json.optString(J_GOOGLE_GAMES_CLIENT_ID));
+		params.setLoginType(json.optBoolean(J_GOOGLE_GAMES_REQUEST_TOKEN, true)
+				? MRGSGoogleSignInParams.LoginType.TOKEN : MRGSGoogleSignInParams.LoginType.SERVER_AUTH_CODE);
+		params.setSignInOptions(json.optBoolean(J_GOOGLE_GAMES_ONLY_SING_IN, false)
+				? MRGSGoogleSignInParams.SignInOptions.SIGN_IN : MRGSGoogleSignInParams.SignInOptions.GAMES_SIGN_IN);
+		return params;
 	}
 
 	/**

@@ -17,7 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import y7.ThreadUtils;
+import games.my.mrgs.utils.MRGSThreadUtil;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class BitmapStorage {
@@ -32,7 +32,7 @@ public class BitmapStorage {
 	 * rather than the caller's.
 	 */
 	private void saveBitmapToFileAsync(final Bitmap b, final BitmapStorageCallback bitmapStorageCallback) {
-		ThreadUtils.executeAsync(new Runnable() {
+		MRGSThreadUtil.invokeInBackground(new Runnable() {
 			@Override
 			public void run() {
 				File storageDir = new File(MRGSFileManager.getAuthPath());

@@ -18,7 +18,7 @@ import java.util.List;
  * entry.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY)
-final class CredentialsProvider implements r7.CredentialsProvider {
+final class CredentialsProvider implements credentials.CredentialsProvider {
 
 	private static final String J_NETWORK = "network";
 	private static final String J_TOKEN = "token";

@@ -17,14 +17,13 @@ import games.my.mrgs.internal.EncodedStrings;
 
 import java.util.Map;
 
-import m7.ExtraParam;
-
 import org.json.JSONObject;
 
-import p7.ConfigUpdate;
-import p7.SdkContext;
+import config.ConfigUpdate;
+import config.SdkContext;
 
-import v7.ErrorReporter;
+import reporting.ErrorReporter;
+
 import v7.IntegrationListener;
 import v7.IntegrationResult;
 import v7.InterceptRequest;
@@ -81,8 +80,7 @@ final class MRGSAuthenticationModule extends MRGSLifecycleModule implements SdkC
 
 	@Override
 	public boolean init(@NonNull final MRGService service, @NonNull final MRGServiceParams params,
-						@NonNull final Map<Class<? extends ExtraParam>, ExtraParam> parameters,
-						@NonNull final Map<String, JSONObject> configs) {
+						@NonNull final Map parameters, @NonNull final Map configs) {
 		ErrorReporter.get(AuthDiagnostic.class);
 		initMyGames(params, AuthUtils.findMyGamesParams(parameters, configs));
 		// Always reports success, whether or not MyGames was configured.

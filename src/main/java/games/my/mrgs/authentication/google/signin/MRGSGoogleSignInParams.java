@@ -5,7 +5,7 @@ import androidx.annotation.VisibleForTesting;
 
 import params.ExtraParam;
 
-import checks.Preconditions;
+import common.Preconditions;
 
 /**
  * MRGSGoogleSignInParams - Params class for MRGSGoogleSignIn initialization
@@ -70,7 +70,7 @@ public class MRGSGoogleSignInParams implements ExtraParam {
    * @param loginType {@link LoginType} by default {@link LoginType#TOKEN}
    */
   public void setLoginType(@NonNull final LoginType loginType) {
-    Preconditions.checkNotNull(signInOptions, "LoginType cannot be null");
+    Preconditions.checkNotNull(loginType, "LoginType cannot be null");
     this.loginType = loginType;
   }
 

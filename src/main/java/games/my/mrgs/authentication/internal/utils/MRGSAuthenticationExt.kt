@@ -1,5 +1,7 @@
 package games.my.mrgs.authentication.internal.utils
 
+import android.app.Activity
+import android.webkit.CookieManager
 import androidx.annotation.RestrictTo
 import games.my.mrgs.MRGSError
 import games.my.mrgs.authentication.MRGSAuthentication
@@ -46,4 +48,33 @@ suspend fun MRGSAuthentication.getUserOrNull(): MRGSUser? {
             }
         })
     }
+}
+
+/**
+ * Gives the current user, or throws with the error's text.
+ */
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+suspend fun MRGSAuthentication.getUser(): MRGSUser {
+    return suspendCancellableCoroutine { cont ->
+        getCurrentUser(object : MRGSAuthentication.UserCallback {
+            override fun onSuccess(user: MRGSUser) {
+                if (cont.isActive) cont.resume(user)
+            }
+
+            override fun onError(error: MRGSError) {
+                if (cont.isActive) cont.resumeWith(Result.failure(IllegalStateException(error.errorText)))
+            }
+        })
+    }
+}
+
+/**
+ * False where the device has no WebView (creating one throws).
+ */
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+fun Activity.isWebViewAvailable(): Boolean = try {
+    CookieManager.getInstance()
+    true
+} catch (e: Exception) {
+    false
 }

@@ -41,10 +41,9 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import config.AuthStorage
+import application.AuthStorage
 
-import tracking.AdIdProvider
-import tracking.AppsFlyerData
+import deviceinfo.DeviceIds
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 class MyGamesKt(private val projectId: String, private val settings: MRGSMyGamesAuthParams, onCredentialChanged: (MRGSCredentials) -> Unit) {
@@ -55,10 +54,10 @@ class MyGamesKt(private val projectId: String, private val settings: MRGSMyGames
     private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default + CoroutineName("MRGSMyGamesAuth"))
 
     private val api: ServerApi = with(MRGService.getInstance() as MRGServiceImpl) {
-        ServerApiImp(projectId, this.host)
+        ServerApiImp(projectId, this.hostConfig)
     }
 
-    private val sessionTokenManager = SessionTokenManager(api, SessionTokenCallback(this), onCredentialChanged)
+    private val sessionTokenManager = SessionTokenManager(api, { authHost }, onCredentialChanged)
 
 
     val authHost:String
@@ -135,7 +134,7 @@ class MyGamesKt(private val projectId: String, private val settings: MRGSMyGames
         // order, so the server has to sort the same way. Two keys that differ only in case would
         // share one entry.
         val urlParams = TreeMap<String, String>(Comparator { first, second -> first.compareTo(second, ignoreCase = true) }).apply {
-            put("t", CryptoUtils.getTimestamp().toString())
+            put("t", CryptoUtils.currentTimeSeconds().toString())
             put("platform", "Android")
             System.getProperty("mrgs.mygames.operdev")
                 ?.takeIf { it.isNotEmpty() }?.let {
@@ -144,11 +143,11 @@ class MyGamesKt(private val projectId: String, private val settings: MRGSMyGames
 
             val storage = AuthStorage.getInstance()
             put("appId", storage.appId)
-            storage.appVersion?.takeIf { it.isNotEmpty() }?.let {
+            storage.applicationVersion?.takeIf { it.isNotEmpty() }?.let {
                 put("appVersion", it)
             }
 
-            storage.appBuild?.takeIf { it.isNotEmpty() }?.let {
+            storage.applicationBuild?.takeIf { it.isNotEmpty() }?.let {
                 put("appBuild", it)
             }
 
@@ -168,7 +167,7 @@ class MyGamesKt(private val projectId: String, private val settings: MRGSMyGames
                 put("language", it)
             }
 
-            AppsFlyerData.getAppsFlyerId()?.takeIf { it.isNotEmpty() }?.let {
+            DeviceIds.appsflyerId()?.takeIf { it.isNotEmpty() }?.let {
                 put("appsflyerId", it)
             }
 
@@ -201,7 +200,7 @@ class MyGamesKt(private val projectId: String, private val settings: MRGSMyGames
                 put("mygamesAccessToken", token.accessToken)
             }
 
-            AppsFlyerData.getStoreCountryCode()?.takeIf { it.isNotEmpty() }?.let {
+            CryptoUtils.getString("billing.google.country_code", null)?.takeIf { it.isNotEmpty() }?.let {
                 put("storeCountryCode", it)
             }
 
@@ -233,8 +232,8 @@ class MyGamesKt(private val projectId: String, private val settings: MRGSMyGames
             val secret = EncodedStrings.decode(EncodedStrings.encodedSecret)
             // Only the query string is signed; hash is appended after signing and is not part of
             // the signed text.
-            val signature = CryptoUtils.sign("${queryParams}&${secret}&${AuthStorage.getInstance().secretKey}")
-            val config = (MRGService.getInstance() as MRGServiceImpl).host
+            val signature = CryptoUtils.hash("${queryParams}&${secret}&${AuthStorage.getInstance().appSecret}")
+            val config = (MRGService.getInstance() as MRGServiceImpl).hostConfig
             val url = "${config.baseUrl()}pub/mygamesHub.php?${queryParams}&hash=${signature}"
             try {
                 // query parameters carry the access token and signature, so only the base address is logged
@@ -296,7 +295,7 @@ class MyGamesKt(private val projectId: String, private val settings: MRGSMyGames
             userInGameId?.takeIf { it.isNotEmpty() }?.let {
                 url.appendQueryParameter("ingame_id", it)
             }
-            (MRGSMyGames.getInstance() as MyGamesWrapper).accessToken?.let { token ->
+            (MRGSMyGames.getInstance() as MyGamesWrapper).getAccessToken()?.let { token ->
                 if(!AuthUtils.isExpired(token)) {
                     url.appendQueryParameter("access_token", token.accessToken)
                 }
@@ -305,7 +304,7 @@ class MyGamesKt(private val projectId: String, private val settings: MRGSMyGames
             // Session token is "adId-uuid-userId". The adId and userId parts appear only when they
             // are non-empty, so the shortest form is the bare UUID.
             val session = StringBuilder()
-            AdIdProvider.getAdvertisingId(MRGSDevice.getInstance())?.takeIf { it.isNotEmpty() }?.let {
+            DeviceIds.getIdfa()?.takeIf { it.isNotEmpty() }?.let {
                 session.append(it).append("-")
 
             }

@@ -2,7 +2,7 @@ package games.my.mrgs.authentication.mygames.internal
 
 import androidx.annotation.RestrictTo
 import games.my.mrgs.authentication.mygames.MRGSMyGamesHubPage
-import storage.AuthStorage
+import application.AuthStorage
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 internal fun retrieveParams(page: MRGSMyGamesHubPage): Map<String, Any> = page.params

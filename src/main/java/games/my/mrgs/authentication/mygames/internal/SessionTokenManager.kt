@@ -65,9 +65,9 @@ internal class SessionTokenManager(
                     if (!isActive || sessionToken == null) break
 
                     val currentSession = sessionToken ?: break
-                    // A token older than 86400, as measured by CryptoUtils.currentTime(), is
+                    // A token older than 86400, as measured by CryptoUtils.currentTimeSeconds(), is
                     // dropped from memory and storage.
-                    if (CryptoUtils.currentTime() - currentSession.timestamp > 86400) {
+                    if (CryptoUtils.currentTimeSeconds() - currentSession.timestamp > 86400) {
                         MRGSLog.d("MRGSMyGamesAuth#runSessionTokenChecking failed, cause: token expired")
                         setSessionToken(null)
                         break
@@ -184,7 +184,7 @@ internal class SessionTokenManager(
 
         constructor(token: String) {
             this.token = token
-            timestamp = CryptoUtils.currentTime()
+            timestamp = CryptoUtils.currentTimeSeconds()
             attempt = AtomicInteger(0)
         }
 

@@ -21,7 +21,7 @@ import games.my.mrgs.utils.optional.Optional;
 import java.util.ArrayList;
 import java.util.List;
 
-import checks.Preconditions;
+import common.Preconditions;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 final class GoogleSignInAchievements implements MRGSAchievements {

@@ -49,7 +49,7 @@ import games.my.mrgs.authentication.internal.AuthUtils;
 import games.my.mrgs.authentication.internal.Credentials;
 import games.my.mrgs.authentication.internal.OnResultCallback;
 import games.my.mrgs.authentication.internal.ResultReceiverActivity;
-import games.my.mrgs.ExtraParam;
+import games.my.mrgs.SocialAuthReporter;
 import games.my.mrgs.utils.MRGSStringUtils;
 import games.my.mrgs.utils.MRGSThreadUtil;
 import games.my.mrgs.utils.optional.BiConsumer;
@@ -61,9 +61,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import v7.ErrorReporter;
+import reporting.ErrorReporter;
 
-import y7.Preconditions;
+import common.Preconditions;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 final class GoogleSignInImpl extends MRGSGoogleSignIn {
@@ -101,7 +101,7 @@ final class GoogleSignInImpl extends MRGSGoogleSignIn {
                     GoogleSignInAccount account = task.getResult();
                     if (account != null) {
                         setSignInAccount(account);
-                        ExtraParam.setLoginSource("google_games");
+                        SocialAuthReporter.reportLogin("google_games");
                         callbackProxy.onSuccess(account);
                     } else {
                         internalLogin(callbackProxy);
@@ -260,7 +260,7 @@ final class GoogleSignInImpl extends MRGSGoogleSignIn {
             @NonNull MRGSAvatarCallback callback) {
         MRGSLog.function();
         Preconditions.checkNotNull(user, "MRGSUser cannot be null");
-        Preconditions.checkNotNull(user, "MRGSAvatarCallback cannot be null");
+        Preconditions.checkNotNull(callback, "MRGSAvatarCallback cannot be null");
 
         // The avatar is loaded from the UI thread, which is where loadAvatar is annotated to run.
         MRGSThreadUtil.runOnUiThread(() -> loadAvatar(user, callback));
@@ -387,8 +387,8 @@ final class GoogleSignInImpl extends MRGSGoogleSignIn {
             if (scopes.size() > 0) {
                 Scope[] scopesArray = getScopes();
                 Scope firstScope = scopesArray[0];
-                Scope[] additionalScopes = new Scope[scopesArray.length];
-                System.arraycopy(scopesArray, 0, additionalScopes, 0, scopesArray.length);
+                Scope[] additionalScopes = new Scope[scopesArray.length - 1];
+                System.arraycopy(scopesArray, 1, additionalScopes, 0, scopesArray.length - 1);
                 signInOptionsBuilder.requestScopes(firstScope, additionalScopes);
             }
 
@@ -459,7 +459,7 @@ final class GoogleSignInImpl extends MRGSGoogleSignIn {
         Bundle params = AuthUtils.toBundle("google_games", user);
         // The token fields are merged into the same bundle as the user fields before it is sent.
         params.putAll(AuthUtils.toBundle(accessToken));
-        ExtraParam.send(params);
+        SocialAuthReporter.reportUserInfo(params);
     }
 
     /**

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import static games.my.mrgs.MRGSLog.function;
-import static validation.Preconditions.checkNotNull;
+import static common.Preconditions.checkNotNull;
 
 /**
  * Leaderboard operations backed by a Google Games sign-in. Every public entry point checks login

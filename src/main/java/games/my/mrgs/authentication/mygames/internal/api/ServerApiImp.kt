@@ -11,7 +11,7 @@ import games.my.mrgs.authentication.internal.Credentials
 import games.my.mrgs.internal.ApiUrlBuilder
 import games.my.mrgs.internal.api.MediaType
 import games.my.mrgs.internal.api.Request2
-import games.my.mrgs.internal.api.RetryConfigurations
+import games.my.mrgs.internal.api.configureRetry
 import games.my.mrgs.internal.api.exceptions.MRGSHttpException
 
 import kotlinx.coroutines.Dispatchers
@@ -43,11 +43,10 @@ internal class ServerApiImp(
         }
 
         // Only this POST retries on server errors. The subscription check does not.
-        val request = RetryConfigurations.configureRetry(
-            Request2.Builder()
+        val request = Request2.RequestBuilder()
                 .url(url)
-                .post(Request2.Body.create(MediaType.APPLICATION_JSON, reqBody.toString()))
-        ) { retryOnServerErrors() }.build()
+                .body(Request2.RequestBody.create(MediaType.APPLICATION_JSON, reqBody.toString()))
+                .configureRetry { retryOnServerErrors() }.build()
 
         val response = request.execute()
         if (!response.isSuccessful) {
@@ -74,11 +73,12 @@ internal class ServerApiImp(
         val token = AuthToken.builder("mygames")
             .withAccessToken(json.getString("accessToken"))
             .withTokenSecret(json.getString("refreshToken"))
-            .withExpirationDate(CryptoUtils.currentTime() + data.optLong("expires_in", 0))
+            .withExpirationDate(CryptoUtils.currentTimeSeconds() + data.optLong("expires_in", 0))
             .build()
 
         Credentials("mygames").apply {
             setUser(user)
+            setUserId(user.userId)
             setAccessToken(token)
         }
     }
@@ -99,9 +99,8 @@ internal class ServerApiImp(
             uriBuilder.appendQueryParameter("host", authHost)
         }
 
-        val request = Request2.Builder()
+        val request = Request2.RequestBuilder()
             .url(uriBuilder.build().toString())
-            .get()
             .build()
 
         val response = request.execute()

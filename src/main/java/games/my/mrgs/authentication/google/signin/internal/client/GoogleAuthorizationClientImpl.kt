@@ -34,7 +34,7 @@ import games.my.mrgs.authentication.internal.Credentials
 import games.my.mrgs.internal.api.ApiClient
 import games.my.mrgs.internal.api.Request2
 import games.my.mrgs.utils.MRGSThreadUtil
-import games.my.mrgs.utils.OnResultCallback
+import games.my.mrgs.authentication.internal.OnResultCallback
 import games.my.mrgs.utils.optional.BiConsumer
 import java.io.IOException
 import java.net.URL
@@ -271,7 +271,6 @@ class GoogleAuthorizationClientImpl : MRGSGoogleSignIn() {
                 )
                 val request = Request2.RequestBuilder()
                     .url(url)
-                    .get()
                     .build()
 
 
@@ -321,7 +320,7 @@ class GoogleAuthorizationClientImpl : MRGSGoogleSignIn() {
      */
     private fun getAuthorizationResultTask(activity: Activity): Task<AuthorizationResult> {
         val googleScopes = listOf(
-            Scope("email  ")
+            Scope("email")
         )
         val req = AuthorizationRequest.builder().setRequestedScopes(googleScopes).build()
         return Identity.getAuthorizationClient(activity).authorize(req)
@@ -400,7 +399,7 @@ class GoogleAuthorizationClientImpl : MRGSGoogleSignIn() {
      * like a timeout or failure, that is caught and reported as false.
      */
     private fun isLoggedInBlock(): Boolean {
-        val isLoggedIn: Boolean
+        var isLoggedIn: Boolean
         val currentAccessToken = currentToken?.accessToken
         if (currentAccessToken != null && currentAccessToken.isNotEmpty()) {
             isLoggedIn = true

@@ -17,7 +17,7 @@ import com.google.android.libraries.identity.googleid.GetGoogleIdOption
 import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
 import com.google.android.libraries.identity.googleid.GoogleIdTokenParsingException
-import games.my.mrgs.AuthStorage
+import games.my.mrgs.SocialAuthReporter
 import games.my.mrgs.MRGSError
 import games.my.mrgs.MRGSLog
 import games.my.mrgs.MRGService
@@ -43,6 +43,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
+
+/**
+ * Log tag for this file; being private, it is visible nowhere else.
+ */
+private const val TAG = "GoogleCredentials"
 
 /**
  * Google sign-in provider built on the Credential Manager API. It keeps no session of its own:
@@ -124,7 +129,7 @@ internal class GoogleCredentialsImpl(
                 this.userId = user.userId
             }
 
-            AuthStorage.clear(socialId)
+            SocialAuthReporter.reportLogin(socialId)
             withContext(Dispatchers.Main) {
                 callback.onSuccess(credentials)
             }
@@ -169,7 +174,7 @@ internal class GoogleCredentialsImpl(
     private fun sendUserInfoToMRGS(accessToken: MRGSAccessToken, user: MRGSUser) {
         val credentialsBundle = AuthUtils.toBundle("google_credentials", user)
         credentialsBundle.putAll(AuthUtils.toBundle(accessToken))
-        AuthStorage.save(credentialsBundle)
+        SocialAuthReporter.reportUserInfo(credentialsBundle)
     }
 
     /**

@@ -18,8 +18,9 @@ import games.my.mrgs.MRGService
 import games.my.mrgs.authentication.R
 import games.my.mrgs.authentication.internal.utils.LogcatWebChromeClient
 import games.my.mrgs.internal.utils.SystemBarStyle
-import games.my.mrgs.internal.utils.SystemBarStyler
-import utils.ThreadUtils
+import games.my.mrgs.internal.utils.darkScrimColor
+import games.my.mrgs.internal.utils.setStyle
+import games.my.mrgs.utils.MRGSThreadUtil
 
 /** @suppress */
 @RestrictTo(RestrictTo.Scope.LIBRARY)
@@ -49,7 +50,7 @@ class MyGamesSubscriptionActivity : AppCompatActivity(R.layout.mrgs_activty_my_g
     private lateinit var webView: WebView
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        SystemBarStyler.setStyle(this, SystemBarStyle.dark(SystemBarStyler.getDarkScrimColor()))
+        setStyle(SystemBarStyle.dark(darkScrimColor))
 
         super.onCreate(savedInstanceState)
 
@@ -151,7 +152,7 @@ class MyGamesSubscriptionActivity : AppCompatActivity(R.layout.mrgs_activty_my_g
         fun onContinuePressed() {
             // JavascriptInterface methods run on a WebView background thread, so the callback is
             // moved to the main thread before it touches the activity.
-            ThreadUtils.runOnMainThread {
+            MRGSThreadUtil.runOnUiThread {
                 MRGSLog.d("MRGSMyGamesAuth [JS] onContinuePressed")
                 onContinuePressed.invoke()
             }
@@ -160,7 +161,7 @@ class MyGamesSubscriptionActivity : AppCompatActivity(R.layout.mrgs_activty_my_g
         @Suppress("unused")
         @JavascriptInterface
         fun closeWindow() {
-            ThreadUtils.runOnMainThread {
+            MRGSThreadUtil.runOnUiThread {
                 MRGSLog.d("MRGSMyGamesAuth [JS] closeWindow")
                 onClose.invoke()
             }

@@ -1,0 +1,10 @@
+package games.my.mrgs.authentication;
+
+/**
+ * A game service with achievements and leader boards.
+ */
+public interface MRGSGames {
+    MRGSAchievements getAchievements();
+
+    MRGSLeaderBoards getLeaderBoards();
+}
