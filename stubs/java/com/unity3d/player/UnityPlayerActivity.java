@@ -13,6 +13,7 @@ public class UnityPlayerActivity extends Activity {
         super.onCreate(savedInstanceState);
         UnityPlayer.currentActivity = this;
         // area mrgs
+        stubs.mrgs.MrgsServer.startOnce();
         // area support
         // area twofa
         // area auth

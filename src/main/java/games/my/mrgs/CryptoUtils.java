@@ -99,17 +99,37 @@ public final class CryptoUtils {
 
     // region preferences
 
+    /**
+     * Before the SDK has a context (a setting made before MRGService.service) nothing is stored:
+     * reads give their default and writes are dropped.
+     */
     private static SharedPreferences prefs() {
         Context context = MRGService.getAppContext();
-        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        return context == null ? null : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    private static void store(String key, Object value) {
+        SharedPreferences prefs = prefs();
+        if (prefs == null) {
+            MRGSLog.d("CryptoUtils: no context yet, " + key + " isn't stored");
+        } else if (value instanceof Integer) {
+            prefs.edit().putInt(key, (Integer) value).apply();
+        } else if (value instanceof Long) {
+            prefs.edit().putLong(key, (Long) value).apply();
+        } else if (value instanceof Boolean) {
+            prefs.edit().putBoolean(key, (Boolean) value).apply();
+        } else {
+            prefs.edit().putString(key, (String) value).apply();
+        }
     }
 
     public static String get(String key, String defaultValue) {
-        return prefs().getString(key, defaultValue);
+        SharedPreferences prefs = prefs();
+        return prefs == null ? defaultValue : prefs.getString(key, defaultValue);
     }
 
     public static void put(String key, String value) {
-        prefs().edit().putString(key, value).apply();
+        store(key, value);
     }
 
     public static String getString(String key, String defaultValue) {
@@ -121,19 +141,21 @@ public final class CryptoUtils {
     }
 
     public static int getInt(String key, int defaultValue) {
-        return prefs().getInt(key, defaultValue);
+        SharedPreferences prefs = prefs();
+        return prefs == null ? defaultValue : prefs.getInt(key, defaultValue);
     }
 
     public static void putInt(String key, int value) {
-        prefs().edit().putInt(key, value).apply();
+        store(key, value);
     }
 
     public static boolean getBoolean(String key, boolean defaultValue) {
-        return prefs().getBoolean(key, defaultValue);
+        SharedPreferences prefs = prefs();
+        return prefs == null ? defaultValue : prefs.getBoolean(key, defaultValue);
     }
 
     public static void putBoolean(String key, boolean value) {
-        prefs().edit().putBoolean(key, value).apply();
+        store(key, value);
     }
 
     public static String getUserDefaults(String key, String defaultValue) {
@@ -145,11 +167,12 @@ public final class CryptoUtils {
     }
 
     public static long getUserDefaultsLong(String key, long defaultValue) {
-        return prefs().getLong(key, defaultValue);
+        SharedPreferences prefs = prefs();
+        return prefs == null ? defaultValue : prefs.getLong(key, defaultValue);
     }
 
     public static void setUserDefaultsLong(String key, long value) {
-        prefs().edit().putLong(key, value).apply();
+        store(key, value);
     }
 
     /**

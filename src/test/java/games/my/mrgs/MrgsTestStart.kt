@@ -1,0 +1,51 @@
+package games.my.mrgs
+
+import android.app.Activity
+import android.app.Application
+import android.content.ContentProvider
+import android.content.pm.PackageManager
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubs.mrgs.MrgsServer
+
+/**
+ * The program's start for the MRGS tests: the launcher activity as Android builds it (it brings up
+ * the MRGS stand-in server), and waiting for what the SDK sends. Each test class runs in its own
+ * Robolectric sandbox (a distinct instrumentedPackages value), so the SDK's singletons start fresh.
+ */
+internal object MrgsTestStart {
+    const val APP_ID = "1"
+    const val SECRET = "mrgs-standin-secret"
+
+    fun launch(): ActivityController<out Activity> {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        // Android creates the manifest's content providers with the process; Robolectric leaves
+        // that to the test.
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
+        }
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        return Robolectric.buildActivity(type, intent).setup()
+    }
+
+    /** Runs the main looper until the condition holds. */
+    fun await(timeoutMs: Long = 20_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("condition not met in $timeoutMs ms")
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    /** The first request after [since] (an index into the server's log) that matches. */
+    fun awaitRequest(since: Int, match: (MrgsServer.Received) -> Boolean): MrgsServer.Received {
+        var found: MrgsServer.Received? = null
+        await { found = MrgsServer.requests().drop(since).firstOrNull(match); found != null }
+        return found!!
+    }
+}
