@@ -182,6 +182,12 @@ public final class MrgsServer {
         } else if (path.equals("/pub/api.php")) {
             send(exchange, 200, publicApi(query.get("action"), body));
         } else if (path.startsWith("/api/" + appId + "/")) {
+            // The account methods are the MY.GAMES account service's (stubs.mrgsauth).
+            Object[] account = stubs.mrgsauth.AccountServer.answer(path.substring(("/api/" + appId + "/").length()), query, body);
+            if (account != null) {
+                send(exchange, (Integer) account[0], (String) account[1]);
+                return;
+            }
             send(exchange, 200, restApi(path.substring(("/api/" + appId + "/").length())));
         } else {
             send(exchange, 404, "{\"error\":\"unknown path\"}");
