@@ -27,9 +27,19 @@ public final class IntegrationChecks {
         if (params == null || MRGSStringUtils.isEmpty(params.getAppId()) || MRGSStringUtils.isEmpty(params.getAppSecret())) {
             return "MRGServiceParams have no app id or secret";
         }
-        if (context.checkCallingOrSelfPermission(Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED) {
+        if (!requests(context, Manifest.permission.INTERNET)) {
             return "The manifest lacks " + Manifest.permission.INTERNET;
         }
         return null;
+    }
+
+    private static boolean requests(Context context, String permission) {
+        try {
+            String[] requested = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            return requested != null && java.util.Arrays.asList(requested).contains(permission);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }

@@ -55,7 +55,7 @@ public final class MrgsServer {
         return state(0);
     }
 
-    private static int[] failures() {
+    private static Map<String, int[]> failures() {
         return state(1);
     }
 
@@ -102,7 +102,7 @@ public final class MrgsServer {
         synchronized (System.getProperties()) {
             if (System.getProperties().get(STATE) == null) {
                 start();
-                System.getProperties().put(STATE, new Object[]{Collections.synchronizedList(new ArrayList<Object[]>()), new int[2]});
+                System.getProperties().put(STATE, new Object[]{Collections.synchronizedList(new ArrayList<Object[]>()), new HashMap<String, int[]>()});
             }
         }
     }
@@ -144,21 +144,21 @@ public final class MrgsServer {
         return list;
     }
 
-    /** The next count requests are answered with this HTTP code (a test's own call). */
-    public static void failNext(int count, int code) {
+    /** The next count requests of this action are answered with this HTTP code (a test's own call). */
+    public static void failNext(String action, int count, int code) {
         synchronized (failures()) {
-            failures()[0] = count;
-            failures()[1] = code;
+            failures().put(action, new int[]{count, code});
         }
     }
 
-    private static int takeFailure() {
+    private static int takeFailure(String action) {
         synchronized (failures()) {
-            if (failures()[0] <= 0) {
+            int[] failure = action == null ? null : failures().get(action);
+            if (failure == null || failure[0] <= 0) {
                 return 0;
             }
-            failures()[0]--;
-            return failures()[1];
+            failure[0]--;
+            return failure[1];
         }
     }
 
@@ -172,7 +172,7 @@ public final class MrgsServer {
             received().add(new Object[]{path, query, new HashMap<>(exchange.getRequestHeaders()), body, signed});
         }
 
-        int failure = takeFailure();
+        int failure = takeFailure(query.get("action"));
         if (failure != 0) {
             send(exchange, failure, "{\"error\":\"failure\"}");
         } else if (path.equals("/country2")) {

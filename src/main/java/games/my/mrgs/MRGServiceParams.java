@@ -392,6 +392,8 @@ public final class MRGServiceParams {
         json.putOpt("automatic_payment_tracking", automaticPaymentTracking);
         json.putOpt("utm_source", utmSource);
         json.putOpt("user_anonymization", userAnonymizationEnabled);
+        json.putOpt("deferred_push_start", deferredPushStart);
+        json.putOpt("clear_notification_tray_enabled", clearNotificationTrayEnabled);
 
         return json;
     }
@@ -454,14 +456,15 @@ public final class MRGServiceParams {
         this.debuggable = json.optBoolean("is_debuggable", false);
         this.testDevice = json.optBoolean("is_test_device", false);
         this.crashReportEnabled = json.optBoolean("is_crash_report_enabled", false);
-        this.pushIcon = json.optString("push_icon");
-        this.pushIconLarge = json.optString("push_icon_large");
+        this.pushIcon = json.optString("push_icon", null);
+        this.pushIconLarge = json.optString("push_icon_large", null);
         this.deferredPushStart = json.optBoolean("deferred_push_start", false);
         // The fallback is true, matching the field initializer, so a missing key keeps clearing
         // the tray.
         this.clearNotificationTrayEnabled = json.optBoolean("clear_notification_tray_enabled", true);
-        this.billingSubstitution = json.optString("substitution_billing");
-        this.automaticPaymentTracking = json.optBoolean("automatic_payment_tracking");
-        this.utmSource = json.optString("utm_source");
+        this.billingSubstitution = json.optString("substitution_billing", null);
+        this.automaticPaymentTracking = json.optBoolean("automatic_payment_tracking", true);
+        this.utmSource = json.optString("utm_source", null);
+        this.userAnonymizationEnabled = json.optBoolean("user_anonymization", false);
     }
 }
