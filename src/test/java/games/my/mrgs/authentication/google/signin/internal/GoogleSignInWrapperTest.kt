@@ -37,8 +37,8 @@ class GoogleSignInWrapperTest {
 
     /**
      * The fake answers before init; the module installs the back end that the params pick; a
-     * cancelled Google sign-in (the service's answer) and an empty Credential Manager reach the
-     * login callback as errors.
+     * cancelled Google sign-in and a refused authorization (the services' answers without a test's
+     * own call) reach the login callback as errors.
      */
     @Test
     fun picksTheBackEndAndReportsACancelledSignIn() {
@@ -58,13 +58,13 @@ class GoogleSignInWrapperTest {
         assertFalse(wrapper.isLoggedIn)
 
         val params = MRGSGoogleSignInParams.init("mrgs-standin.apps.googleusercontent.com")
-        params.setSignInOptions(MRGSGoogleSignInParams.SignInOptions.AUTHORIZE_CLIENT)
-        assertTrue(MRGSGoogleSignInModule.create(activity, params) is GoogleAuthorizationClientImpl)
         params.setSignInOptions(MRGSGoogleSignInParams.SignInOptions.CREDENTIALS)
-        val credentials = MRGSGoogleSignInModule.create(activity, params)
-        assertEquals(GoogleCredentialsImpl::class.java, credentials.javaClass)
-        val result = Result()
-        credentials.login(activity, result)
-        MrgsTestStart.await { result.error != null }
+        assertEquals(GoogleCredentialsImpl::class.java, MRGSGoogleSignInModule.create(activity, params).javaClass)
+        params.setSignInOptions(MRGSGoogleSignInParams.SignInOptions.AUTHORIZE_CLIENT)
+        val client = MRGSGoogleSignInModule.create(activity, params)
+        assertEquals(GoogleAuthorizationClientImpl::class.java, client.javaClass)
+        val authorization = Result()
+        client.login(activity, authorization)
+        MrgsTestStart.await { authorization.error != null }
     }
 }

@@ -158,6 +158,13 @@ internal class GoogleCredentialsImpl(
                 val result = credentialManager.getCredential(activity, request)
                 handleSignIn(result, callback)
             } catch (e: NoCredentialException) {
+                // The sign-in-with-Google option is the last one to try.
+                if (credentialOption is GetSignInWithGoogleOption) {
+                    withContext(Dispatchers.Main) {
+                        callback.onError(AuthErrors.apiError(e.message))
+                    }
+                    return@launch
+                }
                 MRGSLog.d("GoogleCredentials try login with google options")
                 val googleSignInWithGoogle =
                     GetSignInWithGoogleOption.Builder(params.clientId).build()
