@@ -2,7 +2,8 @@ package games.my.mrgs
 
 import games.my.mrgs.internal.MRGSModules
 import games.my.mrgs.internal.ModuleRegistry
-import org.junit.Assert.assertFalse
+import games.my.mrgs.internal.ReflectionUtils
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -10,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class MRGServiceModulesTest {
 
-    /** The loader reads the module list and skips the modules that the app does not carry. */
+    /** The loader reads the module list, loads the modules that the app carries and skips the others. */
     @Test
     fun loaderSkipsModulesThatAreNotInTheApp() {
         val registry = ModuleRegistry()
@@ -19,6 +20,6 @@ class MRGServiceModulesTest {
         registry.init(MRGService.getInstance(), params, emptyMap<Any, Any>(), emptyMap<Any, Any>())
         registry.dispatchAppStart(MrgsTestStart.launch().get())
 
-        MRGSModules.values().forEach { assertFalse(registry.hasModule(it.moduleName)) }
+        MRGSModules.values().forEach { assertEquals(ReflectionUtils.isClassExists(it.className), registry.hasModule(it.moduleName)) }
     }
 }

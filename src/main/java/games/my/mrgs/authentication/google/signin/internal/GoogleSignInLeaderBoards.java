@@ -172,7 +172,7 @@ final class GoogleSignInLeaderBoards implements MRGSLeaderBoards {
                               @NonNull final MRGSGetScoreListCallback callback) {
         function();
 
-        checkNotNull(callback, "leaderboardId cannot be null.");
+        checkNotNull(leaderboardId, "leaderboardId cannot be null.");
         checkNotNull(callback, "MRGSGetScoreListCallback cannot be null.");
 
         if (isNotLoggedIn()) {
@@ -292,7 +292,7 @@ final class GoogleSignInLeaderBoards implements MRGSLeaderBoards {
                                       @NonNull final MRGSGetScoreCallback callback) {
         function();
 
-        checkNotNull(callback, "leaderboardId cannot be null.");
+        checkNotNull(leaderboardId, "leaderboardId cannot be null.");
         checkNotNull(callback, "MRGSGetScoreCallback cannot be null.");
 
         if (isNotLoggedIn()) {
@@ -362,7 +362,7 @@ final class GoogleSignInLeaderBoards implements MRGSLeaderBoards {
                                         @NonNull final MRGSGetScoreListCallback callback) {
         function();
 
-        checkNotNull(callback, "leaderboardId cannot be null.");
+        checkNotNull(leaderboardId, "leaderboardId cannot be null.");
         checkNotNull(callback, "MRGSGetScoreListCallback cannot be null.");
 
         if (isNotLoggedIn()) {
@@ -415,7 +415,7 @@ final class GoogleSignInLeaderBoards implements MRGSLeaderBoards {
                              @NonNull final MRGSGetScoreListCallback callback) {
         function();
 
-        checkNotNull(callback, "leaderboardId cannot be null.");
+        checkNotNull(leaderboardId, "leaderboardId cannot be null.");
         checkNotNull(callback, "MRGSGetScoreListCallback cannot be null.");
 
         if (isNotLoggedIn()) {
@@ -463,7 +463,7 @@ final class GoogleSignInLeaderBoards implements MRGSLeaderBoards {
                      @NonNull final MRGSShowLeaderboardCallback callback) {
         function();
 
-        checkNotNull(callback, "leaderboardId cannot be null.");
+        checkNotNull(leaderboardId, "leaderboardId cannot be null.");
         checkNotNull(callback, "MRGSShowLeaderboardCallback cannot be null.");
 
         if (isNotLoggedIn()) {
@@ -484,7 +484,7 @@ final class GoogleSignInLeaderBoards implements MRGSLeaderBoards {
                     activity.startActivityForResult(intent, LEADERBOARD_REQUEST_CODE);
                     callback.onSuccess();
                 })
-                .addOnFailureListener(exception -> callback.onError("", AuthErrors.apiError("GoogleGamesLeaderBoards showAll error: " + exception.getMessage())));
+                .addOnFailureListener(exception -> callback.onError(leaderboardId, AuthErrors.apiError("GoogleGamesLeaderBoards show error: " + exception.getMessage())));
     }
 
     @Override
@@ -493,7 +493,7 @@ final class GoogleSignInLeaderBoards implements MRGSLeaderBoards {
                             @NonNull final MRGSSubmitScoreCallback callback) {
         function();
 
-        checkNotNull(callback, "leaderboardId cannot be null.");
+        checkNotNull(leaderboardId, "leaderboardId cannot be null.");
         checkNotNull(callback, "MRGSSubmitScoreCallback cannot be null.");
 
         if (isNotLoggedIn()) {
