@@ -16,10 +16,8 @@ class MRGServiceLifecycleTest {
     /** Background ends the run on the server (applicationExit); foreground starts a new one. */
     @Test
     fun followsForegroundAndBackground() {
-        val controller = MrgsTestStart.launch()
-        MRGService.service(controller.get(), MrgsTestStart.APP_ID, MrgsTestStart.SECRET)
+        val controller = MrgsTestStart.startSdk()
         val service = MRGService.getInstance()
-        MrgsTestStart.awaitRequest(0) { it.action() == "applicationRun" }
 
         val beforeStop = MrgsServer.requests().size
         controller.pause().stop()

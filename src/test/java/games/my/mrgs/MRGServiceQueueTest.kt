@@ -19,9 +19,7 @@ class MRGServiceQueueTest {
     /** Without a network the request waits in the queue, is saved in the background and sent later. */
     @Test
     fun keepsRequestsUntilTheNetworkIsBack() {
-        val controller = MrgsTestStart.launch()
-        MRGService.service(controller.get(), MrgsTestStart.APP_ID, MrgsTestStart.SECRET)
-        MrgsTestStart.awaitRequest(0) { it.action() == "applicationRun" }
+        val controller = MrgsTestStart.startSdk()
         val connectivity = shadowOf(controller.get().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
         val network = (controller.get().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
         val since = MrgsServer.requests().size

@@ -16,9 +16,7 @@ class MRGServiceTransportTest {
     /** mmCookieSend reaches the server signed; a failed attempt is sent again with its reason. */
     @Test
     fun sendsCookiesAndRetriesAFailure() {
-        val activity = MrgsTestStart.launch().get()
-        MRGService.service(activity, MrgsTestStart.APP_ID, MrgsTestStart.SECRET)
-        MrgsTestStart.awaitRequest(0) { it.action() == "applicationRun" }
+        MrgsTestStart.startSdk()
         val since = MrgsServer.requests().size
 
         MrgsServer.failNext("mmCookieSend", 1, 500)

@@ -32,6 +32,15 @@ internal object MrgsTestStart {
         return Robolectric.buildActivity(type, intent).setup()
     }
 
+    /** The launcher activity, then the SDK started from MRGService.xml, up to its first applicationRun. */
+    fun startSdk(): ActivityController<out Activity> {
+        val controller = launch()
+        val since = MrgsServer.requests().size
+        MRGService.service(controller.get(), APP_ID, SECRET)
+        awaitRequest(since) { it.action() == "applicationRun" }
+        return controller
+    }
+
     /** Runs the main looper until the condition holds. */
     fun await(timeoutMs: Long = 20_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs

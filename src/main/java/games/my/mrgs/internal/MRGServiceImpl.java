@@ -886,7 +886,7 @@ public final class MRGServiceImpl extends MRGService
             // обработчик рекламных баннеров
             if (serverDataDelegate != null) {
                 MRGSMap response = (MRGSMap) result.valueForKey("response");
-                MRGSMap client = (MRGSMap) response.valueForKey("client");
+                MRGSMap client = response == null ? null : (MRGSMap) response.valueForKey("client");
 
                 if (client != null) {
                     Message message = new Message();

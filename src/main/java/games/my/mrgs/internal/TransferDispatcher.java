@@ -383,7 +383,9 @@ public abstract class TransferDispatcher {
                         // Retryable failures other than 400 and 404 return to the buffer for the
                         // next flush. This includes transport errors with status -1.
                         if (request.isRetryable() && statusCode != 400 && statusCode != 404) {
-                            TransferDispatcher.sendingBuffer.add(request);
+                            synchronized (sendingBuffer) {
+                                TransferDispatcher.sendingBuffer.add(request);
+                            }
                         }
                         MRGSMap requestParams = RequestUtils.getParams(request);
                         resultHandler.onUploadFailed(requestParams, exception.getMessage(), (MRGSMap) requestParams.get("params"));

@@ -189,7 +189,10 @@ public final class EventTracker {
     }
 
     public void flushIfDue() {
-        maybeFlush(null);
+        // pendingEvents before this, in the order that enqueue takes them.
+        synchronized (pendingEvents) {
+            maybeFlush(null);
+        }
         return;
     }
 

@@ -119,7 +119,7 @@ public class ApiClient {
         }
 
         public ApiClientBuilder writeTimeout(long timeout, TimeUnit unit) {
-            this.writeTimeoutMillis = RequestUtils.timeoutMillis("readTimeout", timeout, unit);
+            this.writeTimeoutMillis = RequestUtils.timeoutMillis("writeTimeout", timeout, unit);
             return this;
         }
 
