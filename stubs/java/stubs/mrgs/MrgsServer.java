@@ -204,7 +204,7 @@ public final class MrgsServer {
                         .put("status", ok ? "OK" : "FAILED")
                         .put("message", ok ? "integration is complete" : "no package name"));
             } else if ("ServerData".equals(action) || "PromoBanners".equals(action)) {
-                answer.put("response", new JSONObject().put("client", new JSONObject()));
+                answer.put("response", new JSONObject().put("client", new JSONObject().put("bonuses", new org.json.JSONArray())));
             } else {
                 answer.put("response", "OK");
             }

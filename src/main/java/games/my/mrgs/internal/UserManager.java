@@ -86,7 +86,7 @@ public final class UserManager extends MRGSUsers
         body.put("deviceId", openUDID);
 
         final String url = ((MRGServiceImpl)MRGService.getInstance()).getHostConfig()
-            .apiUrl(AuthStorage.getInstance().getSessionId(), "email/add/");
+            .apiUrl(AuthStorage.getInstance().getProjectId(), "email/add/");
 
         TransferDispatcher.enqueue(new Request2.RequestBuilder()
             .url(url)

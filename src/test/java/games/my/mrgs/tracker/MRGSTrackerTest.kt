@@ -1,0 +1,33 @@
+package games.my.mrgs.tracker
+
+import games.my.mrgs.MrgsTestStart
+import org.json.JSONArray
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubs.mrgs.MrgsServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["mrgs.sandbox.tracker"])
+class MRGSTrackerTest {
+
+    /** A custom event with the default parameters is sent in a batch to its endpoint. */
+    @Test
+    fun sendsCustomEventsInABatch() {
+        MrgsTestStart.startSdk()
+        val since = MrgsServer.requests().size
+
+        MRGSTracker.setDefaultEventParameters(mapOf("build" to "qa"))
+        MRGSTracker.trackEvent("level_up", mapOf<String, Any>("level" to 3))
+        // The event is enriched off the calling thread; each flush sends what is queued by then.
+        val custom = { r: MrgsServer.Received -> r.path == "/api/1/event/custom/" }
+        MrgsTestStart.await { MRGSTracker.flush(); MrgsServer.requests().drop(since).any(custom) }
+
+        val event = JSONArray(MrgsTestStart.awaitRequest(since, custom).body).getJSONObject(0)
+        assertEquals("level_up", event.getString("eventName"))
+        assertEquals(3, event.getInt("level"))
+        assertEquals("qa", event.getString("build"))
+    }
+}
