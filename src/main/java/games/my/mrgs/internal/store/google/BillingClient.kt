@@ -36,13 +36,13 @@ class BillingClient(private val context: Context) {
         val newBuilder = com.android.billingclient.api.BillingClient::class.java.getMethod("newBuilder", Context::class.java)
         val builder = newBuilder.invoke(null, context)
 
-        val billingBuilderClass = builder.javaClass
+        val billingBuilderClass = com.android.billingclient.api.BillingClient.Builder::class.java
         val pendingPurchasesParamsClass = PendingPurchasesParams::class.java
 
         val newPendingPurchasesParamsBuilder = pendingPurchasesParamsClass.getMethod("newBuilder")
 
         val pendingPurchasesParamsBuilder = newPendingPurchasesParamsBuilder.invoke(null)
-        val ppParamsBuilderClass = pendingPurchasesParamsBuilder.javaClass
+        val ppParamsBuilderClass = PendingPurchasesParams.Builder::class.java
 
         // The builder requires pending purchases to be enabled before build() succeeds.
         ppParamsBuilderClass.getMethod("enableOneTimeProducts").invoke(pendingPurchasesParamsBuilder)
@@ -75,7 +75,7 @@ class BillingClient(private val context: Context) {
                 BillingClientStateListenerProxy(::onBillingResult)
             )
 
-            val connectMethod = client.javaClass.getMethod("startConnection", BillingClientStateListener::class.java)
+            val connectMethod = com.android.billingclient.api.BillingClient::class.java.getMethod("startConnection", BillingClientStateListener::class.java)
             connectMethod.invoke(client, proxyListener)
         } catch (e: Throwable) {
             MRGSLog.error("Couldn't connect to google billing.", e)
@@ -120,7 +120,7 @@ class BillingClient(private val context: Context) {
     }
 
     fun disconnect() {
-        client.javaClass.getMethod("endConnection").invoke(client)
+        com.android.billingclient.api.BillingClient::class.java.getMethod("endConnection").invoke(client)
     }
 
     /**
@@ -132,7 +132,7 @@ class BillingClient(private val context: Context) {
             try {
                 val parameters = GetBillingConfigParams::class.java
                 val buildMethod = parameters.getMethod("newBuilder").invoke(null)
-                val configParams = buildMethod.javaClass.getMethod("build").invoke(buildMethod)
+                val configParams = GetBillingConfigParams.Builder::class.java.getMethod("build").invoke(buildMethod)
 
                 val responseListener = Proxy.newProxyInstance(
                     BillingConfigResponseListenerProxy::class.java.classLoader,
@@ -142,7 +142,7 @@ class BillingClient(private val context: Context) {
                     }
                 )
 
-                val getBillingConfigMethod = client.javaClass.getMethod("getBillingConfigAsync",
+                val getBillingConfigMethod = com.android.billingclient.api.BillingClient::class.java.getMethod("getBillingConfigAsync",
                     GetBillingConfigParams::class.java, BillingConfigResponseListener::class.java)
 
                 getBillingConfigMethod.invoke(client, configParams, responseListener)
@@ -164,12 +164,12 @@ class BillingClient(private val context: Context) {
     fun getConnectionState(): ConnectionState {
         // Maps the library's int by ordinal, so DISCONNECTED=0, CONNECTING=1, CONNECTED=2 and
         // CLOSED=3. A value outside 0..3 throws.
-        val connectionState = client.javaClass.getMethod("getConnectionState").invoke(client) as Int
+        val connectionState = com.android.billingclient.api.BillingClient::class.java.getMethod("getConnectionState").invoke(client) as Int
         return ConnectionState.entries[connectionState]
     }
 
     fun isReady(): Boolean {
-        return client.javaClass.getMethod("isReady").invoke(client) as Boolean
+        return com.android.billingclient.api.BillingClient::class.java.getMethod("isReady").invoke(client) as Boolean
     }
 
     /**
