@@ -4,16 +4,14 @@ import android.view.View
 import android.view.Window
 import androidx.core.view.WindowCompat
 
-/**
- * Before SDK 26 the navigation bar icons can't turn dark, so it keeps the dark colour.
- */
+/** Below Android 8 the bars keep their icons; the content goes behind them, coloured where it can. */
 internal class LegacySystemBarImpl : BaseSystemBarImpl() {
 	override fun apply(
 		statusStyle: SystemBarStyle, navigationStyle: SystemBarStyle, window: Window, view: View,
-		forceDark: Boolean, systemBarsBehindContent: Boolean
+		statusBarDarkMode: Boolean, navigationBarDarkMode: Boolean
 	) {
 		WindowCompat.setDecorFitsSystemWindows(window, false)
-		window.statusBarColor = statusStyle.resolveColor(forceDark)
-		window.navigationBarColor = navigationStyle.darkColor
+		window.statusBarColor = statusStyle.resolveVisibleColor(statusBarDarkMode)
+		window.navigationBarColor = navigationStyle.resolveVisibleColor(navigationBarDarkMode)
 	}
 }
