@@ -83,6 +83,17 @@ public final class CryptoUtils {
         return UUID.randomUUID().toString();
     }
 
+    /**
+     * An order id for the store's test products, which have none: prefix, then suffix.
+     */
+    public static String orderIdPrefix() {
+        return "MRGS.TEST.";
+    }
+
+    public static String orderIdSuffix() {
+        return uniqueId();
+    }
+
     public static int currentTimeSeconds() {
         return (int) (System.currentTimeMillis() / 1000L);
     }

@@ -28,9 +28,13 @@ public class MRGSMap extends HashMap<Object, Object> {
         return get(key);
     }
 
-    public Object get(Object key, Object defaultValue) {
+    /**
+     * The value typed as its default, which it is when absent.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> T get(Object key, T defaultValue) {
         Object value = get(key);
-        return value == null ? defaultValue : value;
+        return value == null ? defaultValue : (T) value;
     }
 
     /**

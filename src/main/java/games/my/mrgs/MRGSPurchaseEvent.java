@@ -104,7 +104,7 @@ public abstract class MRGSPurchaseEvent {
      * @return new MRGSPurchaseEvent
      */
     @NonNull
-    public static MRGSPurchaseEvent custom(@NonNull model.CustomPurchaseData customPurchaseData) {
+    public static MRGSPurchaseEvent custom(@NonNull common.CustomPurchaseData customPurchaseData) {
         // Events made here cannot be turned into a receipt request, because
         // CustomPurchaseEvent.toRequest always throws.
         return new CustomPurchaseEvent(customPurchaseData);
@@ -487,7 +487,7 @@ public abstract class MRGSPurchaseEvent {
 
     // Holds no store receipt. The constructor ignores its argument, and toRequest always throws.
     static class CustomPurchaseEvent extends MRGSPurchaseEvent {
-        private CustomPurchaseEvent(model.CustomPurchaseData customPurchaseData) {
+        private CustomPurchaseEvent(common.CustomPurchaseData customPurchaseData) {
             super("custom", true);
         }
 
@@ -496,7 +496,7 @@ public abstract class MRGSPurchaseEvent {
             throw new IllegalArgumentException("CustomPurchaseEvent can't converted to MRGSRequest.");
         }
 
-        public model.CustomPurchaseData getCustomPurchase() {
+        public common.CustomPurchaseData getCustomPurchase() {
             return null;
         }
     }
