@@ -22,6 +22,7 @@ internal class UdidRequest(
 
     private val replyMessenger = Messenger(this)
     private val connected = AtomicBoolean(false)
+    private val answered = AtomicBoolean(false)
 
     private fun unbind() {
         // unbindService runs only after a successful connect, and at most once per connect,
@@ -35,7 +36,7 @@ internal class UdidRequest(
 
     override fun handleMessage(response: Message) {
         try {
-            callback?.onResponse(this, response)
+            if (!answered.getAndSet(true)) callback?.onResponse(this, response)
         } finally {
             // Unbinding in finally means the connection is released even if the callback throws.
             unbind()
@@ -47,9 +48,11 @@ internal class UdidRequest(
     fun execute(callback: ServiceCallback) {
         this.callback = callback
         try {
-            client.application.bindService(service, this, Context.BIND_AUTO_CREATE)
+            if (!client.application.bindService(service, this, Context.BIND_AUTO_CREATE)) {
+                fail("couldn't bind ${service.component}")
+            }
         } catch (e: Exception) {
-            callback.onError(this, e)
+            if (!answered.getAndSet(true)) callback.onError(this, e)
             unbind()
         }
     }
@@ -57,11 +60,20 @@ internal class UdidRequest(
     /* ServiceConnection */
 
     override fun onBindingDied(name: ComponentName?) {
+        fail("binding died: $name")
         unbind()
     }
 
     override fun onNullBinding(name: ComponentName?) {
+        fail("null binding: $name")
         unbind()
+    }
+
+    /** A service that gives no answer still counts as answered, so the query can finish. */
+    private fun fail(reason: String) {
+        if (!answered.getAndSet(true)) {
+            callback?.onError(this, IllegalStateException(reason))
+        }
     }
 
     /**
@@ -76,13 +88,14 @@ internal class UdidRequest(
         try {
             messenger.send(message)
         } catch (e: RemoteException) {
-            callback?.onError(this, e)
+            if (!answered.getAndSet(true)) callback?.onError(this, e)
             unbind()
             return
         }
     }
 
     override fun onServiceDisconnected(name: ComponentName?) {
+        fail("disconnected: $name")
         unbind()
     }
 }
