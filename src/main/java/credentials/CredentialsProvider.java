@@ -3,7 +3,7 @@ package credentials;
 import java.util.List;
 
 /**
- * Hands the tokens of the networks that the user is logged in with to the support widget.
+ * Gives the credentials of the signed-in accounts, for the support requests.
  */
 public interface CredentialsProvider {
     List get();
