@@ -34,14 +34,14 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
-import auth.AuthStorage;
+import application.AuthStorage;
 
 import signing.Signer;
 import signing.SigningInterceptor;
 
-import helpers.Preconditions;
-import helpers.RequestUtils;
-import helpers.ThreadUtils;
+import common.Preconditions;
+import games.my.mrgs.internal.api.RequestUtils;
+import util.ThreadUtils;
 
 import session.EventTracker;
 
@@ -175,7 +175,7 @@ public abstract class TransferDispatcher {
     static void activate() {
         active = true;
         // Begins the 15-second window that flushIfDue checks.
-        activatedAt = CryptoUtils.nowSeconds();
+        activatedAt = CryptoUtils.currentTimeSeconds();
 
         sessionManager.start();
         eventTracker.flush();
@@ -346,7 +346,7 @@ public abstract class TransferDispatcher {
     // While active, skips flushing once 15 seconds have passed since activation
     private static void flushIfDue() {
         // For example, with activatedAt at 100, a pass at 110 flushes and one at 115 is skipped.
-        if (active && CryptoUtils.nowSeconds() - activatedAt >= 15) {
+        if (active && CryptoUtils.currentTimeSeconds() - activatedAt >= 15) {
             return;
         }
         flushQueue();
@@ -383,7 +383,9 @@ public abstract class TransferDispatcher {
                         // Retryable failures other than 400 and 404 return to the buffer for the
                         // next flush. This includes transport errors with status -1.
                         if (request.isRetryable() && statusCode != 400 && statusCode != 404) {
-                            TransferDispatcher.sendingBuffer.add(request);
+                            synchronized (sendingBuffer) {
+                                TransferDispatcher.sendingBuffer.add(request);
+                            }
                         }
                         MRGSMap requestParams = RequestUtils.getParams(request);
                         resultHandler.onUploadFailed(requestParams, exception.getMessage(), (MRGSMap) requestParams.get("params"));

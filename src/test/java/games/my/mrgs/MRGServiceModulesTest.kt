@@ -1,0 +1,25 @@
+package games.my.mrgs
+
+import games.my.mrgs.internal.MRGSModules
+import games.my.mrgs.internal.ModuleRegistry
+import games.my.mrgs.internal.ReflectionUtils
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MRGServiceModulesTest {
+
+    /** The loader reads the module list, loads the modules that the app carries and skips the others. */
+    @Test
+    fun loaderSkipsModulesThatAreNotInTheApp() {
+        val registry = ModuleRegistry()
+        val params = MRGServiceParams.init(MrgsTestStart.APP_ID, MrgsTestStart.SECRET, MRGSPlatform.ANDROID)
+
+        registry.init(MRGService.getInstance(), params, emptyMap<Any, Any>(), emptyMap<Any, Any>())
+        registry.dispatchAppStart(MrgsTestStart.launch().get())
+
+        MRGSModules.values().forEach { assertEquals(ReflectionUtils.isClassExists(it.className), registry.hasModule(it.moduleName)) }
+    }
+}
