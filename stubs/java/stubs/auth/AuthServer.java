@@ -25,6 +25,8 @@ public final class AuthServer {
     static final int ATTEMPTS = 3;
 
     private static HttpServer server;
+    private static final String OWNER = "stubs.auth.AuthServer.owner";
+    private static Runnable stopper;
     private static final SecureRandom random = new SecureRandom();
     private static final Map<String, Process> processes = new ConcurrentHashMap<>();
     /** The last code sent to each phone or e-mail. */
@@ -42,13 +44,23 @@ public final class AuthServer {
 
     private AuthServer() {}
 
-    /** Starts the server once per process. */
+    /**
+     * Starts the server once per process. A test runner may load this class more than once (one copy
+     * per class loader): the copy that starts last takes the port over from the one that served.
+     */
     public static synchronized void start() {
-        if (server != null) return;
-        try {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+        synchronized (System.getProperties()) {
+            Object owner = System.getProperties().get(OWNER);
+            if (owner != null && owner == stopper) return;
+            if (owner instanceof Runnable) ((Runnable) owner).run();
+            try {
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            HttpServer started = server;
+            stopper = () -> started.stop(0);
+            System.getProperties().put(OWNER, stopper);
         }
         server.createContext("/", AuthServer::handle);
         server.start();

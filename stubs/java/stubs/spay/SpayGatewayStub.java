@@ -18,6 +18,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class SpayGatewayStub {
     public static final int PORT = 18605;
     private static HttpServer server;
+    private static final String OWNER = "stubs.spay.SpayGatewayStub.owner";
+    private static Runnable stopper;
     private static volatile boolean paid;
     private static final Map<String, String> answers = new ConcurrentHashMap<>();
     private static final Map<String, String> received = new ConcurrentHashMap<>();
@@ -25,13 +27,23 @@ public final class SpayGatewayStub {
     private SpayGatewayStub() {
     }
 
-    /** Starts the server once per process. */
+    /**
+     * Starts the server once per process. A test runner may load this class more than once (one copy
+     * per class loader): the copy that starts last takes the port over from the one that served.
+     */
     public static synchronized void start() {
-        if (server != null) return;
-        try {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
-        } catch (IOException e) {
-            throw new IllegalStateException("gateway stand-in: port " + PORT, e);
+        synchronized (System.getProperties()) {
+            Object owner = System.getProperties().get(OWNER);
+            if (owner != null && owner == stopper) return;
+            if (owner instanceof Runnable) ((Runnable) owner).run();
+            try {
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+            } catch (IOException e) {
+                throw new IllegalStateException("gateway stand-in: port " + PORT, e);
+            }
+            HttpServer started = server;
+            stopper = () -> started.stop(0);
+            System.getProperties().put(OWNER, stopper);
         }
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath().substring(1);
