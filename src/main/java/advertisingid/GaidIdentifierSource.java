@@ -9,6 +9,7 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import games.my.mrgs.internal.identifier.AdvertisingIdSource;
+import games.my.mrgs.internal.identifier.IdInfo;
 
 import java.io.IOException;
 
@@ -27,18 +28,8 @@ public final class GaidIdentifierSource implements AdvertisingIdSource {
     @Override
     public Info fetchInfo(@NonNull Context context)
             throws GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException, IOException {
-        final AdvertisingIdClient.Info result = AdvertisingIdClient.getAdvertisingIdInfo(context);
-        info = new Info() {
-            @Override
-            public boolean isLimitAdTrackingEnabled() {
-                return result.isLimitAdTrackingEnabled();
-            }
-
-            @Override
-            public String getId() {
-                return result.getId();
-            }
-        };
+        AdvertisingIdClient.Info result = AdvertisingIdClient.getAdvertisingIdInfo(context);
+        info = new IdInfo(result.getId(), result.isLimitAdTrackingEnabled());
         return info;
     }
 

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import games.my.mrgs.internal.ReflectionUtils;
 import games.my.mrgs.internal.identifier.AdvertisingIdSource;
+import games.my.mrgs.internal.identifier.IdInfo;
 
 import java.io.IOException;
 
@@ -27,22 +28,13 @@ public final class HaidIdentifierSource implements AdvertisingIdSource {
         if (!ReflectionUtils.isClassExists(CLIENT)) {
             throw new IOException("HMS ads identifier library is not in the app");
         }
-        final Object result = ReflectionUtils.invokeStaticMethodWithArgs(CLIENT, "getAdvertisingIdInfo",
+        Object result = ReflectionUtils.invokeStaticMethodWithArgs(CLIENT, "getAdvertisingIdInfo",
                 new Class<?>[]{Context.class}, context);
         if (result == null) {
             throw new IOException("HMS returned no advertising id");
         }
-        info = new Info() {
-            @Override
-            public boolean isLimitAdTrackingEnabled() {
-                return Boolean.TRUE.equals(ReflectionUtils.invokeMethod(result, "isLimitAdTrackingEnabled"));
-            }
-
-            @Override
-            public String getId() {
-                return (String) ReflectionUtils.invokeMethod(result, "getId");
-            }
-        };
+        info = new IdInfo((String) ReflectionUtils.invokeMethod(result, "getId"),
+                Boolean.TRUE.equals(ReflectionUtils.invokeMethod(result, "isLimitAdTrackingEnabled")));
         return info;
     }
 

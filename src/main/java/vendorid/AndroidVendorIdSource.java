@@ -9,6 +9,7 @@ import com.google.android.gms.appset.AppSetIdInfo;
 import com.google.android.gms.tasks.Tasks;
 
 import games.my.mrgs.internal.identifier.AdvertisingIdSource;
+import games.my.mrgs.internal.identifier.IdInfo;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
@@ -30,18 +31,7 @@ public final class AndroidVendorIdSource implements AdvertisingIdSource {
     public Info fetchInfo(@NonNull Context context) throws InterruptedException, ExecutionException, TimeoutException {
         AppSetIdInfo result = Tasks.await(AppSet.getClient(context).getAppSetIdInfo(), 10, TimeUnit.SECONDS);
         id = result.getId();
-        final String value = id;
-        return new Info() {
-            @Override
-            public boolean isLimitAdTrackingEnabled() {
-                return false;
-            }
-
-            @Override
-            public String getId() {
-                return value;
-            }
-        };
+        return new IdInfo(id, false);
     }
 
     @Override

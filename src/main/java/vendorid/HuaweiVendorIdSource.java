@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import games.my.mrgs.internal.ReflectionUtils;
 import games.my.mrgs.internal.identifier.AdvertisingIdSource;
+import games.my.mrgs.internal.identifier.IdInfo;
 
 import java.io.IOException;
 
@@ -33,18 +34,7 @@ public final class HuaweiVendorIdSource implements AdvertisingIdSource {
         Object task = client == null ? null : ReflectionUtils.invokeMethod(client, "getOdid");
         Object result = task == null ? null : ReflectionUtils.invokeMethod(task, "getResult");
         id = result == null ? null : (String) ReflectionUtils.invokeMethod(result, "getId");
-        final String value = id;
-        return new Info() {
-            @Override
-            public boolean isLimitAdTrackingEnabled() {
-                return false;
-            }
-
-            @Override
-            public String getId() {
-                return value;
-            }
-        };
+        return new IdInfo(id, false);
     }
 
     @Override

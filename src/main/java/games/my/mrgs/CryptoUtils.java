@@ -134,9 +134,21 @@ public final class CryptoUtils {
         }
     }
 
-    public static String get(String key, String defaultValue) {
+    /**
+     * The stored value, or the default when there is none (or no context yet).
+     */
+    @SuppressWarnings("unchecked")
+    private static <T> T read(String key, T defaultValue) {
         SharedPreferences prefs = prefs();
-        return prefs == null ? defaultValue : prefs.getString(key, defaultValue);
+        Object value = prefs == null ? null : prefs.getAll().get(key);
+        return value == null ? defaultValue : (T) value;
+    }
+
+    // get/put, getString/putString and getUserDefaults/setUserDefaults are one string setting
+    // under the names its callers use.
+
+    public static String get(String key, String defaultValue) {
+        return read(key, defaultValue);
     }
 
     public static void put(String key, String value) {
@@ -144,16 +156,23 @@ public final class CryptoUtils {
     }
 
     public static String getString(String key, String defaultValue) {
-        return get(key, defaultValue);
+        return read(key, defaultValue);
     }
 
     public static void putString(String key, String value) {
-        put(key, value);
+        store(key, value);
+    }
+
+    public static String getUserDefaults(String key, String defaultValue) {
+        return read(key, defaultValue);
+    }
+
+    public static void setUserDefaults(String key, String value) {
+        store(key, value);
     }
 
     public static int getInt(String key, int defaultValue) {
-        SharedPreferences prefs = prefs();
-        return prefs == null ? defaultValue : prefs.getInt(key, defaultValue);
+        return read(key, defaultValue);
     }
 
     public static void putInt(String key, int value) {
@@ -161,25 +180,15 @@ public final class CryptoUtils {
     }
 
     public static boolean getBoolean(String key, boolean defaultValue) {
-        SharedPreferences prefs = prefs();
-        return prefs == null ? defaultValue : prefs.getBoolean(key, defaultValue);
+        return read(key, defaultValue);
     }
 
     public static void putBoolean(String key, boolean value) {
         store(key, value);
     }
 
-    public static String getUserDefaults(String key, String defaultValue) {
-        return get(key, defaultValue);
-    }
-
-    public static void setUserDefaults(String key, String value) {
-        put(key, value);
-    }
-
     public static long getUserDefaultsLong(String key, long defaultValue) {
-        SharedPreferences prefs = prefs();
-        return prefs == null ? defaultValue : prefs.getLong(key, defaultValue);
+        return read(key, defaultValue);
     }
 
     public static void setUserDefaultsLong(String key, long value) {
