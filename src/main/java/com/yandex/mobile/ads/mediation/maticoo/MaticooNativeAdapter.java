@@ -15,7 +15,9 @@ import com.monetization.ads.mediation.nativeads.MediatedNativeAdapterListener;
 
 import java.util.Map;
 
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -49,15 +51,12 @@ public abstract class MaticooNativeAdapter extends MediatedNativeAdapter {
      */
     public static final void load(MaticooNativeAdapter adapter, Context context, String placementId, boolean muted,
             MediatedNativeAdapterListener listener) {
-        // Every load builds a new ad holder, listener chain and mapper factory. The load listener
+        // Every load builds a new ad holder and listener chain. The load listener
         // converts the SDK result into a mediated native ad.
         ErrorMapper errorMapper = adapter.errorMapper;
         NativeAdHolder adHolder = new NativeAdHolder();
         NativeAdParams params = new NativeAdParams(context, errorMapper, listener, adHolder);
-        NativeViewComponents viewComponents = MaticooDependencies.nativeViewProvider.getValue();
-        NativeAdLoadedCallback loadedCallback = new NativeAdLoadedCallback(adapter);
-        NativeAdMapperFactory mapperFactory = new NativeAdMapperFactory(context, viewComponents.viewFactory, loadedCallback);
-        NativeAdLoadListener loadListener = new NativeAdLoadListener(params, new NativeAdConverter(mapperFactory));
+        MaticooNativeAdListener loadListener = new MaticooNativeAdListener(params, new NativeAdListenerWrapper(adapter));
         // The mute flag only controls whether video starts muted.
         VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(muted).build();
         NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder().setLoadListener(loadListener).build();
@@ -69,7 +68,7 @@ public abstract class MaticooNativeAdapter extends MediatedNativeAdapter {
     @Nullable
     public MediatedAdObject getAdObject() {
         // nativeAd is never assigned in this class, so this returns null until it is set
-        // elsewhere.
+        // by the load listener, through NativeAdListenerWrapper.
         NativeAd nativeAd = this.nativeAd;
         if (nativeAd != null) {
             return new MediatedAdObject(nativeAd, new MediatedAdObjectInfo.Builder().setAdUnitId(adUnitId).build());
@@ -120,13 +119,13 @@ public abstract class MaticooNativeAdapter extends MediatedNativeAdapter {
             boolean muted = !Boolean.parseBoolean(serverExtras.get("ad_sound_enabled"));
             // The shared SDK state holder is taken from the dependencies on each call, not kept in
             // a field.
-            SdkScopeHolder scopeHolder = MaticooDependencies.stateProvider.getValue();
+            MaticooInitState scopeHolder = (MaticooInitState) MaticooDependencies.stateProvider.getValue();
             Activity activity = (Activity) context;
             NativeLoadCallback callback = new NativeLoadCallback(this, (Activity) context, placementId, muted, listener);
             // Initialization and load run in a coroutine on the SDK scope, and the result arrives
-            // through NativeLoadCallback. Mask 3 selects the default context and start arguments.
-            BuildersKt.launch$default(scopeHolder.scope, null, null,
-                    new InitializeAndLoadTask(scopeHolder, callback, activity, appKey, null), 3, null);
+            // through NativeLoadCallback.
+            BuildersKt.launch(scopeHolder.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    new InitializeAndLoadTask(scopeHolder, callback, activity, appKey));
         } catch (Throwable e) {
             // Any throwable from parsing or launch is reported as a load failure with its message.
             listener.onAdFailedToLoad(ErrorMapper.getMediationError(e.getMessage()));
