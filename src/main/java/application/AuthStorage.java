@@ -52,6 +52,14 @@ public abstract class AuthStorage {
         return appId;
     }
 
+    /**
+     * The REST API's access token: this SDK signs its requests with the secret instead, so it
+     * holds none.
+     */
+    public String getAccessToken() {
+        return null;
+    }
+
     public abstract String getSessionId();
 
     public abstract String getInstallId();

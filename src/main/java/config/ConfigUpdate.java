@@ -24,6 +24,17 @@ public final class ConfigUpdate {
         return isTrue("hostSwitchDisabled");
     }
 
+    /**
+     * The support module's live ticket tracking; on unless the config turns it off.
+     */
+    public boolean isActive() {
+        return !isTrue("supportTrackingDisabled");
+    }
+
+    public boolean isResetOnConnect() {
+        return isTrue("supportResetOnConnect");
+    }
+
     private boolean isTrue(String key) {
         Object value = values.get(key);
         return Boolean.TRUE.equals(value) || "1".equals(String.valueOf(value)) || "true".equals(String.valueOf(value));

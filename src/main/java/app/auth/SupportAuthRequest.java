@@ -1,8 +1,9 @@
 package app.auth;
 
-import authapi.AuthCallback;
-import authapi.AuthResult;
-import authapi.CancellableRequest;
+import auth.AuthResult;
+
+import supportauth.AuthCallback;
+import supportauth.CancellableRequest;
 
 import app.centrifuge.ConnectionToken;
 
@@ -10,8 +11,7 @@ import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSMap;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.internal.MRGSTransferManager;
-import games.my.mrgs.internal.m0_2;
-import games.my.mrgs.internal.w_2;
+import games.my.mrgs.internal.MRGServiceImpl;
 import games.my.mrgs.utils.MRGSJson;
 import games.my.mrgs.utils.MRGSStringUtils;
 import games.my.mrgs.utils.MRGSThreadUtil;
@@ -26,11 +26,14 @@ import org.json.JSONObject;
  * Single-use request. subscribe() registers it and hands it off, and the first success, failure or
  * dispose() ends it.
  */
-public class SupportAuthRequest extends w_2 implements MRGSTransferManager.d_2, CancellableRequest {
+public class SupportAuthRequest implements MRGSTransferManager.Listener, CancellableRequest {
 	private static final String TAG = "c";
 
 	private volatile boolean disposed = false;
 	private AuthCallback callback;
+	// The request's query (GET) and body (POST) parameters, as MRGSTransferManager.send reads them.
+	private final MRGSMap a = new MRGSMap();
+	private final MRGSMap b = new MRGSMap();
 
 	/**
 	 * Package-private; callers use create(), then the optional setters, then subscribe(). The
@@ -76,7 +79,7 @@ public class SupportAuthRequest extends w_2 implements MRGSTransferManager.d_2, 
 	/**
 	 * Failure path: the raw string is wrapped in an IOException and delivered on the UI thread.
 	 */
-	@Override public void a(MRGSMap params, String string, MRGSMap headers) {
+	@Override public void uploadFailed(MRGSMap params, String string, MRGSMap headers) {
 		MRGSThreadUtil.runOnUiThread(() -> {
 			// If dispose() ran first, this result is dropped, so the callback fires at most once.
 			if (disposed) {
@@ -91,7 +94,7 @@ public class SupportAuthRequest extends w_2 implements MRGSTransferManager.d_2, 
 		});
 	}
 
-	@Override public void b(String string, MRGSMap headers) {
+	@Override public void uploadFinished(String string, MRGSMap headers) {
 		// Parsing runs on the calling thread; only the delivery moves to the UI thread.
 		final AuthResult authResult = parseResponse(string);
 
@@ -101,7 +104,7 @@ public class SupportAuthRequest extends w_2 implements MRGSTransferManager.d_2, 
 			}
 
 			if (callback != null) {
-				callback.onSuccess(authResult);
+				callback.onLoginReceived(authResult);
 			}
 			dispose();
 		});
@@ -116,7 +119,7 @@ public class SupportAuthRequest extends w_2 implements MRGSTransferManager.d_2, 
 		}
 		disposed = true;
 		callback = null;
-		((m0_2) MRGService.getInstance()).G("my_games_support_auth", this);
+		((MRGServiceImpl) MRGService.getInstance()).removeListener("my_games_support_auth", this);
 	}
 
 	/**
@@ -130,8 +133,8 @@ public class SupportAuthRequest extends w_2 implements MRGSTransferManager.d_2, 
 		// Set before the two calls below so any response they lead to finds the callback. A second
 		// subscribe replaces it.
 		this.callback = callback;
-		((m0_2) MRGService.getInstance()).z("my_games_support_auth", this);
-		MRGSTransferManager.t(this);
+		((MRGServiceImpl) MRGService.getInstance()).addListener("my_games_support_auth", this);
+		MRGSTransferManager.send(new MRGSMap("GET", a).addObject("POST", b));
 		return this;
 	}
 

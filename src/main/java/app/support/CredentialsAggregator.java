@@ -1,6 +1,6 @@
 package app.support;
 
-import app.auth.CredentialsProvider;
+import credentials.CredentialsProvider;
 import games.my.mrgs.internal.ReflectionUtils;
 
 import java.util.ArrayList;
@@ -26,11 +26,11 @@ public class CredentialsAggregator implements CredentialsProvider {
         CredentialsProvider second = null;
         try {
             if (ReflectionUtils.isClassExists("games.my.mrgs.authentication.internal.CredentialsProvider")) {
-                first = (CredentialsProvider) ReflectionUtils.createInstance("games.my.mrgs.authentication.internal.CredentialsProvider").newInstance();
+                first = (CredentialsProvider) ReflectionUtils.createInstance("games.my.mrgs.authentication.internal.CredentialsProvider").getInstance();
             }
 
             if (ReflectionUtils.isClassExists("games.my.mrgs.authentication.facebook.internal.CredentialsProvider")) {
-                second = (CredentialsProvider) ReflectionUtils.createInstance("games.my.mrgs.authentication.facebook.internal.CredentialsProvider").newInstance();
+                second = (CredentialsProvider) ReflectionUtils.createInstance("games.my.mrgs.authentication.facebook.internal.CredentialsProvider").getInstance();
             }
         } catch (Throwable ignored) {
             return new CredentialsAggregator(null, null);

@@ -40,4 +40,8 @@ public abstract class MRGSDevice {
     public abstract String getLanguage();
 
     public abstract String getSystemVersion();
+
+    public String getSystemName() {
+        return "Android";
+    }
 }

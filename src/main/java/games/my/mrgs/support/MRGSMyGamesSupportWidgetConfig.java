@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import validation.ArgumentChecks;
+import common.Preconditions;
 
 /**
  * Configuration parameters for support.
@@ -90,7 +90,7 @@ public final class MRGSMyGamesSupportWidgetConfig implements Parcelable {
      * @param credential Credential for authentication.
      */
     public void addAuthentication(@NonNull MRGSMyGamesSupport.Credential credential) {
-        ArgumentChecks.checkNotNull(credential, "Credential cannot be null.");
+        Preconditions.checkNotNull(credential, "Credential cannot be null.");
 
         credentials.add(credential);
     }
@@ -215,7 +215,7 @@ public final class MRGSMyGamesSupportWidgetConfig implements Parcelable {
      */
     public void setPage(@NonNull MRGSMyGamesSupportWidgetPage page) {
         // Rejects null, so getPage never returns null for instances made by newInstance.
-        ArgumentChecks.checkNotNull(page, "Page cannot be null.");
+        Preconditions.checkNotNull(page, "Page cannot be null.");
         this.page = page;
     }
 
@@ -236,7 +236,7 @@ public final class MRGSMyGamesSupportWidgetConfig implements Parcelable {
      */
     public void setTheme(@NonNull MRGSMyGamesSupport.WidgetTheme theme) {
         // Rejects null, so getTheme never returns null for instances made by newInstance.
-        ArgumentChecks.checkNotNull(theme, "WidgetTheme cannot be null.");
+        Preconditions.checkNotNull(theme, "WidgetTheme cannot be null.");
         this.theme = theme;
     }
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import validation.ArgumentChecks;
+import common.Preconditions;
 
 /**
  * Pages for browse in support widget.
@@ -49,13 +49,13 @@ public final class MRGSMyGamesSupportWidgetPage implements Parcelable {
      */
     @NonNull
     public static MRGSMyGamesSupportWidgetPage makeArticlePath(@NonNull String articleId) {
-        ArgumentChecks.checkNotEmpty(articleId, "Article id cannot be null or empty.");
+        Preconditions.checkNotEmpty(articleId, "Article id cannot be null or empty.");
         return new MRGSMyGamesSupportWidgetPage("/article/" + articleId);
     }
 
     @NonNull
     public static MRGSMyGamesSupportWidgetPage makeCategoryPath(@NonNull String categoryId) {
-        ArgumentChecks.checkNotEmpty(categoryId, "Category id cannot be null or empty.");
+        Preconditions.checkNotEmpty(categoryId, "Category id cannot be null or empty.");
         return new MRGSMyGamesSupportWidgetPage("/category/" + categoryId);
     }
 
@@ -67,7 +67,7 @@ public final class MRGSMyGamesSupportWidgetPage implements Parcelable {
      */
     @NonNull
     public static MRGSMyGamesSupportWidgetPage makeCustomPath(@NonNull String page) {
-        ArgumentChecks.checkNotEmpty(page, "Path cannot be null or empty.");
+        Preconditions.checkNotEmpty(page, "Path cannot be null or empty.");
         // Unlike the other factories, the page is used as given with no prefix, e.g.
         // "change-email" stays "change-email".
         return new MRGSMyGamesSupportWidgetPage(page);
@@ -75,7 +75,7 @@ public final class MRGSMyGamesSupportWidgetPage implements Parcelable {
 
     @NonNull
     public static MRGSMyGamesSupportWidgetPage makeTicketPath(@NonNull String ticketId) {
-        ArgumentChecks.checkNotEmpty(ticketId, "Ticked id cannot be null or empty.");
+        Preconditions.checkNotEmpty(ticketId, "Ticked id cannot be null or empty.");
         return new MRGSMyGamesSupportWidgetPage("/ticket/view/" + ticketId);
     }
 

@@ -5,14 +5,14 @@ import tickets.DeleteProfileHandler;
 
 import android.app.Activity;
 
-import auth.AuthStorage;
+import application.AuthStorage;
 
 import config.ConfigUpdate;
 import config.SdkContext;
 
 import diagnostics.ErrorReporter;
 
-import events.EventListener;
+import x7.EventListener;
 
 import games.my.mrgs.MRGService;
 import games.my.mrgs.MRGServiceParams;
@@ -39,7 +39,7 @@ final class MRGSMyGamesSupportModule extends MRGSLifecycleModule implements MRGS
     }
 
     @Override
-    public void onNotification(String message) {
+    public void onEvent(String message) {
         ((MyGamesSupportDelegate) MRGSMyGamesSupport.getInstance()).onNotification(message);
     }
 

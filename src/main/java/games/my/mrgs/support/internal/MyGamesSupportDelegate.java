@@ -71,7 +71,7 @@ public final class MyGamesSupportDelegate extends MRGSMyGamesSupport {
 
     public void onNotification(String message) {
         if (delegate instanceof MyGamesSupportImpl) {
-            ((MyGamesSupportImpl) delegate).onSupportNotification();
+            ((MyGamesSupportImpl) delegate).onSupportNotification(message);
         }
     }
 

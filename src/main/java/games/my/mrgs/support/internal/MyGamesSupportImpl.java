@@ -29,13 +29,14 @@ import games.my.mrgs.support.MRGSMyGamesSupportWidgetConfig;
 import games.my.mrgs.support.SupportNotificationListener;
 import games.my.mrgs.support.internal.ui.support.MyGamesSupportActivity;
 import games.my.mrgs.support.internal.ui.support.UiCallbackProxy;
+import games.my.mrgs.utils.MRGSJson;
 import games.my.mrgs.utils.MRGSStringUtils;
 import games.my.mrgs.utils.MRGSThreadUtil;
 import games.my.mrgs.utils.optional.BiConsumer;
 import games.my.mrgs.utils.optional.Consumer;
 
 import helpers.NetworkUtils;
-import helpers.Preconditions;
+import common.Preconditions;
 
 import app.support.CredentialsAggregator;
 
@@ -71,6 +72,7 @@ public final class MyGamesSupportImpl extends MRGSMyGamesSupport implements Tick
     private String customUserId;
 
     private MRGSMap pendingNotification = null;
+    private SupportNotificationListener notificationListener;
 
     // While the support screen is open, ticket tracking stays stopped.
     private boolean uiOpen = false;
@@ -79,7 +81,7 @@ public final class MyGamesSupportImpl extends MRGSMyGamesSupport implements Tick
                        @NonNull ApiUrlBuilder urlBuilder,
                        @Nullable MRGSMyGamesSupportParams params) {
         this.hostConfig = new MessageFormatter(params != null ? params.getHost() : null);
-        this.ticketApi = new TicketApiImpl(projectId, urlBuilder, hostConfig, new ApiClient());
+        this.ticketApi = new TicketApiImpl(projectId, urlBuilder, hostConfig, new ApiClient(), this);
 
         CredentialsProvider credentials = CredentialsAggregator.create();
         this.ticketManager = new TicketManager(projectId, hostConfig, ticketApi, credentials);
@@ -306,7 +308,14 @@ public final class MyGamesSupportImpl extends MRGSMyGamesSupport implements Tick
         syncTickets();
     }
 
-    void onSupportNotification() {
+    void onSupportNotification(String message) {
+        MRGSMap notification = MRGSJson.mapWithString(message);
+        SupportNotificationListener listener = notificationListener;
+        if (listener != null) {
+            listener.onSupportNotificationReceived(notification);
+        } else {
+            setPendingNotification(notification);
+        }
         syncTickets();
     }
 
@@ -343,8 +352,10 @@ public final class MyGamesSupportImpl extends MRGSMyGamesSupport implements Tick
 
     @Override
     public void setSupportNotificationListener(SupportNotificationListener listener) {
-        if (pendingNotification != null) {
-            setPendingNotification(pendingNotification);
+        notificationListener = listener;
+        if (pendingNotification != null && listener != null) {
+            listener.onSupportNotificationReceived(pendingNotification);
+            pendingNotification = null;
         }
     }
 

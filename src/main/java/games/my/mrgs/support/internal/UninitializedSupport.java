@@ -81,7 +81,7 @@ final class UninitializedSupport extends MRGSMyGamesSupport {
 
     @Override
     public void show(@NonNull Activity activity, Consumer<MRGSError> callback) {
-        show(activity, null, null);
+        show(activity, null, callback);
     }
 
     @Override

@@ -177,7 +177,7 @@ internal class Centrifuge constructor(
             socket.connect(object : WebSocketListener {
                 override fun onOpen(client: WebSocketClient) {
                     MRGSLog.d("$TAG connected: $client")
-                    client.send(WebSocketFrame.factory.fromJson(JSONObject().apply {
+                    client.send(WebSocketFrame.jsonTextFrame(JSONObject().apply {
                         put("id", 1)
                         put("params", JSONObject().apply {
                             put("token", tokens.centrifuge)
@@ -283,7 +283,7 @@ internal class Centrifuge constructor(
             // successful send is enough to keep the listener registered.
             for (channel in channels) {
                 try {
-                    socket.send(WebSocketFrame.factory.fromJson(JSONObject().apply {
+                    socket.send(WebSocketFrame.jsonTextFrame(JSONObject().apply {
                         put("id", 2)
                         put("method", 1)
                         put("params", JSONObject().apply {

@@ -88,6 +88,7 @@ internal class WebSocketClient(private val url: URI, builder: ClientOptions = Cl
             listener?.onError(this, th)
             return
         }
+        state.set(State.CONNECTED)
         // Counting from the open time means the first ping waits a full pingInterval.
         lastActivityTime = SystemClock.elapsedRealtime()
         try {
@@ -291,7 +292,7 @@ internal class WebSocketClient(private val url: URI, builder: ClientOptions = Cl
 
             // skip data we don't use
             if (opcode >= WebSocketFrame.Opcode.CONNECTION_CLOSE.code) {
-                WebSocketClient2.skipFully(stream, payloadLength)
+                WebSocketClient2.skipFully(stream, payloadLength.toLong())
                 continue
             }
 

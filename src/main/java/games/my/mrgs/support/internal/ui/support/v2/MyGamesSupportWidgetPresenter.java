@@ -1,13 +1,13 @@
 package games.my.mrgs.support.internal.ui.support.v2;
 
 import supportauth.AuthCallback;
-import supportauth.AuthResult;
+import auth.AuthResult;
 import supportauth.CancellableRequest;
-import supportauth.MessageFormatter;
+import tickets.MessageFormatter;
 import supportlogin.LoginData;
 import supportrequest.RequestFactory;
 import supporttheme.ThemeResolver;
-import authstorage.AuthStorage;
+import application.AuthStorage;
 import credentials.CredentialsProvider;
 
 import android.os.ResultReceiver;
