@@ -14,6 +14,7 @@ public class UnityPlayerActivity extends Activity {
         UnityPlayer.currentActivity = this;
         // area mrgs
         // area support
+        stubs.support.SupportServer.startOnce();
         // area twofa
         // area auth
         // area spay
