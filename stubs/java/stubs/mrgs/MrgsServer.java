@@ -181,6 +181,9 @@ public final class MrgsServer {
             send(exchange, 403, "{\"error\":\"bad signature\"}");
         } else if (path.equals("/pub/api.php")) {
             send(exchange, 200, publicApi(query.get("action"), body));
+        } else if (path.startsWith("/api/" + appId + "/support/")) {
+            String[] answer = stubs.support.SupportServer.profileApi(path.substring(("/api/" + appId + "/").length()), body);
+            send(exchange, Integer.parseInt(answer[0]), answer[1]);
         } else if (path.startsWith("/api/" + appId + "/")) {
             send(exchange, 200, restApi(path.substring(("/api/" + appId + "/").length())));
         } else {
@@ -203,6 +206,8 @@ public final class MrgsServer {
                 answer.put("response", new JSONObject()
                         .put("status", ok ? "OK" : "FAILED")
                         .put("message", ok ? "integration is complete" : "no package name"));
+            } else if ("my_games_support_auth".equals(action)) {
+                answer.put("response", new JSONObject(stubs.support.SupportServer.supportAuth(body)));
             } else if ("ServerData".equals(action) || "PromoBanners".equals(action)) {
                 answer.put("response", new JSONObject().put("client", new JSONObject()));
             } else {

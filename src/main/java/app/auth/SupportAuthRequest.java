@@ -19,6 +19,7 @@ import games.my.mrgs.utils.MRGSThreadUtil;
 import java.io.IOException;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -212,7 +213,7 @@ public class SupportAuthRequest implements MRGSTransferManager.Listener, Cancell
 	public void setAuthenticatedNetworks(List networks) {
 		// An empty list is not sent; networks must not be null.
 		if (!networks.isEmpty()) {
-			b.addObject("authenticatedNetworks", networks);
+			b.addObject("authenticatedNetworks", new JSONArray(networks));
 		}
 	}
 
