@@ -23,8 +23,7 @@ class SupportAccountDeletionTest {
     /** Request and cancel a deletion ticket; a second cancel finds none; a pushed ticket answers a waiting request. */
     @Test
     fun requestsAndCancelsAccountDeletion() {
-        val activity = MrgsTestStart.launch().get()
-        MRGService.service(activity, MrgsTestStart.APP_ID, MrgsTestStart.SECRET)
+        MrgsTestStart.startSdk()
         MRGSUsers.getInstance().setUserId("player-3")
         val support = MRGSMyGamesSupport.getInstance()
 

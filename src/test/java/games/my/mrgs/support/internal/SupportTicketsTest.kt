@@ -1,6 +1,5 @@
 package games.my.mrgs.support.internal
 
-import games.my.mrgs.MRGService
 import games.my.mrgs.MrgsTestStart
 import games.my.mrgs.support.MRGSMyGamesSupport
 import org.junit.Assert.assertEquals
@@ -17,8 +16,7 @@ class SupportTicketsTest {
     /** A custom user id starts live tracking; answers published on its channel raise the count. */
     @Test
     fun countsUnreadTicketsLive() {
-        val activity = MrgsTestStart.launch().get()
-        MRGService.service(activity, MrgsTestStart.APP_ID, MrgsTestStart.SECRET)
+        MrgsTestStart.startSdk()
         val support = MRGSMyGamesSupport.getInstance()
 
         support.setCustomUserId("custom-7")

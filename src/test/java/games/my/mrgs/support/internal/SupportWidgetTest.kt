@@ -6,7 +6,6 @@ import android.net.Uri
 import android.webkit.WebView
 import games.my.mrgs.MRGSError
 import games.my.mrgs.MRGSUsers
-import games.my.mrgs.MRGService
 import games.my.mrgs.MrgsTestStart
 import games.my.mrgs.support.MRGSMyGamesSupport
 import games.my.mrgs.support.MRGSMyGamesSupportWidgetConfig
@@ -33,8 +32,7 @@ class SupportWidgetTest {
     /** Offline, show() fails with 1022; online, the widget opens signed in with the login code. */
     @Test
     fun opensTheWidgetWithTheSupportLogin() {
-        val activity = MrgsTestStart.launch().get()
-        MRGService.service(activity, MrgsTestStart.APP_ID, MrgsTestStart.SECRET)
+        val activity = MrgsTestStart.startSdk().get()
         MRGSUsers.getInstance().setUserId("player-1")
         val support = MRGSMyGamesSupport.getInstance()
         val connectivity = shadowOf(activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
