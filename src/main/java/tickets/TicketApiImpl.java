@@ -127,10 +127,10 @@ public final class TicketApiImpl implements TicketApi {
     private static MRGSError toError(HttpResponse response) {
         int code = response.getCode() == 404 ? MRGSMyGamesSupport.TICKET_NOT_FOUND
                 : response.getCode() == 400 ? MRGSMyGamesSupport.INVALID_PARAMS : MRGSMyGamesSupport.UNKNOWN_ERROR;
-        String message = response.getBody();
+        String message = response.getBody() != null ? response.getBody() : response.getMessage();
         try {
-            message = new JSONObject(response.getBody()).optString("error", message);
-        } catch (JSONException | NullPointerException e) {
+            message = new JSONObject(message).optString("error", message);
+        } catch (JSONException e) {
             MRGSLog.d("TicketApiImpl: error body isn't JSON: " + message);
         }
         return new MRGSError(code, message);
