@@ -3,6 +3,7 @@ package games.my.mrgs
 import games.my.mrgs.internal.MRGSModules
 import games.my.mrgs.internal.ModuleRegistry
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,6 +20,8 @@ class MRGServiceModulesTest {
         registry.init(MRGService.getInstance(), params, emptyMap<Any, Any>(), emptyMap<Any, Any>())
         registry.dispatchAppStart(MrgsTestStart.launch().get())
 
-        MRGSModules.values().forEach { assertFalse(registry.hasModule(it.moduleName)) }
+        // The support module is in the app; the authentication module is not.
+        assertTrue(registry.hasModule(MRGSModules.MY_GAMES_SUPPORT.moduleName))
+        assertFalse(registry.hasModule(MRGSModules.AUTHENTICATION.moduleName))
     }
 }

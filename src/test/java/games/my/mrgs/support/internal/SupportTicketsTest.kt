@@ -24,13 +24,14 @@ class SupportTicketsTest {
         MrgsTestStart.await {
             SupportServer.requests().any { it.startsWith("/connection/websocket") && it.contains("support:tickets#custom-7") }
         }
-        SupportServer.addReply("custom-7")
-        SupportServer.addReply("custom-7")
-
         var unread = -1
-        MrgsTestStart.await {
-            support.checkTickets { count, _ -> unread = count }
-            unread == 2
+        // Each publication carries the whole count; the next reply waits for the last to arrive.
+        for (expected in 1..2) {
+            SupportServer.addReply("custom-7")
+            MrgsTestStart.await {
+                support.checkTickets { count, _ -> unread = count }
+                unread == expected
+            }
         }
     }
 }

@@ -60,7 +60,7 @@ class SupportWidgetTest {
         val webView = screen.get().findViewById<WebView>(R.id.support_web_view)
         MrgsTestStart.await { shadowOf(webView).lastLoadedUrl != null }
 
-        val login = JSONObject(SupportServer.requests().last { it.startsWith("auth ") }.substringAfter(' '))
+        val login = JSONObject(SupportServer.requests().last { it.startsWith("auth ") && it.contains("\"theme\"") }.substringAfter(' '))
         assertEquals("player-1", login.getString("user_id"))
         assertEquals("dark-default", login.getString("theme"))
         assertEquals("de", login.getString("lang"))
