@@ -3,7 +3,7 @@ package credentials;
 import java.util.List;
 
 /**
- * Gives the signed-in social accounts as maps (network, token) for the support login.
+ * Gives the credentials of the signed-in accounts, for the support requests.
  */
 public interface CredentialsProvider {
     List get();

@@ -209,7 +209,7 @@ public final class MrgsServer {
             } else if ("my_games_support_auth".equals(action)) {
                 answer.put("response", new JSONObject(stubs.support.SupportServer.supportAuth(body)));
             } else if ("ServerData".equals(action) || "PromoBanners".equals(action)) {
-                answer.put("response", new JSONObject().put("client", new JSONObject()));
+                answer.put("response", new JSONObject().put("client", new JSONObject().put("bonuses", new org.json.JSONArray())));
             } else {
                 answer.put("response", "OK");
             }
