@@ -15,6 +15,7 @@ public class UnityPlayerActivity extends Activity {
         // area mrgs
         stubs.mrgs.MrgsServer.startOnce();
         // area support
+        stubs.support.SupportServer.startOnce();
         // area twofa
         stubs.twofa.TwoFaServer.start();
         // area auth
