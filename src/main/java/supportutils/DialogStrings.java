@@ -3,7 +3,7 @@ package supportutils;
 import android.content.Context;
 
 import games.my.mrgs.support.MRGSMyGamesSupportLocalization;
-import games.my.mrgs.support.R;
+import com.dalravia.utils.R;
 import games.my.mrgs.utils.MRGSStringUtils;
 
 /**

@@ -10,7 +10,7 @@ import games.my.mrgs.MrgsTestStart
 import games.my.mrgs.support.MRGSMyGamesSupport
 import games.my.mrgs.support.MRGSMyGamesSupportWidgetConfig
 import games.my.mrgs.support.MRGSMyGamesSupportWidgetPage
-import games.my.mrgs.support.R
+import com.dalravia.utils.R
 import games.my.mrgs.support.internal.ui.support.MyGamesSupportActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals

@@ -17,7 +17,7 @@ import application.AuthStorage;
 import games.my.mrgs.MRGSDevice;
 import games.my.mrgs.support.MRGSMyGamesSupport;
 import games.my.mrgs.support.MRGSMyGamesSupportWidgetConfig;
-import games.my.mrgs.support.R;
+import com.dalravia.utils.R;
 import games.my.mrgs.support.internal.MyGamesSupportDelegate;
 import games.my.mrgs.support.internal.ui.support.v2.MyGamesSupportWidgetPresenter;
 import games.my.mrgs.support.internal.ui.support.v2.SupportPresenter;
