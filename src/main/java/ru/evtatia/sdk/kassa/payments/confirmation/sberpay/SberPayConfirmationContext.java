@@ -5,9 +5,9 @@ package ru.evtatia.sdk.kassa.payments.confirmation.sberpay;
  */
 public final class SberPayConfirmationContext {
 
-    public final i7.j_2 dependency;
+    public final provision.InstanceSource dependency;
 
-    public SberPayConfirmationContext(i7.j_2 dependency) {
+    public SberPayConfirmationContext(provision.InstanceSource dependency) {
         this.dependency = dependency;
     }
 }

@@ -5,9 +5,9 @@ package ru.evtatia.sdk.kassa.payments.confirmation.sbp;
  */
 public final class SbpConfirmationHolder {
 
-    public final i7.j_2 dependency;
+    public final provision.InstanceSource dependency;
 
-    public SbpConfirmationHolder(i7.j_2 dependency) {
+    public SbpConfirmationHolder(provision.InstanceSource dependency) {
         this.dependency = dependency;
     }
 }
