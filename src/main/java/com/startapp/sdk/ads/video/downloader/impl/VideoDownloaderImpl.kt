@@ -147,7 +147,7 @@ internal class VideoDownloaderImpl(
                     )
         )
     }
-    private val semaphore = Semaphore(1)
+    internal val semaphore = Semaphore(1)
 
     init {
         scope.launch {
@@ -170,7 +170,7 @@ internal class VideoDownloaderImpl(
         }
     }
 
-    private suspend fun runTask(task: DownloadTask) {
+    internal suspend fun runTask(task: DownloadTask) {
         // The deadline is fixed once, so all retries and network waits together are bounded by
         // waitDelay, not each attempt separately.
         val deadline = clock.now() + waitDelay
