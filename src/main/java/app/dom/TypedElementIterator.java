@@ -1,11 +1,11 @@
 package app.dom;
 
-import helper.Validate;
+import org.jsoup.helper.Validate;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import org.jsoup.nodes.j_2;
+import org.jsoup.nodes.Node;
 
 /**
  * Yields only nodes that are instances of type, starting at root; the root itself comes first when
@@ -13,10 +13,10 @@ import org.jsoup.nodes.j_2;
  */
 public class TypedElementIterator implements Iterator {
 	private final Class type;
-	private j_2 root;
-	private j_2 current, previous, next, nextSibling;
+	private Node root;
+	private Node current, previous, next, nextSibling;
 
-	public TypedElementIterator(j_2 root, Class type) {
+	public TypedElementIterator(Node root, Class type) {
 		Validate.notNull(root);
 		Validate.notNull(type);
 		this.type = type;
@@ -25,18 +25,18 @@ public class TypedElementIterator implements Iterator {
 
 
 	// walks the tree in document order from the current node and returns the next node of the wanted type, or null.
-	private j_2 findNext() {
-		j_2 next = current;
+	private Node findNext() {
+		Node next = current;
 		do {
-			if (next.n() > 0) next = next.m(0);
+			if (next.childNodeSize() > 0) next = next.childNode(0);
 			else if (root.equals(next)) next = null; // don't descend outside of root
-			else if (next.H() != null) next = next.H();
+			else if (next.nextSibling() != null) next = next.nextSibling();
 			else { // climb up until a parent with a next sibling is found
 				do {
-					next = next.Q();
+					next = next.parentNode();
 					if (next == null || root.equals(next)) return null;
-				} while (next.H() == null);
-				next = next.H();
+				} while (next.nextSibling() == null);
+				next = next.nextSibling();
 			}
 
 			// Null here ends the iteration.
@@ -51,7 +51,7 @@ public class TypedElementIterator implements Iterator {
 	private void advance() {
 		if (next != null) return;
 
-		if (nextSibling != null && !current.C())
+		if (nextSibling != null && !current.hasParent())
 			// current node was removed, step back to the previous one
 			current = previous;
 
@@ -59,7 +59,7 @@ public class TypedElementIterator implements Iterator {
 	}
 
 	@Override
-	public j_2 next() {
+	public Node next() {
 		advance();
 		if (next == null) throw new NoSuchElementException();
 
@@ -67,7 +67,7 @@ public class TypedElementIterator implements Iterator {
 		// next call.
 		previous = current;
 		current = next;
-		nextSibling = next.Q();
+		nextSibling = next.parentNode();
 		next = null;
 		return current;
 	}
@@ -76,12 +76,12 @@ public class TypedElementIterator implements Iterator {
 	 * Restart the iterator from the new root.
 	 * @param root new root node to start from.
 	 */
-	public void reset(j_2 root) {
+	public void reset(Node root) {
 		if (type.isInstance(root)) next = root; // otherwise start with the root's first element
 		current = root;
 		previous = root;
 		this.root = root; // remembers root to stop the walk there
-		nextSibling = root.Q(); // remember the parent in case current elem is removed mid iteration
+		nextSibling = root.parentNode(); // remember the parent in case current elem is removed mid iteration
 	}
 
 	@Override
@@ -93,6 +93,6 @@ public class TypedElementIterator implements Iterator {
 	@Override
 	public void remove() {
 		// Only removes the node; advance() deals with the change on the following call.
-		current.W();
+		current.remove();
 	}
 }

@@ -3,6 +3,7 @@ package app.serialization;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
+import kotlinx.serialization.descriptors.SerialKind;
 
 public interface SerialDescriptor {
     String getSerialName();

@@ -1,10 +1,10 @@
 package app.serialization2;
 
-import app.serialization.ValueSerializer;
+import kotlinx.serialization.KSerializer;
 
 public abstract class EmptySerializers {
     /**
      * Shared zero-length array; it holds no elements, so sharing it needs no copy.
      */
-    public static final ValueSerializer[] EMPTY = new ValueSerializer[0];
+    public static final KSerializer[] EMPTY = new KSerializer[0];
 }

@@ -1,19 +1,19 @@
 package app.serialization2;
 
-import app.serialization.ValueSerializer;
+import kotlinx.serialization.KSerializer;
 
-public interface GeneratedSerializer extends ValueSerializer {
+public interface GeneratedSerializer extends KSerializer {
     public static abstract class GeneratedDefaults {
         /**
          * Default for typeParametersSerializers: always returns the shared empty array and ignores
          * the argument.
          */
-        public static ValueSerializer[] emptyTypeParametersSerializers(GeneratedSerializer generatedSerializer) {
+        public static KSerializer[] emptyTypeParametersSerializers(GeneratedSerializer generatedSerializer) {
             return EmptySerializers.EMPTY;
         }
     }
 
-    ValueSerializer[] childSerializers();
+    KSerializer[] childSerializers();
 
-    ValueSerializer[] typeParametersSerializers();
+    KSerializer[] typeParametersSerializers();
 }

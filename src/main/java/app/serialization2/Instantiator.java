@@ -6,5 +6,5 @@ public interface Instantiator {
     /**
      * Creates an object for target, given the serializers for its type parameters.
      */
-    Object instantiate(kotlin.reflect.d_2 target, List typeParamSerializers);
+    Object instantiate(kotlin.reflect.KClass target, List typeParamSerializers);
 }

@@ -1,14 +1,14 @@
 package app.serialization2;
 
-import app.serialization.ValueSerializer;
+import kotlinx.serialization.KSerializer;
 
 /**
  * Holds one serializer fixed at construction; it is not checked for null.
  */
 final class SerializerHolder {
-    public final ValueSerializer serializer;
+    public final KSerializer serializer;
 
-    public SerializerHolder(ValueSerializer serializer) {
+    public SerializerHolder(KSerializer serializer) {
         this.serializer = serializer;
     }
 }

@@ -1,10 +1,10 @@
 package app.serialization2;
 
-import app.serialization.ValueSerializer;
+import kotlinx.serialization.KSerializer;
 
 public interface SerializerLookup {
     /**
      * Returns the serializer to use for the given type.
      */
-    ValueSerializer serializerFor(kotlin.reflect.d_2 type);
+    KSerializer serializerFor(kotlin.reflect.KClass type);
 }

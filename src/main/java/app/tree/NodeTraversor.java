@@ -2,7 +2,7 @@ package app.tree;
 
 import org.jsoup.nodes.Node;
 
-import app.helper.Validate;
+import org.jsoup.helper.Validate;
 
 /**
  * Iterative depth-first walk, so deep trees do not grow the call stack.
@@ -22,14 +22,14 @@ public abstract class NodeTraversor {
 
         // The loop normally ends at the root check below, once the root has been left.
         while (node != null) {
-            Node parent = node.S(); // remember parent to find nodes that get replaced in enter
-            int origSize = parent != null ? parent.n() : 0;
-            Node next = node.H(); // remember next node in case enter removes it
+            Node parent = node.parentNode(); // remember parent to find nodes that get replaced in enter
+            int origSize = parent != null ? parent.childNodeSize() : 0;
+            Node next = node.nextSibling(); // remember next node in case enter removes it
             visitor.enter(node, depth);
 
             // enter may have removed or replaced the node
-            if (parent != null && !node.C()) {
-                if (origSize != parent.n()) { // child count changed: node removed, go on with next sibling or parent
+            if (parent != null && !node.hasParent()) {
+                if (origSize != parent.childNodeSize()) { // child count changed: node removed, go on with next sibling or parent
                     if (next == null) {
                         depth--;
                         node = parent;
@@ -38,27 +38,27 @@ public abstract class NodeTraversor {
                     node = next;
                     continue;
                 }
-                node = parent.m(node.f0()); // same child count: take the replacement at the same index
+                node = parent.childNode(node.siblingIndex()); // same child count: take the replacement at the same index
             }
 
-            if (node.n() > 0) { // descend
-                node = node.m(0);
+            if (node.childNodeSize() > 0) { // descend
+                node = node.childNode(0);
                 depth++;
             } else {
                 // Leaves each last sibling while climbing, but never above depth 0, so no node
                 // outside the root's subtree is left.
                 while (true) {
-                    if (!(node.H() == null && depth > 0))
+                    if (!(node.nextSibling() == null && depth > 0))
                         break;
                     visitor.leave(node, depth); // when no more siblings, ascend
-                    node = node.S();
+                    node = node.parentNode();
                     depth--;
                 }
                 visitor.leave(node, depth);
                 // Stopping here keeps the root's own siblings from being visited.
                 if (node == root)
                     break;
-                node = node.H();
+                node = node.nextSibling();
             }
         }
 
