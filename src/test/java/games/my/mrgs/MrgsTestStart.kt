@@ -57,4 +57,8 @@ internal object MrgsTestStart {
         await { found = MrgsServer.requests().drop(since).firstOrNull(match); found != null }
         return found!!
     }
+
+    /** A private field of the SDK's own objects, as the start joined them. */
+    fun field(owner: Any, name: String): Any? =
+        owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(owner)
 }
