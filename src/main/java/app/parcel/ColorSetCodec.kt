@@ -4,6 +4,8 @@ import android.os.Parcel
 
 import androidx.compose.ui.graphics.Color
 
+import ru.evtatia.sdk.guiCompose.theme.style.ParcelLongReader
+
 import components.ButtonColors
 import components.IconColors
 import theme.ThemeColors
@@ -19,31 +21,31 @@ internal object ColorSetCodec {
      * a mismatch silently swaps colors instead of failing.
      */
     fun read(parcel: Parcel): ThemeColors = ThemeColors(
-        Color(ParcelLongReader.read(parcel)),
-        Color(ParcelLongReader.read(parcel)),
-        Color(ParcelLongReader.read(parcel)),
-        Color(ParcelLongReader.read(parcel)),
-        Color(ParcelLongReader.read(parcel)),
-        Color(ParcelLongReader.read(parcel)),
-        Color(ParcelLongReader.read(parcel)),
+        Color(ParcelLongReader.readLong(parcel).toULong()),
+        Color(ParcelLongReader.readLong(parcel).toULong()),
+        Color(ParcelLongReader.readLong(parcel).toULong()),
+        Color(ParcelLongReader.readLong(parcel).toULong()),
+        Color(ParcelLongReader.readLong(parcel).toULong()),
+        Color(ParcelLongReader.readLong(parcel).toULong()),
+        Color(ParcelLongReader.readLong(parcel).toULong()),
         ButtonColors(
-            Color(ParcelLongReader.read(parcel)),
-            Color(ParcelLongReader.read(parcel)),
-            Color(ParcelLongReader.read(parcel)),
-            Color(ParcelLongReader.read(parcel)),
-            Color(ParcelLongReader.read(parcel)),
-            Color(ParcelLongReader.read(parcel)),
-            Color(ParcelLongReader.read(parcel))
+            Color(ParcelLongReader.readLong(parcel).toULong()),
+            Color(ParcelLongReader.readLong(parcel).toULong()),
+            Color(ParcelLongReader.readLong(parcel).toULong()),
+            Color(ParcelLongReader.readLong(parcel).toULong()),
+            Color(ParcelLongReader.readLong(parcel).toULong()),
+            Color(ParcelLongReader.readLong(parcel).toULong()),
+            Color(ParcelLongReader.readLong(parcel).toULong())
         ),
         IconColors(
-            Color(ParcelLongReader.read(parcel)),
-            Color(ParcelLongReader.read(parcel)),
-            Color(ParcelLongReader.read(parcel)),
-            Color(ParcelLongReader.read(parcel)),
-            Color(ParcelLongReader.read(parcel)),
-            Color(ParcelLongReader.read(parcel)),
-            Color(ParcelLongReader.read(parcel)),
-            Color(ParcelLongReader.read(parcel))
+            Color(ParcelLongReader.readLong(parcel).toULong()),
+            Color(ParcelLongReader.readLong(parcel).toULong()),
+            Color(ParcelLongReader.readLong(parcel).toULong()),
+            Color(ParcelLongReader.readLong(parcel).toULong()),
+            Color(ParcelLongReader.readLong(parcel).toULong()),
+            Color(ParcelLongReader.readLong(parcel).toULong()),
+            Color(ParcelLongReader.readLong(parcel).toULong()),
+            Color(ParcelLongReader.readLong(parcel).toULong())
         )
     )
 

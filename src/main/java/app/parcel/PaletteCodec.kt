@@ -4,6 +4,8 @@ import android.os.Parcel
 
 import androidx.compose.ui.graphics.Color
 
+import ru.evtatia.sdk.guiCompose.theme.style.ParcelLongReader
+
 import theme.PaletteColors
 
 /**
@@ -16,22 +18,22 @@ internal object PaletteCodec {
      * the background and surface pairs.
      */
     fun read(parcel: Parcel): PaletteColors = PaletteColors(
-        Color(ParcelLongReader.read(parcel)),
-        Color(ParcelLongReader.read(parcel)),
-        Color(ParcelLongReader.read(parcel)),
-        Color(ParcelLongReader.read(parcel)),
-        Color(ParcelLongReader.read(parcel)),
-        Color(ParcelLongReader.read(parcel)),
-        Color(ParcelLongReader.read(parcel)),
-        Color(ParcelLongReader.read(parcel)),
-        Color(ParcelLongReader.read(parcel)),
-        Color(ParcelLongReader.read(parcel)),
-        Color(ParcelLongReader.read(parcel)),
-        Color(ParcelLongReader.read(parcel)),
-        Color(ParcelLongReader.read(parcel)),
-        Color(ParcelLongReader.read(parcel)),
-        Color(ParcelLongReader.read(parcel)),
-        Color(ParcelLongReader.read(parcel))
+        Color(ParcelLongReader.readLong(parcel).toULong()),
+        Color(ParcelLongReader.readLong(parcel).toULong()),
+        Color(ParcelLongReader.readLong(parcel).toULong()),
+        Color(ParcelLongReader.readLong(parcel).toULong()),
+        Color(ParcelLongReader.readLong(parcel).toULong()),
+        Color(ParcelLongReader.readLong(parcel).toULong()),
+        Color(ParcelLongReader.readLong(parcel).toULong()),
+        Color(ParcelLongReader.readLong(parcel).toULong()),
+        Color(ParcelLongReader.readLong(parcel).toULong()),
+        Color(ParcelLongReader.readLong(parcel).toULong()),
+        Color(ParcelLongReader.readLong(parcel).toULong()),
+        Color(ParcelLongReader.readLong(parcel).toULong()),
+        Color(ParcelLongReader.readLong(parcel).toULong()),
+        Color(ParcelLongReader.readLong(parcel).toULong()),
+        Color(ParcelLongReader.readLong(parcel).toULong()),
+        Color(ParcelLongReader.readLong(parcel).toULong())
     )
 
     /**

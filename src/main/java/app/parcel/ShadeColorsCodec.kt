@@ -4,6 +4,8 @@ import android.os.Parcel
 
 import androidx.compose.ui.graphics.Color
 
+import ru.evtatia.sdk.guiCompose.theme.style.ParcelLongReader
+
 import theme.ShadeColors
 
 /**
@@ -15,16 +17,16 @@ internal object ShadeColorsCodec {
      * Positional reads must match the write order below, or colors swap silently.
      */
     fun read(parcel: Parcel): ShadeColors = ShadeColors(
-        Color(ParcelLongReader.read(parcel)),
-        Color(ParcelLongReader.read(parcel)),
-        Color(ParcelLongReader.read(parcel)),
-        Color(ParcelLongReader.read(parcel)),
-        Color(ParcelLongReader.read(parcel)),
-        Color(ParcelLongReader.read(parcel)),
-        Color(ParcelLongReader.read(parcel)),
-        Color(ParcelLongReader.read(parcel)),
-        Color(ParcelLongReader.read(parcel)),
-        Color(ParcelLongReader.read(parcel))
+        Color(ParcelLongReader.readLong(parcel).toULong()),
+        Color(ParcelLongReader.readLong(parcel).toULong()),
+        Color(ParcelLongReader.readLong(parcel).toULong()),
+        Color(ParcelLongReader.readLong(parcel).toULong()),
+        Color(ParcelLongReader.readLong(parcel).toULong()),
+        Color(ParcelLongReader.readLong(parcel).toULong()),
+        Color(ParcelLongReader.readLong(parcel).toULong()),
+        Color(ParcelLongReader.readLong(parcel).toULong()),
+        Color(ParcelLongReader.readLong(parcel).toULong()),
+        Color(ParcelLongReader.readLong(parcel).toULong())
     )
 
     /**
