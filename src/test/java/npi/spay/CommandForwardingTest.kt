@@ -1,11 +1,9 @@
 package npi.spay
 
-import android.app.Application
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import spay.checkout.OpenUrl
 import spay.checkout.ShowScreen
 import spay.checkout.SuccessPaymentFragment
@@ -15,7 +13,6 @@ import spay.sdk.SpaySession.shown
 import stubs.spay.SpayGatewayStub
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class CommandForwardingTest {
     @Test fun closeReachesPresenterScreenAndActivity() {
         SpayGatewayStub.reset()

@@ -1,6 +1,5 @@
 package npi.spay
 
-import android.app.Application
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -8,13 +7,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import spay.sdk.RedirectActivity
 import spay.sdk.SpaySession
 import stubs.spay.SpayGatewayStub
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class FeatureHandlersTest {
     @Before fun gateway() = SpayGatewayStub.reset()
 

@@ -1,6 +1,5 @@
 package npi.spay
 
-import android.app.Application
 import android.widget.TextView
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -9,7 +8,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSystemClock
 import spay.checkout.LogoutFragment
 import spay.sdk.RedirectActivity
@@ -20,7 +18,6 @@ import spay.sdk.view.SpayDotsLoaderView
 import stubs.spay.SpayGatewayStub
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class UiHelpersTest {
     @Before fun gateway() = SpayGatewayStub.reset()
 

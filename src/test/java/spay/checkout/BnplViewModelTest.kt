@@ -1,6 +1,5 @@
 package spay.checkout
 
-import android.app.Application
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import org.junit.Assert.assertEquals
@@ -9,14 +8,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import spay.sdk.RedirectActivity
 import spay.sdk.SpaySession
 import spay.sdk.SpaySession.shown
 import stubs.spay.SpayGatewayStub
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class BnplViewModelTest {
     @Before fun gateway() = SpayGatewayStub.reset()
 

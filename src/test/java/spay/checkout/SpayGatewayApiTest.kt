@@ -9,14 +9,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import spay.sdk.RedirectActivity
 import spay.sdk.SpaySession
 import stubs.spay.SpayGatewayStub
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SpayGatewayApiTest {
     @Before fun gateway() = SpayGatewayStub.reset()
 

@@ -1,19 +1,16 @@
 package spay.checkout
 
-import android.app.Application
 import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import spay.sdk.RedirectActivity
 import spay.sdk.SpaySession
 import spay.sdk.SpaySession.shown
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SuccessPaymentFragmentTest {
     @Test fun showsThePaidOrderAndCloses() {
         val activity = SpaySession.start(

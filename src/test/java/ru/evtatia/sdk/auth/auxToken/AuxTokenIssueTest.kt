@@ -1,7 +1,6 @@
 package ru.evtatia.sdk.auth.auxToken
 
 import android.app.Activity
-import android.app.Application
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
@@ -18,7 +17,6 @@ import ru.evtatia.sdk.auth.waitForText
 import stubs.auth.AccountServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class AuxTokenIssueTest {
     private val token = AccountServer.signUp("Ann", "ann@example.com", "+79990000001")
     @get:Rule val rule = authRule(ru.evtatia.sdk.auth.Config.ProcessType.AUX_TOKEN) {

@@ -1,7 +1,6 @@
 package ru.evtatia.sdk.auth.finishing
 
 import android.app.Activity
-import android.app.Application
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -15,7 +14,6 @@ import ru.evtatia.sdk.auth.click
 import ru.evtatia.sdk.auth.waitForText
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class AuthFinishingSuccessTest {
     @get:Rule val rule = authRule(ru.evtatia.sdk.auth.Config.ProcessType.FINISHING)
 

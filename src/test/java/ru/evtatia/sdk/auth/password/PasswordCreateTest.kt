@@ -1,6 +1,5 @@
 package ru.evtatia.sdk.auth.password
 
-import android.app.Application
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
@@ -20,7 +19,6 @@ import ru.evtatia.sdk.auth.waitForNotice
 import ru.evtatia.sdk.auth.waitForText
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PasswordCreateTest {
     @get:Rule val rule = authRule(ru.evtatia.sdk.auth.Config.ProcessType.LOGIN)
 

@@ -1,7 +1,6 @@
 package ru.evtatia.sdk.auth.qrAuth
 
 import android.app.Activity
-import android.app.Application
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -16,7 +15,6 @@ import ru.evtatia.sdk.auth.waitForText
 import stubs.auth.AccountServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class QrAuthNavHostTest {
     private val token = AccountServer.signUp("Ann", "ann@example.com", "+79990000001")
     private val processId = AccountServer.startQr("TV")

@@ -1,7 +1,6 @@
 package ru.evtatia.sdk.auth.select
 
 import android.app.Activity
-import android.app.Application
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -15,7 +14,6 @@ import ru.evtatia.sdk.auth.waitForText
 import stubs.auth.AccountServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SelectAccountTest {
     private val token = AccountServer.signUp("Ann", "ann@example.com", "+79990000001")
     @get:Rule val rule = authRule(ru.evtatia.sdk.auth.Config.ProcessType.SELECT_ACCOUNT) { it.copy(accessToken = token) }

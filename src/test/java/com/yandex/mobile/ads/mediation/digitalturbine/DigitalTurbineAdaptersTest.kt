@@ -17,11 +17,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 // The adapters need no Application of the game's own.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class DigitalTurbineAdaptersTest {
     private val pkg = "com.yandex.mobile.ads.mediation.digitalturbine.DigitalTurbine"
     private val server = mapOf("app_id" to "app", "slot_id" to "slot")

@@ -11,11 +11,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 // The adapters need no Application of the game's own.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class MaticooInitStateTest {
     @Test fun initializationSetsSharedStateAndBidderTokenNeedsPlacement() {
         val adapter = AdsSdk.create<Any>("com.yandex.mobile.ads.mediation.maticoo.ZmaticooInterstitialAdapter")

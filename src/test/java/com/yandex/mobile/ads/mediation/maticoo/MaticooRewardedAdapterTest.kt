@@ -10,11 +10,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 // The adapters need no Application of the game's own.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class MaticooRewardedAdapterTest {
     private val server = mapOf("appKey" to "k", "instanceId" to "r1")
 

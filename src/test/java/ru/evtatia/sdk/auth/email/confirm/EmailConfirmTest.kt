@@ -1,6 +1,5 @@
 package ru.evtatia.sdk.auth.email.confirm
 
-import android.app.Application
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.onNodeWithTag
@@ -19,7 +18,6 @@ import ru.evtatia.sdk.auth.waitForText
 import stubs.auth.AuthServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class EmailConfirmTest {
     @get:Rule val rule = authRule(ru.evtatia.sdk.auth.Config.ProcessType.EMAIL)
 

@@ -1,6 +1,5 @@
 package ru.evtatia.sdk.auth.email.enter
 
-import android.app.Application
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.onNodeWithText
 import org.junit.Rule
@@ -14,7 +13,6 @@ import ru.evtatia.sdk.auth.type
 import ru.evtatia.sdk.auth.waitForText
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class EmailEnterTest {
     @get:Rule val rule = authRule(ru.evtatia.sdk.auth.Config.ProcessType.EMAIL)
 

@@ -1,7 +1,6 @@
 package ru.evtatia.sdk.auth.passport.presentation
 
 import android.app.Activity
-import android.app.Application
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -23,7 +22,6 @@ import ru.evtatia.sdk.auth.waitForText
 import stubs.auth.AccountServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PassportProfileControllerTest {
     private val token = AccountServer.signUp("Ann", "ann@example.com", "+79990000001")
     @get:Rule val rule = authRule(ru.evtatia.sdk.auth.Config.ProcessType.PROFILE) {
@@ -56,7 +54,6 @@ class PassportProfileControllerTest {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PassportProfileRestoreTest {
     @get:Rule val rule = authRule(ru.evtatia.sdk.auth.Config.ProcessType.PROFILE) { it.copy(accessToken = "token-lost") }
 

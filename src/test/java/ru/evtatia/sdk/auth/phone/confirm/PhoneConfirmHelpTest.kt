@@ -1,6 +1,5 @@
 package ru.evtatia.sdk.auth.phone.confirm
 
-import android.app.Application
 import android.content.Intent
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -16,7 +15,6 @@ import ru.evtatia.sdk.auth.type
 import ru.evtatia.sdk.auth.waitForText
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PhoneConfirmHelpTest {
     @get:Rule val rule = authRule(ru.evtatia.sdk.auth.Config.ProcessType.PHONE, authProcess = ProcessType.CHANGE_EMAIL)
 

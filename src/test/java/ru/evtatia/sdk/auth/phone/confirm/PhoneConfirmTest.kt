@@ -1,6 +1,5 @@
 package ru.evtatia.sdk.auth.phone.confirm
 
-import android.app.Application
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performTextReplacement
 import org.junit.Assert.assertTrue
@@ -17,7 +16,6 @@ import ru.evtatia.sdk.auth.waitForText
 import stubs.auth.AuthServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PhoneConfirmTest {
     @get:Rule val rule = authRule(ru.evtatia.sdk.auth.Config.ProcessType.PHONE)
 

@@ -1,6 +1,5 @@
 package ru.evtatia.sdk.auth.phone.enter
 
-import android.app.Application
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,7 +13,6 @@ import ru.evtatia.sdk.auth.type
 import ru.evtatia.sdk.auth.waitForText
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PhoneEnterTest {
     @get:Rule val rule = authRule(ru.evtatia.sdk.auth.Config.ProcessType.PHONE, listOf(RUSSIA, ARMENIA))
 

@@ -1,6 +1,5 @@
 package ru.evtatia.sdk.auth.passport.presentation.alertDialogs
 
-import android.app.Application
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
@@ -15,7 +14,6 @@ import ru.evtatia.sdk.auth.waitForText
 import stubs.auth.AccountServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ProfileDialogsTest {
     private val token = AccountServer.signUp("Ann", "ann@example.com", "+79990000001")
     @get:Rule val rule = authRule(ru.evtatia.sdk.auth.Config.ProcessType.PROFILE) { it.copy(accessToken = token) }
