@@ -13,27 +13,22 @@ import androidx.annotation.StringRes
 import androidx.cardview.widget.CardView
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
-import kotlinx.coroutines.launch
 import ru.evtatia.sdk.kassa.payments.R
 import spay.checkout.CardBinding
 import spay.checkout.CardState
 import spay.checkout.CardVisibilityCollector
 import spay.checkout.OpenUrl
-import spay.checkout.RepeatOnLifecycleCollector
 import spay.checkout.SPayComponentHolder
 import spay.checkout.SPayDataContractImpl
+import spay.checkout.collectWhileStarted
 import spay.sdk.domain.model.response.listOfCards.ListOfCardsResponseBody
 import spay.sdk.view.CardLogoCompositeView
 import spay.sdk.view.SPayMaterialButton
@@ -57,13 +52,6 @@ abstract class BaseFragment : Fragment(), Presenter {
 
     override fun close() {
         parentFragmentManager.popBackStack()
-    }
-
-    /** Starts [flow] into [collector] each time the view is started, and stops it when the view stops. */
-    protected fun <T> collectWhileStarted(flow: Flow<T>, collector: FlowCollector<T>) {
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) { flow.collect(collector) }
-        }
     }
 
     companion object {
@@ -130,15 +118,9 @@ class CardListFragment : SPayFragment() {
         val b = binding as CardListBinding
         val viewModel = getViewModel() as RedirectViewModel
         b.issueCard.setOnClickListener(DebouncedClickListener(Ref.LongRef(), this))
-        val owner = viewLifecycleOwner
-        val started = Lifecycle.State.STARTED
-        owner.lifecycleScope.launch {
-            RepeatOnLifecycleCollector(owner, started, viewModel.cards, CardListCollector(this@CardListFragment)).collect()
-        }
-        owner.lifecycleScope.launch { RepeatOnLifecycleCollector(owner, started, viewModel.bnplPlan, BnplHeaderCollector(b)).collect() }
-        owner.lifecycleScope.launch {
-            RepeatOnLifecycleCollector(owner, started, viewModel.statusTitle, StatusTextCollector(StatusTextBinding(b.root, b.statusText), requireContext())).collect()
-        }
+        collectWhileStarted(viewModel.cards, CardListCollector(this))
+        collectWhileStarted(viewModel.bnplPlan, BnplHeaderCollector(b))
+        collectWhileStarted(viewModel.statusTitle, StatusTextCollector(StatusTextBinding(b.root, b.statusText), requireContext()))
         collectWhileStarted(viewModel.issueCardState, IssueCardVisibilityCollector(SpayLnmcBinding(b.root, b.issueCard)))
         collectWhileStarted(viewModel.cardState, CardVisibilityCollector(CardBinding(b.root, b.issueCard)))
         collectWhileStarted(viewModel.loading) { if (it) b.loader.start() else b.loader.stop() }

@@ -9,6 +9,7 @@ import android.webkit.WebViewClient
 import androidx.core.os.bundleOf
 import androidx.viewbinding.ViewBinding
 import kotlinx.coroutines.flow.flowOf
+import spay.checkout.collectWhileStarted
 
 /** Shows a bank page (its URL comes in the arguments) inside the SDK. */
 class WebViewFragment : BaseFragment() {

@@ -7,7 +7,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.repeatOnLifecycle
 import androidx.viewbinding.ViewBinding
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -17,9 +16,11 @@ import kotlinx.coroutines.launch
 import ru.evtatia.sdk.kassa.payments.R
 import spay.sdk.view.SPayMaterialButton
 
-private fun <T> androidx.fragment.app.Fragment.collectWhileStarted(flow: Flow<T>, collector: FlowCollector<T>) {
+/** Collects [flow] into [collector] while the fragment's view is started (see RepeatOnLifecycleCollector). */
+@Suppress("UNCHECKED_CAST")
+fun <T> androidx.fragment.app.Fragment.collectWhileStarted(flow: Flow<T>, collector: FlowCollector<T>) {
     viewLifecycleOwner.lifecycleScope.launch {
-        viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) { flow.collect(collector) }
+        RepeatOnLifecycleCollector(viewLifecycleOwner, Lifecycle.State.STARTED, flow, collector as StateCollector).collect()
     }
 }
 
