@@ -8,13 +8,13 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.OffsetDateTime;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import stubs.LoopbackPort;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -26,7 +26,6 @@ public final class AuthServer {
 
     private static HttpServer server;
     private static final String OWNER = "stubs.auth.AuthServer.owner";
-    private static Runnable stopper;
     private static final SecureRandom random = new SecureRandom();
     private static final Map<String, Process> processes = new ConcurrentHashMap<>();
     /** The last code sent to each phone or e-mail. */
@@ -44,24 +43,16 @@ public final class AuthServer {
 
     private AuthServer() {}
 
-    /**
-     * Starts the server once per process. A test runner may load this class more than once (one copy
-     * per class loader): the copy that starts last takes the port over from the one that served.
-     */
+    /** Starts the server once per process (see stubs.LoopbackPort). */
     public static synchronized void start() {
-        synchronized (System.getProperties()) {
-            Object owner = System.getProperties().get(OWNER);
-            if (owner != null && owner == stopper) return;
-            if (owner instanceof Runnable) ((Runnable) owner).run();
-            try {
-                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            HttpServer started = server;
-            stopper = () -> started.stop(0);
-            System.getProperties().put(OWNER, stopper);
+        HttpServer bound;
+        try {
+            bound = LoopbackPort.bind(OWNER, server, PORT);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
+        if (bound == null) return;
+        server = bound;
         server.createContext("/", AuthServer::handle);
         server.start();
     }

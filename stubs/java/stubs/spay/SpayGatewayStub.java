@@ -9,17 +9,16 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import stubs.LoopbackPort;
 
 public final class SpayGatewayStub {
     public static final int PORT = 18605;
     private static HttpServer server;
     private static final String OWNER = "stubs.spay.SpayGatewayStub.owner";
-    private static Runnable stopper;
     private static volatile boolean paid;
     private static final Map<String, String> answers = new ConcurrentHashMap<>();
     private static final Map<String, String> received = new ConcurrentHashMap<>();
@@ -27,24 +26,16 @@ public final class SpayGatewayStub {
     private SpayGatewayStub() {
     }
 
-    /**
-     * Starts the server once per process. A test runner may load this class more than once (one copy
-     * per class loader): the copy that starts last takes the port over from the one that served.
-     */
+    /** Starts the server once per process (see stubs.LoopbackPort). */
     public static synchronized void start() {
-        synchronized (System.getProperties()) {
-            Object owner = System.getProperties().get(OWNER);
-            if (owner != null && owner == stopper) return;
-            if (owner instanceof Runnable) ((Runnable) owner).run();
-            try {
-                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
-            } catch (IOException e) {
-                throw new IllegalStateException("gateway stand-in: port " + PORT, e);
-            }
-            HttpServer started = server;
-            stopper = () -> started.stop(0);
-            System.getProperties().put(OWNER, stopper);
+        HttpServer bound;
+        try {
+            bound = LoopbackPort.bind(OWNER, server, PORT);
+        } catch (IOException e) {
+            throw new IllegalStateException("gateway stand-in: port " + PORT, e);
         }
+        if (bound == null) return;
+        server = bound;
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath().substring(1);
             try (InputStream in = exchange.getRequestBody()) {
