@@ -1,13 +1,8 @@
 package diagnostics;
 
 /**
- * What an SDK module tells about its integration: whether it has settings, which, and its state.
+ * What an SDK module tells about its integration: whether it has settings, which, and its state
+ * (the members of ModuleSettings, under the name the authentication modules use).
  */
-public abstract class IntegrationDiagnostic {
-
-    public abstract String getIntegrationResult();
-
-    public abstract String getSettingsInfo();
-
-    public abstract boolean hasSettings();
+public abstract class IntegrationDiagnostic extends ModuleSettings {
 }
