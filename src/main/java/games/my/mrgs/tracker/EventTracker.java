@@ -359,8 +359,19 @@ public final class EventTracker {
     public void trackProfile(TrackerProfile profile) {
         MRGSLog.d("MRGSTracker trackProfile: " + profile);
         Preconditions.checkNotNull(profile, "profile cannot be null");
-        CryptoUtils.currentTimeSeconds();
-        throw null;
+        int updateTime = CryptoUtils.currentTimeSeconds();
+        String userId = MRGSUsers.getInstance().getCurrentUserId();
+        if (MRGSStringUtils.isEmpty(userId)) {
+            MRGSLog.d("MRGSTracker trackProfile, failed: user id wasn't set with MRGSUsers");
+            return;
+        }
+        ThreadUtils.execute(() -> {
+            try {
+                enqueue(PROFILE_ENDPOINT, profile.toJson(userId, updateTime));
+            } catch (JSONException e) {
+                MRGSLog.error("MRGSTracker trackProfile(TrackerProfile) failed, cause: " + e);
+            }
+        });
     }
 
     /**

@@ -1,8 +1,10 @@
 package games.my.mrgs.tracker
 
+import games.my.mrgs.MRGSUsers
 import games.my.mrgs.MrgsTestStart
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,5 +31,29 @@ class MRGSTrackerTest {
         assertEquals("level_up", event.getString("eventName"))
         assertEquals(3, event.getInt("level"))
         assertEquals("qa", event.getString("build"))
+    }
+}
+
+/** In its own sandbox: the SDK starts once per sandbox. */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["mrgs.sandbox.trackerProfile"])
+class MRGSTrackerProfileTest {
+
+    /** A profile is sent with the current user id; with no user set, nothing is sent. */
+    @Test
+    fun sendsTheProfileOfTheCurrentUser() {
+        MrgsTestStart.startSdk()
+        val since = MrgsServer.requests().size
+        val profile = { r: MrgsServer.Received -> r.path == "/api/1/event/custom/profile/" }
+
+        MRGSTracker.trackProfile(TrackerProfile().put("level", 41))
+        MRGSUsers.getInstance().setUserId("hero-501")
+        MRGSTracker.trackProfile(TrackerProfile().put("level", 42))
+        MrgsTestStart.await { MRGSTracker.flush(); MrgsServer.requests().drop(since).any(profile) }
+
+        val sent = JSONArray(MrgsTestStart.awaitRequest(since, profile).body)
+        assertEquals(1, sent.length())
+        assertEquals("hero-501", sent.getJSONObject(0).getString("userId"))
+        assertEquals(42, sent.getJSONObject(0).getInt("level"))
     }
 }
