@@ -13,6 +13,8 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.graphics.Color
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * Shows notices one after another in a snackbar host; a notice's action runs its onClick.
@@ -20,11 +22,15 @@ import kotlinx.coroutines.launch
 class NoticeService(private val hostState: SnackbarHostState, private val scope: CoroutineScope) {
 
     private var current: Notice? = null
+    /** One notice at a time, so that [current] is the one on screen, not the last one queued. */
+    private val queue = Mutex()
 
     fun show(notice: Notice) {
         scope.launch {
-            current = notice
-            val result = hostState.showSnackbar(notice.textAny, notice.actionText)
+            val result = queue.withLock {
+                current = notice
+                hostState.showSnackbar(notice.textAny, notice.actionText)
+            }
             if (result == SnackbarResult.ActionPerformed) notice.onClickAny?.invoke()
         }
     }
