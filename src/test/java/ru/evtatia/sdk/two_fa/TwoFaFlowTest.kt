@@ -139,7 +139,7 @@ class TwoFaFlowTest {
     fun closingTheFlowCancelsIt() {
         start("SMS")
         shows("Code from SMS")
-        compose.onNodeWithContentDescription("Back").performClick()
+        compose.onNodeWithContentDescription("back").performClick()
         assertEquals(Activity.RESULT_CANCELED, result())
     }
 
