@@ -31,6 +31,8 @@ public final class AuthServer {
     /** The last code sent to each phone or e-mail. */
     private static final Map<String, String> outbox = new ConcurrentHashMap<>();
     private static final Map<String, String> passwords = new ConcurrentHashMap<>();
+    /** Answers that a test set for a phone's next send, which ask for a step instead of sending a code. */
+    private static final Map<String, Map<String, Object>> asks = new ConcurrentHashMap<>();
 
     private static final class Process {
         String type = "";
@@ -60,6 +62,15 @@ public final class AuthServer {
     /** The last code delivered to a phone or an e-mail address, or null. */
     public static String lastCode(String target) {
         return outbox.get(target);
+    }
+
+    /**
+     * The phone's next send sends no code and answers these fields instead; "next" names the step
+     * asked for first: "captcha", "identification" (with "status"), "secondFactor" (with the two-factor
+     * "processId", "token" and "baseUrl") or "spayVerification" (with "authContextId" and "isRegister").
+     */
+    public static void ask(String phone, Map<String, Object> fields) {
+        asks.put(phone, fields);
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
@@ -108,6 +119,11 @@ public final class AuthServer {
         p.type = "phone";
         p.target = phone;
         answer.put("phoneMask", phone.substring(0, 2) + "*******" + phone.substring(phone.length() - 2));
+        Map<String, Object> asked = asks.remove(phone);
+        if (asked != null) {
+            for (Map.Entry<String, Object> field : asked.entrySet()) answer.put(field.getKey(), field.getValue());
+            return 200;
+        }
         return send(p, answer);
     }
 

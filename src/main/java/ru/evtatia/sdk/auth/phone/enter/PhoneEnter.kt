@@ -56,7 +56,8 @@ sealed interface PhoneEnterEffect {
     data object OpenIncorrectProcessTypeDialog : PhoneEnterEffect
     data object Dispose : PhoneEnterEffect
     data class ShowIdentificationNotice(val status: String) : PhoneEnterEffect
-    data object OpenSecondFactor : PhoneEnterEffect
+    /** The two-factor flow for the server's [processId], reached at [baseUrl] with [token]. */
+    data class OpenSecondFactor(val processId: String, val token: String, val baseUrl: String) : PhoneEnterEffect
     data class OpenSpayVerification(
         val phone: String,
         val phoneMask: String,

@@ -1,16 +1,27 @@
 package ru.evtatia.sdk.auth.phone.enter
 
+import android.app.Activity
+import android.content.Intent
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.evtatia.sdk.auth.ARMENIA
 import ru.evtatia.sdk.auth.RUSSIA
 import ru.evtatia.sdk.auth.click
 import ru.evtatia.sdk.auth.authRule
 import ru.evtatia.sdk.auth.type
+import ru.evtatia.sdk.auth.waitForNotice
 import ru.evtatia.sdk.auth.waitForText
+import ru.evtatia.sdk.spay.VerificationActivity
+import ru.evtatia.sdk.two_fa.EntryPointActivity
+import stubs.auth.AuthServer
+import stubs.twofa.TwoFaServer
+import ru.evtatia.sdk.two_fa.Config as TwoFaConfig
 
 @RunWith(RobolectricTestRunner::class)
 class PhoneEnterTest {
@@ -26,5 +37,57 @@ class PhoneEnterTest {
         rule.click("Continue")
         rule.waitForText("Enter the code from the SMS")
         rule.waitForText("The code was sent to +79991234567")
+    }
+}
+
+/** The server's answer to the number asks for a step before the code (set through the stand-in's ask). */
+@RunWith(RobolectricTestRunner::class)
+class PhoneEnterStepsTest {
+    @get:Rule val rule = authRule(ru.evtatia.sdk.auth.Config.ProcessType.PHONE) { it.copy(captchaUrl = "https://captcha.example/") }
+
+    /** Types the number whose send answers [fields]; returns what the phone screen started for a result, if [started]. */
+    private fun send(vararg fields: Pair<String, Any>, started: Boolean = true): Intent? {
+        AuthServer.ask("+79995550019", mapOf(*fields))
+        rule.type("Phone number", "9995550019")
+        rule.click("Continue")
+        if (!started) return null
+        rule.waitUntil(5000) { rule.waitForIdle(); shadowOf(rule.activity).peekNextStartedActivityForResult() != null }
+        return shadowOf(rule.activity).nextStartedActivityForResult.intent
+    }
+
+    private fun screenOf(intent: Intent) = rule.activity.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
+
+    private fun finishesAfter(intent: Intent, resultCode: Int) {
+        shadowOf(rule.activity).receiveResult(intent, resultCode, null)
+        rule.waitUntil(5000) { rule.waitForIdle(); rule.activity.isFinishing }
+    }
+
+    @Test fun passedCaptchaSendsTheNumberAgain() {
+        val captcha = send("next" to "captcha")!!
+        assertEquals("https://captcha.example/", captcha.dataString)
+        shadowOf(rule.activity).receiveResult(captcha, Activity.RESULT_OK, null)
+        rule.waitForText("Enter the code from the SMS")
+    }
+
+    @Test fun identificationStatusShowsItsNotice() {
+        send("next" to "identification", "status" to "not confirmed", started = false)
+        rule.waitForNotice("Phone identification: not confirmed")
+    }
+
+    @Test fun secondFactorOpensTheTwoFactorFlowWithItsConfig() {
+        val baseUrl = "http://127.0.0.1:${TwoFaServer.PORT}/"
+        val twoFa = send("next" to "secondFactor", "processId" to "2fa-1", "token" to "token-2fa", "baseUrl" to baseUrl)!!
+        assertEquals(EntryPointActivity::class.java.name, screenOf(twoFa))
+        assertEquals(TwoFaConfig("2fa-1", baseUrl, "token-2fa"), twoFa.getParcelableExtra<TwoFaConfig>("config"))
+        finishesAfter(twoFa, Activity.RESULT_OK)
+    }
+
+    @Test fun passedSpayVerificationEndsSignIn() {
+        val verify = send("next" to "spayVerification", "authContextId" to "ctx-1", "isRegister" to false)!!
+        assertEquals(listOf("+79995550019", "+7*******19", "ctx-1"), listOf("phone", "maskedPhone", "authContextId").map(verify::getStringExtra))
+        VerificationActivity.answerWith(true)
+        val screen = Robolectric.buildActivity(Class.forName(screenOf(verify)!!).asSubclass(Activity::class.java), Intent(verify)).create().get()
+        VerificationActivity.answerWith(false)
+        finishesAfter(verify, shadowOf(screen).resultCode)
     }
 }

@@ -3,6 +3,7 @@ package ru.evtatia.sdk.auth.phone.enter.impl
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import java.io.IOException
+import org.json.JSONObject
 import ru.evtatia.sdk.auth.api.AuthApi
 import ru.evtatia.sdk.auth.api.model.ProcessError
 import ru.evtatia.sdk.auth.api.model.toFailure
@@ -53,6 +54,10 @@ internal class PhoneEnterBusinessLogic(
                     else -> Out(PhoneEnterState.Loading(typed)) { input { send(event, typed.country?.callingCode.orEmpty() + typed.phone) } }
                 }
             }
+            is CodeSent if event.answer.has("next") -> Out(PhoneEnterState.Editing(input ?: PhoneInput(null, event.phone))) {
+                output { showEffect(asked(event.phone, event.answer)) }
+                input { showState(this@Out.state) }
+            }
             is CodeSent -> Out(PhoneEnterState.Editing(input ?: PhoneInput(null, event.phone))) {
                 output {
                     showEffect(PhoneEnterEffect.CodeSentSuccess(event.phone, event.request.processId, event.request.wrappedExpireAt, event.request.processType))
@@ -95,6 +100,17 @@ internal class PhoneEnterBusinessLogic(
     }
 
     private fun show(state: PhoneEnterState): Step = Out(state) { input { showState(state) } }
+
+    /** The step that the server's [answer] to [phone] asks for instead of a code ("next" names it). */
+    private fun asked(phone: String, answer: JSONObject): PhoneEnterEffect = when (val next = answer.getString("next")) {
+        "captcha" -> PhoneEnterEffect.ShowCaptcha
+        "identification" -> PhoneEnterEffect.ShowIdentificationNotice(answer.getString("status"))
+        "secondFactor" -> PhoneEnterEffect.OpenSecondFactor(answer.getString("processId"), answer.getString("token"), answer.getString("baseUrl"))
+        "spayVerification" -> PhoneEnterEffect.OpenSpayVerification(
+            phone, answer.getString("phoneMask"), answer.getString("authContextId"), answer.getBoolean("isRegister"),
+        )
+        else -> error("Unknown step: $next")
+    }
 
     private suspend fun send(request: ContinueRequested, phone: String): PhoneEnterEvent = try {
         CodeSent(request, phone, api.sendPhone(request.processId, request.processType, phone))

@@ -1,12 +1,17 @@
 package ru.evtatia.sdk.auth.phone.enter.presentation
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import ru.evtatia.sdk.auth.phone.enter.PhoneEnterEvent
+import ru.evtatia.sdk.auth.phone.enter.PhoneEnterState
 import ru.evtatia.sdk.auth.router.AuthRoute
 import ru.evtatia.sdk.march.RuntimeViewModel
+import ru.evtatia.sdk.two_fa.Config
 
 /** Sends the number again once the captcha page has let the user through. */
 class PhoneEnterCallback(
@@ -16,16 +21,22 @@ class PhoneEnterCallback(
     fun onCaptchaPassed(phone: String) = viewModel.handleAction(
         PhoneEnterEvent.ContinueRequested(route.processId, phone, route.expireAt?.value, route.processType)
     )
+
+    /** The number in the field, as the screen's state holds it. */
+    val phone: String get() = (viewModel.states.value as PhoneEnterState.Editing).state.phone
 }
 
 /** The screens outside auth that phone entry opens. */
 object Modals {
+    /** Opens the captcha page for a result; once it lets the user through, [callback] sends the number again. */
     fun showCaptcha(context: Context, captchaUrl: String, callback: PhoneEnterCallback) =
-        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(captchaUrl)))
+        (context as ComponentActivity).activityResultRegistry.register("captcha", ActivityResultContracts.StartActivityForResult()) {
+            if (it.resultCode == Activity.RESULT_OK) callback.onCaptchaPassed(callback.phone)
+        }.launch(Intent(Intent.ACTION_VIEW, Uri.parse(captchaUrl)))
 
     /** The two-factor screens, whose result comes back to [launcher]. */
-    fun openSecondFactor(launcher: ActivityResultLauncher<Intent>, source: String, processId: String?, token: String?) =
-        launcher.launch(Intent("ru.evtatia.sdk.two_fa.START").putExtra("source", source))
+    fun openSecondFactor(launcher: ActivityResultLauncher<Intent>, source: String, processId: String, token: String, baseUrl: String) =
+        launcher.launch(Intent("ru.evtatia.sdk.two_fa.START").putExtra("source", source).putExtra("config", Config(processId, baseUrl, token)))
 
     fun openSpayVerification(
         launcher: ActivityResultLauncher<Intent>,

@@ -157,8 +157,9 @@ internal fun PhoneEnterController(
                 Modals.openSecondFactor(
                     authResultLauncher,
                     "auth",
-                    null,
-                    null
+                    event.processId,
+                    event.token,
+                    event.baseUrl
                 )
             }
 
