@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -19,8 +18,8 @@ import java.io.File
 
 /**
  * Not a test (its name matches no Surefire pattern): run by ScreenMain. The Application of the manifest
- * is created first; then the launcher activity (or the one named by -Dscreen.activity) goes through
- * onCreate and onResume, its view tree is printed and a PNG of it written.
+ * is created first, then its content providers (startApp); then the launcher activity (or the one
+ * named by -Dscreen.activity) goes through onCreate and onResume, its view tree is printed and a PNG of it written.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,7 +33,7 @@ class ScreenShow {
             else Intent().setClassName(app, name)
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>
-        val activity = Robolectric.buildActivity(cls, intent).setup().visible().get()
+        val activity = startApp(app, intent).visible().get()
         ShadowLooper.idleMainLooper()
         val root = activity.window.decorView
         println("== ${cls.name}: view tree")

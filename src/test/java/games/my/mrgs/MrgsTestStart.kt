@@ -1,12 +1,8 @@
 package games.my.mrgs
 
 import android.app.Activity
-import android.app.Application
-import android.content.ContentProvider
-import android.content.pm.PackageManager
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
-import org.robolectric.Robolectric
+import com.dalravia.utils.startApp
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubs.mrgs.MrgsServer
@@ -20,17 +16,7 @@ internal object MrgsTestStart {
     const val APP_ID = "1"
     const val SECRET = "mrgs-standin-secret"
 
-    fun launch(): ActivityController<out Activity> {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        // Android creates the manifest's content providers with the process; Robolectric leaves
-        // that to the test.
-        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
-            Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
-        }
-        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        return Robolectric.buildActivity(type, intent).setup()
-    }
+    fun launch(): ActivityController<out Activity> = startApp()
 
     /** The launcher activity, then the SDK started from MRGService.xml, up to its first applicationRun. */
     fun startSdk(): ActivityController<out Activity> {

@@ -2,7 +2,7 @@ package ru.evtatia.sdk.auth.auxToken.presentation;
 
 import androidx.compose.runtime.Composer;
 
-import ru.evtatia.sdk.march.MarchInstance;
+import ru.evtatia.sdk.march.MarchViewModel;
 
 /**
  * Helper class for replace group.
@@ -17,7 +17,7 @@ public abstract class ReplaceGroupHelper {
      * @param input    input.
      * @return true if the instance was changed.
      */
-    public static boolean replaceGroupChanged(Composer composer, int key, MarchInstance input) {
+    public static boolean replaceGroupChanged(Composer composer, int key, MarchViewModel input) {
         // The caller must already be inside a replace group. It is closed first so the new group
         // opens beside it rather than inside it.
         composer.endReplaceGroup();

@@ -31,7 +31,7 @@ final public class ConfirmationHelpCloseButtonContent implements Function2 {
             }
             // Reading enabled here ties its changes to this body's recomposition. The value must
             // be a Boolean or the cast throws.
-            TopBars.TopBar(null, PainterResources_androidKt.painterResource(R.drawable.ic_close_m, composer, 0), null, onClose, null, null, 0L, 0L, (Boolean) enabled.getValue(), composer, 0, 245);
+            TopBars.topBarWithContent(null, PainterResources_androidKt.painterResource(R.drawable.ic_close_m, composer, 0), null, onClose, null, null, 0L, 0L, (Boolean) enabled.getValue(), composer, 0, 245);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -29,7 +29,7 @@ final public class AuthFinishingFailureCloseButtonContent implements Function2 {
                 ComposerKt.traceEventStart(-510883620, num, -1, "ru.evtatia.sdk.auth.finishing.failure.presentation.AuthFinishingFailureScreen.<anonymous> (AuthFinishingFailureScreen.kt:45)");
             }
             // The icon is loaded through the composer, so this call has to run inside composition.
-            TopBars.TitledTopBar("", null, PainterResources_androidKt.painterResource(R.drawable.ic_close_m, composer, 0), null, onClose, null, 0L, 0L, false, composer, 6, 490);
+            TopBars.topBar("", null, PainterResources_androidKt.painterResource(R.drawable.ic_close_m, composer, 0), null, onClose, null, 0L, 0L, false, composer, 6, 490);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
