@@ -60,7 +60,7 @@ fun topBarWithContent(
     title: String = "",
     onNavigationClick: () -> Unit,
     subtitle: String? = null,
-    content: @Composable RowScope.() -> Unit,
+    content: (@Composable RowScope.() -> Unit)? = null,
     backgroundColor: Color = AppTheme.colors.bg.primary.value,
     contentColor: Color = AppTheme.colors.text.primary.value,
     elevated: Boolean,
