@@ -2,6 +2,8 @@
 // 127.0.0.1 that runs sign-in processes. It checks phones and e-mails, "delivers" one-time codes
 // to an in-memory outbox (where an SMS or letter would go), confirms them, takes logins and
 // passwords, and answers each with JSON. The auth Config's apiUrl points the screens at it.
+// A code may be sent again at once, and every request is answered, unless a test itself sets
+// resendAfterSeconds or unreachable.
 package stubs.auth;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -31,6 +33,12 @@ public final class AuthServer {
     /** The last code sent to each phone or e-mail. */
     private static final Map<String, String> outbox = new ConcurrentHashMap<>();
     private static final Map<String, String> passwords = new ConcurrentHashMap<>();
+    /** The offers consent sent with each login's password. */
+    private static final Map<String, Boolean> offers = new ConcurrentHashMap<>();
+    /** The wait before a code may be sent again (0: at once). */
+    public static volatile int resendAfterSeconds;
+    /** While set, each request is dropped unanswered, as by a server that can't be reached. */
+    public static volatile boolean unreachable;
 
     private static final class Process {
         String type = "";
@@ -57,12 +65,21 @@ public final class AuthServer {
         server.start();
     }
 
+    /** The offers consent sent with [login]'s password, or null. */
+    public static Boolean offers(String login) {
+        return offers.get(login);
+    }
+
     /** The last code delivered to a phone or an e-mail address, or null. */
     public static String lastCode(String target) {
         return outbox.get(target);
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
+        if (unreachable) {
+            exchange.close();
+            return;
+        }
         int status = 200;
         String text;
         try {
@@ -137,7 +154,7 @@ public final class AuthServer {
         OffsetDateTime now = OffsetDateTime.now();
         answer.put("secretLength", SECRET_LENGTH);
         answer.put("expireAt", now.plusMinutes(10).toString());
-        answer.put("nextResendFrom", now.toString());
+        answer.put("nextResendFrom", now.plusSeconds(resendAfterSeconds).toString());
         return 200;
     }
 
@@ -169,6 +186,7 @@ public final class AuthServer {
             return error(answer, "weak_password");
         }
         passwords.put(p.target, password);
+        if (in.has("offers")) offers.put(p.target, in.getBoolean("offers"));
         p.confirmed = true;
         answer.put("accessToken", "token-" + Integer.toHexString(random.nextInt()));
         return 200;

@@ -1,6 +1,7 @@
 package ru.evtatia.sdk.auth
 
 import android.content.Intent
+import android.view.ViewGroup
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
@@ -8,6 +9,8 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.rules.ActivityScenarioRule
 import java.util.UUID
@@ -19,7 +22,7 @@ import stubs.auth.AuthServer
 val RUSSIA = CountryCallingCode("RU", "+7", "Russia")
 val ARMENIA = CountryCallingCode("AM", "+374", "Armenia")
 
-/** Starts AuthActivity as a caller would: an Intent with the config, the server on loopback. */
+/** Starts AuthActivity as a caller would: an Intent with the config, the server on loopback and reachable. */
 fun authRule(
     processType: Config.ProcessType,
     countries: List<CountryCallingCode> = listOf(RUSSIA),
@@ -27,6 +30,7 @@ fun authRule(
     customize: (Config) -> Config = { it },
 ): AndroidComposeTestRule<ActivityScenarioRule<AuthActivity>, AuthActivity> {
     AuthServer.start()
+    AuthServer.unreachable = false
     val config = customize(Config(
         apiUrl = "http://127.0.0.1:${AuthServer.PORT}",
         processId = UUID.randomUUID().toString(),
@@ -65,6 +69,12 @@ fun AuthRule.waitForNotice(text: String) {
     } finally {
         mainClock.autoAdvance = true
     }
+}
+
+/** Tells the screens that no keyboard shows: Robolectric hands them no insets, so the keyboard counts as shown. */
+fun AuthRule.hideKeyboard() = runOnUiThread {
+    val compose = (activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0)
+    ViewCompat.dispatchApplyWindowInsets(compose, WindowInsetsCompat.Builder().setVisible(WindowInsetsCompat.Type.ime(), false).build())
 }
 
 /** The activity ended with RESULT_OK and the server's token. */

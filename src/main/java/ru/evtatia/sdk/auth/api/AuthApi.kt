@@ -28,8 +28,8 @@ class AuthApi(private val baseUrl: String) {
 
     suspend fun login(processId: String, login: String) = post("/login", "processId" to processId, "login" to login)
 
-    suspend fun createPassword(processId: String, password: String) =
-        post("/password", "processId" to processId, "password" to password)
+    suspend fun createPassword(processId: String, password: String, offers: Boolean = false) =
+        post("/password", "processId" to processId, "password" to password, "offers" to offers)
 
     internal suspend fun post(path: String, vararg fields: Pair<String, Any>): JSONObject = withContext(Dispatchers.IO) {
         val connection = URL(baseUrl + path).openConnection() as HttpURLConnection

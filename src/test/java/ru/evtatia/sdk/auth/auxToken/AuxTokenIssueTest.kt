@@ -15,6 +15,7 @@ import ru.evtatia.sdk.auth.authRule
 import ru.evtatia.sdk.auth.click
 import ru.evtatia.sdk.auth.waitForText
 import stubs.auth.AccountServer
+import stubs.auth.AuthServer
 
 @RunWith(RobolectricTestRunner::class)
 class AuxTokenIssueTest {
@@ -34,5 +35,22 @@ class AuxTokenIssueTest {
         val result = shadowOf(activity)
         assertEquals(Activity.RESULT_OK, result.resultCode)
         assertEquals("shop", AccountServer.auxTokenClient(result.resultIntent.getStringExtra("auxToken")))
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class AuxTokenRetryTest {
+    private val token = AccountServer.signUp("Bob", "bob@example.com", "+79990000002")
+    @get:Rule val rule = authRule(ru.evtatia.sdk.auth.Config.ProcessType.AUX_TOKEN) {
+        it.copy(accessToken = token, authCenterClientId = "shop", auxTokenScopes = listOf("profile"))
+    }
+    init { AuthServer.unreachable = true }
+
+    /** With the server out of reach the screen offers to try again, which shows the account once it is back. */
+    @Test fun unreachableServerOffersRetry() {
+        rule.waitForText("Try again")
+        AuthServer.unreachable = false
+        rule.click("Try again")
+        rule.waitForText("bob@example.com")
     }
 }

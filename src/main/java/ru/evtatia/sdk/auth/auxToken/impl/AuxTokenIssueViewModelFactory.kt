@@ -2,6 +2,7 @@ package ru.evtatia.sdk.auth.auxToken.impl
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import java.io.IOException
 import ru.evtatia.sdk.auth.api.AuthApi
 import ru.evtatia.sdk.auth.api.model.ProcessError
 import ru.evtatia.sdk.auth.api.model.toFailure
@@ -55,6 +56,8 @@ internal class AuxTokenIssueViewModelFactory(private val api: AuthApi) : ViewMod
         block()
     } catch (e: ProcessError) {
         Refused(e, state)
+    } catch (e: IOException) {
+        Refused(ProcessError(""), state)
     }
 
     private suspend fun post(path: String, request: AuxTokenIssueRequest, allowed: Boolean) = api.post(

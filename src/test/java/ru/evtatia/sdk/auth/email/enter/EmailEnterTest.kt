@@ -7,10 +7,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.authRule
 import ru.evtatia.sdk.auth.click
 import ru.evtatia.sdk.auth.type
 import ru.evtatia.sdk.auth.waitForText
+import stubs.auth.AccountServer
 
 @RunWith(RobolectricTestRunner::class)
 class EmailEnterTest {
@@ -24,5 +26,20 @@ class EmailEnterTest {
         rule.click("Continue")
         rule.waitForText("Confirm your e-mail")
         rule.waitForText("Code from the letter sent to player@mail.example")
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class EmailChangeTest {
+    private val token = AccountServer.signUp("Ann", "ann@example.com", "+79990000001")
+    @get:Rule val rule = authRule(ru.evtatia.sdk.auth.Config.ProcessType.EMAIL, authProcess = ProcessType.CHANGE_EMAIL) {
+        it.copy(accessToken = token)
+    }
+
+    /** Confirming the account's own e-mail offers a way out for a user who can't read it. */
+    @Test fun ownEmailOffersNoAccessLink() {
+        rule.type("E-mail", "ann@example.com")
+        rule.click("Continue")
+        rule.waitForText("No access to this e-mail?")
     }
 }

@@ -1,6 +1,8 @@
 package ru.evtatia.sdk.auth.phone.confirm
 
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performTextReplacement
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -28,6 +30,24 @@ class PhoneConfirmTest {
         val wrong = code.map { '0' + (it - '0' + 1) % 10 }.joinToString("")
         rule.onNode(hasSetTextAction()).performTextReplacement(wrong)
         rule.waitForText("Wrong code")
+        rule.onNode(hasSetTextAction()).performTextReplacement(code)
+        assertTrue(rule.finishedWithToken())
+    }
+
+    /** The field is locked while the code is checked; after a lost connection and "Stay" the same code goes out again. */
+    @Test fun sameCodeIsSentAgainAfterNetworkFailure() {
+        rule.type("Phone number", "9990001133")
+        rule.click("Continue")
+        rule.waitForText("Enter the code from the SMS")
+        val code = AuthServer.lastCode("+79990001133")
+        rule.onNode(hasSetTextAction()).performTextReplacement(code.map { '0' + (it - '0' + 1) % 10 }.joinToString(""))
+        rule.waitForText("Wrong code")
+        AuthServer.unreachable = true
+        rule.onNode(hasSetTextAction()).performTextReplacement(code)
+        rule.waitForText("The code could not be checked.")
+        rule.onNodeWithTag("TextInputView.field").assertIsNotEnabled()
+        AuthServer.unreachable = false
+        rule.click("Stay")
         rule.onNode(hasSetTextAction()).performTextReplacement(code)
         assertTrue(rule.finishedWithToken())
     }

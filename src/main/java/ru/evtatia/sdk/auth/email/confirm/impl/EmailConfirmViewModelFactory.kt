@@ -32,7 +32,7 @@ internal class EmailConfirmBusinessLogic(
                 processId = action.processId
                 Out(EmailConfirmLoadingState(state.secret, action.processType == ProcessType.CHANGE_EMAIL)) {
                     input { call { api.sendCode(processId); CodeSentAction } }
-                    input(source)
+                    input { showState(this@Out.state) }
                 }
             }
             is CodeSentAction -> show(EmailConfirmContentState("", restore))
@@ -65,7 +65,7 @@ internal class EmailConfirmBusinessLogic(
 
     private fun confirm(code: String, restore: Boolean): Step = Out(EmailConfirmLoadingState(code, restore)) {
         input { call { CodeAcceptedAction(api.confirmCode(processId, code, offers).optString("accessToken")) } }
-        input(source)
+        input { showState(this@Out.state) }
     }
 
     private suspend fun call(block: suspend () -> EmailConfirmAction): EmailConfirmAction = try {

@@ -10,8 +10,8 @@ import ru.evtatia.sdk.march.Out
 
 private typealias Step = Out<EnterEvent, EnterState, EnterEffect>
 
-/** Hands the e-mail to the server. */
-open class BaseEmailEnterInteractor(private val api: AuthApi) {
+/** Hands the e-mail to the server; with the signed-in user's [accessToken] it tells whether that is the account's own. */
+open class BaseEmailEnterInteractor(private val api: AuthApi, private val accessToken: String? = null) {
     suspend fun setEmail(processType: ProcessType, processId: String, email: String): EnterEvent = try {
         val answer = api.setEmail(processId, processType, email)
         EmailAccepted(
@@ -20,7 +20,8 @@ open class BaseEmailEnterInteractor(private val api: AuthApi) {
                 processType = processType,
                 email = email,
                 secretLength = answer.getInt("secretLength"),
-                isCurrentUserAccountEmail = false,
+                isCurrentUserAccountEmail = accessToken != null &&
+                    api.post("/account/profile", "accessToken" to accessToken).optString("email") == email,
                 expire = answer.getString("expireAt"),
                 nextResend = answer.getString("nextResendFrom"),
             )

@@ -32,7 +32,7 @@ internal class PhoneConfirmBusinessLogic(
             OffsetDateTime.now().isAfter(action.expireAt) -> show(PhoneConfirmState.Content(action.code, Failure("code_expired")))
             else -> Out(PhoneConfirmState.Progress(action.code)) {
                 input { confirm(action) }
-                input(source)
+                input { showState(this@Out.state) }
             }
         }
         is CodeAccepted -> Out(state) {

@@ -122,7 +122,11 @@ fun PhoneConfirmController(
             resourceMapper,
             route.processType,
             { viewModel.handleAction(WaitCancelled) },
-            { showErrDialog.value = false }
+            {
+                showErrDialog.value = false
+                // The field is emptied, so the same code typed again is checked again.
+                viewModel.handleAction(CodeChanged("", route.secretLength, route.processType, route.processId, route.expireAt.value))
+            }
         )
     }
 

@@ -50,7 +50,10 @@ internal class PhoneEnterBusinessLogic(
                         output { showEffect(PhoneEnterEffect.OpenPhoneConfirm(countries.first())) }
                         input { showState(this@Out.state) }
                     }
-                    else -> Out(PhoneEnterState.Loading(typed)) { input { send(event, typed.country?.callingCode.orEmpty() + typed.phone) } }
+                    else -> Out(PhoneEnterState.Loading(typed)) {
+                        input { send(event, typed.country?.callingCode.orEmpty() + typed.phone) }
+                        input { showState(this@Out.state) }
+                    }
                 }
             }
             is CodeSent -> Out(PhoneEnterState.Editing(input ?: PhoneInput(null, event.phone))) {
