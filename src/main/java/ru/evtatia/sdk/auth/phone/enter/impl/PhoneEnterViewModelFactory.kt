@@ -51,7 +51,10 @@ internal class PhoneEnterBusinessLogic(
                         output { showEffect(PhoneEnterEffect.OpenPhoneConfirm(countries.first())) }
                         input { showState(this@Out.state) }
                     }
-                    else -> Out(PhoneEnterState.Loading(typed)) { input { send(event, typed.country?.callingCode.orEmpty() + typed.phone) } }
+                    else -> Out(PhoneEnterState.Loading(typed)) {
+                        input { send(event, typed.country?.callingCode.orEmpty() + typed.phone) }
+                        input { showState(this@Out.state) }
+                    }
                 }
             }
             is CodeSent if event.answer.has("next") -> Out(PhoneEnterState.Editing(input ?: PhoneInput(null, event.phone))) {
