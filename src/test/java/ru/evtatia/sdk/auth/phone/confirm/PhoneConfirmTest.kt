@@ -3,6 +3,7 @@ package ru.evtatia.sdk.auth.phone.confirm
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -49,6 +50,20 @@ class PhoneConfirmTest {
         AuthServer.unreachable = false
         rule.click("Stay")
         rule.onNode(hasSetTextAction()).performTextReplacement(code)
+        assertTrue(rule.finishedWithToken())
+    }
+
+    /** A resend that can't reach the server leaves the screen working: after "Stay" the code is still checked. */
+    @Test fun screenStaysHeardAfterFailedResend() {
+        rule.type("Phone number", "9990001144")
+        rule.click("Continue")
+        rule.waitForText("Enter the code from the SMS")
+        AuthServer.unreachable = true
+        rule.onNodeWithTag("PhoneConfirmTestTags.resendSmsButton").performClick()
+        rule.waitForText("The code could not be checked.")
+        AuthServer.unreachable = false
+        rule.click("Stay")
+        rule.onNode(hasSetTextAction()).performTextReplacement(AuthServer.lastCode("+79990001144"))
         assertTrue(rule.finishedWithToken())
     }
 }

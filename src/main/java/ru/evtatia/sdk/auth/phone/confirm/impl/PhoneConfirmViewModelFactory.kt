@@ -42,12 +42,14 @@ internal class PhoneConfirmBusinessLogic(
         is CodeRefused -> show(PhoneConfirmState.Content(action.code, action.failure))
         is CodeResent -> show(PhoneConfirmState.Content(""))
         is WaitCancelled -> show(PhoneConfirmState.Content(state.code))
-        is ResendCode -> Out(state) { input { resend(action.processId, state.code) } }
+        // The screen stays heard while the server is asked, also when the request fails.
+        is ResendCode -> Out(state) { input { resend(action.processId, state.code) }; input(source) }
         is WaitStarted -> Out(state) {
             input {
                 if (api.status(action.processId).getString("status") == "confirmed") CodeAccepted(null)
                 else showState(state)
             }
+            input(source)
         }
     }
 
