@@ -4,7 +4,6 @@ import games.my.mrgs.MRGSUsers
 import games.my.mrgs.MrgsTestStart
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
