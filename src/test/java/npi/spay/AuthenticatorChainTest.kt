@@ -15,27 +15,18 @@ import stubs.spay.SpayGatewayStub
 class AuthenticatorChainTest {
     private val sdkAuth = "sdk-gateway/v1/sdkAuth"
 
-    @Before fun gateway() {
-        SpayGatewayStub.reset()
-        SpayGatewayStub.answer(SpaySession.CARDS, SpaySession.cardsJson("2202000011111111"))
-    }
-
-    private fun session(vararg extras: Pair<String, Any?>): RedirectActivity {
-        val activity = SpaySession.start(*extras)
-        SpaySession.waitFor("the cards") { activity.graph.sPayDataContract.getCardList() != null }
-        return activity
-    }
+    @Before fun gateway() = SpayGatewayStub.reset()
 
     @Test fun appTokenPayloadBuysTheSessionToken() {
         SpayGatewayStub.answer(sdkAuth, """{"token":"T1"}""")
-        val activity = session(RedirectActivity.EXTRA_APP_TOKEN to "payload-1")
+        val activity = SpaySession.startWithCards(RedirectActivity.EXTRA_APP_TOKEN to "payload-1")
         assertEquals("http://127.0.0.1:18605/oidc/token?token=T1", activity.graph.authHandler.token)
         val sent = SpayGatewayStub.received(sdkAuth)
         assertTrue(sent, sent.contains("\"payload\":\"payload-1\"") && sent.contains("AUTH_FOR_FULL_EMISSION"))
     }
 
     @Test fun noTokenWhenTheGatewayRefuses() {
-        val activity = session(RedirectActivity.EXTRA_APP_TOKEN to "payload-2")
+        val activity = SpaySession.startWithCards(RedirectActivity.EXTRA_APP_TOKEN to "payload-2")
         assertTrue(SpayGatewayStub.received(sdkAuth).contains("payload-2"))
         assertNull(activity.graph.authHandler.token)
     }

@@ -15,12 +15,7 @@ import stubs.spay.SpayGatewayStub
 class FeatureHandlersTest {
     @Before fun gateway() = SpayGatewayStub.reset()
 
-    private fun bnplSession(): FeaturesHandler {
-        SpayGatewayStub.answer(SpaySession.CARDS, SpaySession.cardsJson("2202000011111111"))
-        val activity = SpaySession.start(RedirectActivity.EXTRA_BNPL to true)
-        SpaySession.waitFor("the cards") { activity.graph.sPayDataContract.getCardList() != null }
-        return activity.graph.featuresHandler
-    }
+    private fun bnplSession(): FeaturesHandler = SpaySession.startWithCards(RedirectActivity.EXTRA_BNPL to true).graph.featuresHandler
 
     @Test fun partsNeedTheMerchantAndTheBank() {
         assertFalse(bnplSession().isFeatureEnabled(FeatureGroup.BNPL, FeatureName.BY_SYSTEM))

@@ -17,9 +17,8 @@ class RetryWithoutBnplFragmentTest {
     @Before fun gateway() = SpayGatewayStub.reset()
 
     private fun payOnRetryScreen(): RedirectActivity {
-        SpayGatewayStub.answer(SpaySession.CARDS, SpaySession.cardsJson("2202000011111111"))
-        val activity = SpaySession.start(RedirectActivity.EXTRA_SCREEN to "retry")
-        SpaySession.waitFor("the cards") { activity.graph.sPayDataContract.getCardList() != null && activity.shown() is RetryWithoutBnplFragment }
+        val activity = SpaySession.startWithCards(RedirectActivity.EXTRA_SCREEN to "retry")
+        SpaySession.waitFor("the retry screen") { activity.shown() is RetryWithoutBnplFragment }
         (activity.shown() as RetryWithoutBnplFragment).viewBinding!!.let { it as SpayLayoutRetryWithoutBnplBinding }.spayLrwbMbPay.performClick()
         return activity
     }

@@ -18,12 +18,8 @@ import stubs.spay.SpayGatewayStub
 class SpayGatewayApiTest {
     @Before fun gateway() = SpayGatewayStub.reset()
 
-    private fun loadCards(networkLog: Boolean): RedirectActivity {
-        SpayGatewayStub.answer(SpaySession.CARDS, SpaySession.cardsJson("2202000011111111"))
-        val activity = SpaySession.start(RedirectActivity.EXTRA_MERCHANT to "shop-login", RedirectActivity.EXTRA_NETWORK_LOG to networkLog)
-        SpaySession.waitFor("the cards") { activity.graph.sPayDataContract.responses.value.listOfCards != null }
-        return activity
-    }
+    private fun loadCards(networkLog: Boolean): RedirectActivity =
+        SpaySession.startWithCards(RedirectActivity.EXTRA_MERCHANT to "shop-login", RedirectActivity.EXTRA_NETWORK_LOG to networkLog)
 
     @Test fun listCardsGoesToTheGatewayAndLogsOnlyWhenAllowed() {
         ApplicationProvider.getApplicationContext<Application>().applicationInfo.flags += ApplicationInfo.FLAG_DEBUGGABLE

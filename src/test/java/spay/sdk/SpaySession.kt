@@ -30,6 +30,12 @@ object SpaySession {
         return Robolectric.buildActivity(RedirectActivity::class.java, intent).setup().get()
     }
 
+    /** Starts on an order whose gateway answers one card, and waits until the cards are loaded. */
+    fun startWithCards(vararg extras: Pair<String, Any?>): RedirectActivity {
+        SpayGatewayStub.answer(CARDS, cardsJson("2202000011111111"))
+        return start(*extras).also { activity -> waitFor("the cards") { activity.graph.sPayDataContract.getCardList() != null } }
+    }
+
     fun waitFor(what: String, condition: () -> Boolean) {
         repeat(600) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))

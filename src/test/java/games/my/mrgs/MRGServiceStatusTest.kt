@@ -2,6 +2,7 @@ package games.my.mrgs
 
 import android.content.Context
 import games.my.mrgs.internal.MRGServiceImpl
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -16,6 +17,7 @@ import kotlin.math.abs
 @Config(instrumentedPackages = ["mrgs.sandbox.status"])
 class MRGServiceStatusTest {
 
+    /** service(context, appId, secret) reads MRGService.xml, reports the run to the server and its status. */
     @Test
     fun reportsItsStatus() {
         val activity = MrgsTestStart.launch().get()
@@ -27,6 +29,10 @@ class MRGServiceStatusTest {
 
         assertTrue(service.isInitialized && service.isDebuggable && service.isTestDevice)
         assertTrue(service.isAppActive)
+        val run = MrgsTestStart.awaitRequest(since) { it.action() == "applicationRun" }
+        assertTrue(run.signatureValid)
+        assertEquals(MrgsTestStart.APP_ID, run.query["appId"])
+        assertEquals(activity.packageName, JSONObject(run.body).getJSONObject("application").getString("applicationBundleIdentifier"))
         assertSame(activity, service.currentActivity)
         assertEquals("https://localhost:18601/pub/api.php", (MRGService.getInstance() as MRGServiceImpl).hostConfig.publicApiUrl())
         // The server's time arrives with its first answer; its offset is kept for this boot.
@@ -38,7 +44,7 @@ class MRGServiceStatusTest {
         service.checkIntegration { integration = it }
         MrgsTestStart.await { integration != null }
         assertEquals(MRGSIntegrationCheckResult.Status.SUCCESS, integration!!.status)
-        assertEquals(activity.packageName, org.json.JSONObject(MrgsTestStart.awaitRequest(since) { it.action() == "integrationCheck" }.body)
+        assertEquals(activity.packageName, JSONObject(MrgsTestStart.awaitRequest(since) { it.action() == "integrationCheck" }.body)
             .getJSONObject("integration").getString("packageName"))
     }
 }

@@ -15,6 +15,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.rules.ActivityScenarioRule
 import java.util.UUID
 import org.robolectric.Shadows
+import org.robolectric.shadows.ShadowActivity
 import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.api.model.CountryCallingCode
 import stubs.auth.AuthServer
@@ -77,11 +78,22 @@ fun AuthRule.hideKeyboard() = runOnUiThread {
     ViewCompat.dispatchApplyWindowInsets(compose, WindowInsetsCompat.Builder().setVisible(WindowInsetsCompat.Type.ime(), false).build())
 }
 
-/** The activity ended with RESULT_OK and the server's token. */
-fun AuthRule.finishedWithToken(): Boolean {
+/** Waits until the activity finishes; its shadow holds the result. */
+fun AuthRule.awaitFinished(): ShadowActivity {
     val finished = activity
     waitUntil(5000) { waitForIdle(); finished.isFinishing }
-    val shadow = Shadows.shadowOf(finished)
+    return Shadows.shadowOf(finished)
+}
+
+/** Waits until the activity starts another for a result, and takes that start. */
+fun AuthRule.awaitStartedForResult(): ShadowActivity.IntentForResult {
+    waitUntil(5000) { waitForIdle(); Shadows.shadowOf(activity).peekNextStartedActivityForResult() != null }
+    return Shadows.shadowOf(activity).nextStartedActivityForResult
+}
+
+/** The activity ended with RESULT_OK and the server's token. */
+fun AuthRule.finishedWithToken(): Boolean {
+    val shadow = awaitFinished()
     return shadow.resultCode == android.app.Activity.RESULT_OK &&
         shadow.resultIntent?.getStringExtra("accessToken")?.startsWith("token-") == true
 }

@@ -9,9 +9,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import ru.evtatia.sdk.auth.authRule
+import ru.evtatia.sdk.auth.awaitFinished
 import ru.evtatia.sdk.auth.click
 import ru.evtatia.sdk.auth.waitForText
 import stubs.auth.AccountServer
@@ -26,13 +25,11 @@ class AuxTokenIssueTest {
 
     /** Allowing on the screen and again in the dialog issues the client's token. */
     @Test fun allowedAccessIssuesTheToken() {
-        val activity = rule.activity
         rule.waitForText("ann@example.com")
         rule.click("Allow")
         rule.waitForText("Allow access?")
         rule.onAllNodesWithText("Allow").onLast().performClick()
-        rule.waitUntil(5000) { rule.waitForIdle(); activity.isFinishing }
-        val result = shadowOf(activity)
+        val result = rule.awaitFinished()
         assertEquals(Activity.RESULT_OK, result.resultCode)
         assertEquals("shop", AccountServer.auxTokenClient(result.resultIntent.getStringExtra("auxToken")))
     }

@@ -7,9 +7,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import ru.evtatia.sdk.auth.authRule
+import ru.evtatia.sdk.auth.awaitFinished
 import ru.evtatia.sdk.auth.click
 import ru.evtatia.sdk.auth.waitForText
 import stubs.auth.AccountServer
@@ -22,14 +21,12 @@ class QrAuthNavHostTest {
 
     /** The scanned code's info, approved, leads to the success destination; its Done ends with OK. */
     @Test fun approvedCodeSignsTheDeviceIn() {
-        val activity = rule.activity
         rule.waitForText("Sign in on TV?")
         rule.click("Sign in on that device")
         rule.waitForText("You are signed in on the other device")
         assertTrue(AccountServer.qrApproved(processId))
         rule.click("Done")
-        rule.waitUntil(5000) { rule.waitForIdle(); activity.isFinishing }
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(Activity.RESULT_OK, rule.awaitFinished().resultCode)
     }
 
     /** A code that its device withdrew is refused: the failure destination shows the server's reason. */

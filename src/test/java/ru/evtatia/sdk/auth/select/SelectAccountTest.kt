@@ -6,9 +6,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import ru.evtatia.sdk.auth.authRule
+import ru.evtatia.sdk.auth.awaitFinished
 import ru.evtatia.sdk.auth.click
 import ru.evtatia.sdk.auth.waitForText
 import stubs.auth.AccountServer
@@ -20,11 +19,9 @@ class SelectAccountTest {
 
     /** A picked wallet goes to the server and back to the caller as a wallet. */
     @Test fun pickedWalletIsHandedBack() {
-        val activity = rule.activity
         rule.waitForText("Wallet")
         rule.click("Wallet")
-        rule.waitUntil(5000) { rule.waitForIdle(); activity.isFinishing }
-        val result = shadowOf(activity)
+        val result = rule.awaitFinished()
         assertEquals(Activity.RESULT_OK, result.resultCode)
         assertEquals("wallet", result.resultIntent.getStringExtra("wallet"))
         assertEquals("wallet:wallet", AccountServer.picked(token))

@@ -13,9 +13,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import ru.evtatia.sdk.auth.api.account.socialAccount.model.OauthServiceProvider
 import ru.evtatia.sdk.auth.authRule
+import ru.evtatia.sdk.auth.awaitFinished
+import ru.evtatia.sdk.auth.awaitStartedForResult
 import ru.evtatia.sdk.auth.click
 import ru.evtatia.sdk.auth.socialAccounts.sberId.SberIdActivity
 import ru.evtatia.sdk.auth.waitForText
@@ -36,8 +37,7 @@ class PassportProfileControllerTest {
         rule.waitForText("Sber ID")
         rule.click("Sber ID")
         rule.click("Link")
-        rule.waitUntil(5000) { rule.waitForIdle(); shadowOf(activity).peekNextStartedActivityForResult() != null }
-        val started = shadowOf(activity).nextStartedActivityForResult
+        val started = rule.awaitStartedForResult()
         SberIdActivity.answerWith("code-1")
         val sberId = Robolectric.buildActivity(SberIdActivity::class.java, started.intent).create().get()
         shadowOf(activity).receiveResult(started.intent, shadowOf(sberId).resultCode, shadowOf(sberId).resultIntent)
@@ -46,10 +46,10 @@ class PassportProfileControllerTest {
         rule.waitUntil(5000) { rule.onAllNodesWithText("Fine").fetchSemanticsNodes().isEmpty() }
         rule.waitForText("Sber ID · Linked")
         rule.onNodeWithText("Done").performScrollTo().performClick()
-        rule.waitUntil(5000) { rule.waitForIdle(); activity.isFinishing }
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        assertEquals(rule.activity.intent.getSerializableExtra("config").let { (it as ru.evtatia.sdk.auth.Config).processId },
-            shadowOf(activity).resultIntent.getStringExtra("userAccount"))
+        val result = rule.awaitFinished()
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        assertEquals(activity.intent.getSerializableExtra("config").let { (it as ru.evtatia.sdk.auth.Config).processId },
+            result.resultIntent.getStringExtra("userAccount"))
     }
 }
 

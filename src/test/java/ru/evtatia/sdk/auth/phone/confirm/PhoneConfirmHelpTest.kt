@@ -7,7 +7,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows
-import org.robolectric.annotation.Config
 import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.authRule
 import ru.evtatia.sdk.auth.click

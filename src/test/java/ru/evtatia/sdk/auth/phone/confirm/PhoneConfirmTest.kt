@@ -10,7 +10,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import ru.evtatia.sdk.auth.authRule
 import ru.evtatia.sdk.auth.click
 import ru.evtatia.sdk.auth.finishedWithToken

@@ -9,11 +9,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import ru.evtatia.sdk.auth.ARMENIA
 import ru.evtatia.sdk.auth.RUSSIA
 import ru.evtatia.sdk.auth.click
 import ru.evtatia.sdk.auth.authRule
+import ru.evtatia.sdk.auth.awaitFinished
+import ru.evtatia.sdk.auth.awaitStartedForResult
 import ru.evtatia.sdk.auth.type
 import ru.evtatia.sdk.auth.waitForNotice
 import ru.evtatia.sdk.auth.waitForText
@@ -51,15 +52,14 @@ class PhoneEnterStepsTest {
         rule.type("Phone number", "9995550019")
         rule.click("Continue")
         if (!started) return null
-        rule.waitUntil(5000) { rule.waitForIdle(); shadowOf(rule.activity).peekNextStartedActivityForResult() != null }
-        return shadowOf(rule.activity).nextStartedActivityForResult.intent
+        return rule.awaitStartedForResult().intent
     }
 
     private fun screenOf(intent: Intent) = rule.activity.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
 
     private fun finishesAfter(intent: Intent, resultCode: Int) {
         shadowOf(rule.activity).receiveResult(intent, resultCode, null)
-        rule.waitUntil(5000) { rule.waitForIdle(); rule.activity.isFinishing }
+        rule.awaitFinished()
     }
 
     @Test fun passedCaptchaSendsTheNumberAgain() {
