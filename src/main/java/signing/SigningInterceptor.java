@@ -22,11 +22,12 @@ public class SigningInterceptor implements Interceptor {
             return chain.proceed(request);
         }
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000L);
+        // The signature covers the path and body only, so the request is signed as it came.
         Request2 signed = request.newBuilder()
                 .header("mrgs-app-id", signer.getAppId())
                 .header("mrgs-timestamp", timestamp)
+                .header("mrgs-signature", signer.sign(timestamp, request))
                 .build();
-        signed = signed.newBuilder().header("mrgs-signature", signer.sign(timestamp, signed)).build();
         return chain.proceed(signed);
     }
 
