@@ -3,18 +3,11 @@ package games.my.mrgs.internal;
 import android.app.Activity;
 
 /**
- * Base of a module that follows the application's lifecycle; it remembers the current activity.
+ * Base of a module that follows the application's lifecycle.
  */
 public abstract class MRGSLifecycleModule implements MRGSModule, ActivityLifecycleListener {
-    private Activity currentActivity;
-
-    protected Activity getCurrentActivity() {
-        return currentActivity;
-    }
-
     @Override
     public void onAppStart(Activity activity) {
-        currentActivity = activity;
     }
 
     @Override
@@ -23,7 +16,6 @@ public abstract class MRGSLifecycleModule implements MRGSModule, ActivityLifecyc
 
     @Override
     public void onStart(Activity activity) {
-        currentActivity = activity;
     }
 
     @Override
