@@ -3,6 +3,8 @@ package games.my.mrgs.internal.logger;
 import android.content.Context;
 import android.util.Log;
 
+import games.my.mrgs.utils.MRGSFileManager;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -16,6 +18,7 @@ import java.util.Locale;
  */
 public final class MRGSFileLogger implements MRGSLogger {
     private final File file;
+    private final SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
     private volatile boolean sendingEnabled;
     private Writer writer;
 
@@ -24,9 +27,7 @@ public final class MRGSFileLogger implements MRGSLogger {
     }
 
     public static MRGSLogger newInstance(Context context) {
-        File dir = new File(context.getFilesDir(), "MRGService");
-        dir.mkdirs();
-        return new MRGSFileLogger(new File(dir, "mrgs.log"));
+        return new MRGSFileLogger(new File(MRGSFileManager.getWritableAppPath(context), "mrgs.log"));
     }
 
     @Override
@@ -38,7 +39,7 @@ public final class MRGSFileLogger implements MRGSLogger {
             if (writer == null) {
                 writer = new FileWriter(file, true);
             }
-            String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
+            String time = timeFormat.format(new Date());
             writer.write(time + " " + level + " " + message + "\n");
         } catch (IOException e) {
             Log.e("MRGService", "MRGSFileLogger: couldn't write " + file, e);
