@@ -107,16 +107,17 @@ public final class MRGSTransferManager {
     }
 
     public static void onApplicationStarted() {
-        MRGSLogger current = logger;
-        if (current != null) {
-            current.flush();
-        }
+        flushLog();
     }
 
     /**
      * The log file is written out before the process may be stopped in the background.
      */
     public static void onApplicationStopped() {
+        flushLog();
+    }
+
+    private static void flushLog() {
         MRGSLogger current = logger;
         if (current != null) {
             current.flush();
