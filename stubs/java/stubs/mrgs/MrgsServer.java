@@ -180,8 +180,8 @@ public final class MrgsServer {
         } else if (path.equals("/pub/api.php")) {
             send(exchange, 200, publicApi(query.get("action"), body));
         } else if (path.startsWith("/api/" + appId + "/support/")) {
-            String[] answer = stubs.support.SupportServer.profileApi(path.substring(("/api/" + appId + "/").length()), body);
-            send(exchange, Integer.parseInt(answer[0]), answer[1]);
+            Object[] answer = stubs.support.SupportServer.profileApi(path.substring(("/api/" + appId + "/").length()), body);
+            send(exchange, (Integer) answer[0], (String) answer[1]);
         } else if (path.startsWith("/api/" + appId + "/")) {
             // The account methods are the MY.GAMES account service's (stubs.mrgsauth).
             Object[] account = stubs.mrgsauth.AccountServer.answer(path.substring(("/api/" + appId + "/").length()), query, body);
