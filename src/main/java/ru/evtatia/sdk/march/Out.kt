@@ -30,6 +30,9 @@ class Out<A, S, E>(val state: S, build: Builder.(Builder) -> Unit = {}) {
     companion object {
         /** Keeps [state] and waits for the next action from [source]. */
         fun <A, S, E> keep(state: S, source: suspend () -> A): Out<A, S, E> = Out(state) { input(source) }
+
+        /** Shows [state] through [showState], which waits for the screen's next action. */
+        fun <A, S, E> show(state: S, showState: suspend (S) -> A): Out<A, S, E> = Out(state) { input { showState(state) } }
     }
 }
 

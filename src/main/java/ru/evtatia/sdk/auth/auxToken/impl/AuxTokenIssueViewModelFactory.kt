@@ -38,7 +38,7 @@ internal class AuxTokenIssueViewModelFactory(private val api: AuthApi) : ViewMod
                             input { call(AuxTokenIssueLoadingModelState) { post("/aux/info", action, false).let { Account(it.getString("email"), it.getString("name")) } } }
                         }
                     }
-                    is Account -> AuxTokenIssueModelState(action.email, action.name).let { next -> Out(next) { input { showState(next) } } }
+                    is Account -> Out.show(AuxTokenIssueModelState(action.email, action.name), showState)
                     is Issued -> Out(action.state) {
                         output { showEffect(AuxTokenIssued(action.token)) }
                         input { showState(action.state) }
@@ -46,7 +46,7 @@ internal class AuxTokenIssueViewModelFactory(private val api: AuthApi) : ViewMod
                     is Refused -> if (action.state is AuxTokenIssueModelState) Out(action.state) {
                         output { showEffect(AuxTokenIssueFailed(action.error.toFailure())) }
                         input { showState(action.state) }
-                    } else AuxTokenIssueErrorModelState(action.error.toFailure()).let { next -> Out(next) { input { showState(next) } } }
+                    } else Out.show(AuxTokenIssueErrorModelState(action.error.toFailure()), showState)
                     else -> Out.keep(state, source)
                 }
             }

@@ -45,7 +45,7 @@ internal class PassportProfileBusinessLogic(
                 profile != null -> effect(ProfileLoaded(profile),
                     if (action.binding) ShowBindingErrorEffect(action.failure) else ShowFailureEffect(action.failure))
                 state is ProfileFailed -> effect(state, ShowFailureEffect(action.failure))
-                else -> show(ProfileFailed(action.failure))
+                else -> Out.show(ProfileFailed(action.failure), showState)
             }
             is SocialLoginReceived -> effect(ProfileLoaded(profile ?: return keep(state)), StartSocialAuthEffect(action.socialLogin))
             is ChangeRequested -> effect(state, ShowSheetEffect(action.sheetType))
@@ -82,6 +82,4 @@ internal class PassportProfileBusinessLogic(
     }
 
     private fun keep(state: PassportProfileEvent): Step = Out.keep(state, source)
-
-    private fun show(state: PassportProfileEvent): Step = Out(state) { input { showState(state) } }
 }

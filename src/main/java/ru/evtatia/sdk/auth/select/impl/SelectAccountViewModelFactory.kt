@@ -46,8 +46,6 @@ class SelectAccountViewModelFactory(
         )
 
         private fun createInitialState(runtime: SelectRuntime) =
-            Out<SelectEvent, SelectState, AccountPicked>(SelectAccountScreen) {
-                input { runtime.showState(state) }
-            }
+            Out.show<SelectEvent, SelectState, AccountPicked>(SelectAccountScreen, runtime.showState)
     }
 }

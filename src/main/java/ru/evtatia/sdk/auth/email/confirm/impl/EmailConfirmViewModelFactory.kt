@@ -35,10 +35,10 @@ internal class EmailConfirmBusinessLogic(
                     input { showState(this@Out.state) }
                 }
             }
-            is CodeSentAction -> show(EmailConfirmContentState("", restore))
+            is CodeSentAction -> Out.show(EmailConfirmContentState("", restore), showState)
             is SubmitCodeAction ->
                 if (action.code.length == action.secretLength) confirm(action.code, restore)
-                else show(EmailConfirmContentState(action.code, restore))
+                else Out.show(EmailConfirmContentState(action.code, restore), showState)
             is SubmitProcessAction -> confirm(state.secret, restore)
             is CodeAcceptedAction -> Out(state) { output { showEffect(EmailConfirmEffect.Confirmed(action.accessToken)) } }
             is RefusedAction -> Out(EmailConfirmFailedState(state.secret, restore, action.error)) {
@@ -55,8 +55,6 @@ internal class EmailConfirmBusinessLogic(
             is WaitConfirmCancelAction -> effect(state, EmailConfirmEffect.Cancelled)
         }
     }
-
-    private fun show(state: EmailConfirmState): Step = Out(state) { input { showState(state) } }
 
     private fun effect(state: EmailConfirmState, effect: EmailConfirmEffect): Step = Out(state) {
         output { showEffect(effect) }
@@ -80,7 +78,7 @@ internal class EmailConfirmViewModelFactory(private val api: AuthApi) : ViewMode
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T = RuntimeViewModel(
         "EmailConfirm",
-        { Out<EmailConfirmAction, EmailConfirmState, EmailConfirmEffect>(EmailConfirmLoadingState("", false)) { input { showState(state) } } },
+        { Out.show<EmailConfirmAction, EmailConfirmState, EmailConfirmEffect>(EmailConfirmLoadingState("", false), showState) },
         { EmailConfirmBusinessLogic(showState, showEffect, source, api) }
     ) as T
 }

@@ -51,7 +51,7 @@ internal class EmailEnterBusinessLogic(
             is Loading -> state.content
         }
         return when (event) {
-            is EmailChanged -> show(Content(event.email, event.isValidEmail, null))
+            is EmailChanged -> Out.show(Content(event.email, event.isValidEmail, null), showState)
             is EmailSubmitted -> if (!content.emailIsValid) Out.keep(state, source) else Out(Loading(content)) {
                 input { interactor.setEmail(event.processType, event.processId, content.email) }
             }
@@ -59,9 +59,9 @@ internal class EmailEnterBusinessLogic(
                 output { showEffect(EnterEffect.OpenConfirm(event.route)) }
                 input { showState(content) }
             }
-            is EmailRefused -> show(content.copy(error = event.error))
+            is EmailRefused -> Out.show(content.copy(error = event.error), showState)
             is CheckExpiration -> if (event.expireAt?.isBefore(OffsetDateTime.now()) == true) {
-                show(content.copy(error = ProcessError("code_expired")))
+                Out.show(content.copy(error = ProcessError("code_expired")), showState)
             } else Out.keep(state, source)
             is SendAnalyticsForScreen -> Out(state) {
                 analyticsLogger?.screenShown(event.processType, false)
@@ -73,6 +73,4 @@ internal class EmailEnterBusinessLogic(
             }
         }
     }
-
-    private fun show(state: EnterState): Step = Out(state) { input { showState(state) } }
 }

@@ -25,10 +25,7 @@ internal class EmailEnterViewModelFactory(
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return RuntimeViewModel<EnterState, EnterEvent, EnterEffect>(FEATURE_EMAIL_ENTER, {
             // The screen starts from a default Content state.
-            Out(Content()) {
-                // Shows the current state once the view model starts
-                input { this@RuntimeViewModel.showState(this@Out.state) }
-            }
+            Out.show(Content(), showState)
         }) {
             EmailEnterBusinessLogic(showState, showEffect, source, interactor, analyticsLogger
             )

@@ -35,7 +35,7 @@ internal class AuthFinishingSuccessBusinessLogic(
             analyticsLogger?.successShown()
             input { showState(action.content) }
         }
-        is Action.Refused -> State.Failed(action.error).let { next -> Out(next) { input { showState(next) } } }
+        is Action.Refused -> Out.show(State.Failed(action.error), showState)
         Action.Close -> Out(state) {
             output { showEffect(Effect.Close((state as? State.Content)?.accessToken)) }
             input(source)

@@ -28,8 +28,8 @@ internal class PhoneConfirmBusinessLogic(
 
     override fun invoke(state: PhoneConfirmState, action: PhoneConfirmAction): Step = when (action) {
         is CodeChanged -> when {
-            action.code.length < action.secretLength -> show(PhoneConfirmState.Content(action.code))
-            OffsetDateTime.now().isAfter(action.expireAt) -> show(PhoneConfirmState.Content(action.code, Failure("code_expired")))
+            action.code.length < action.secretLength -> Out.show(PhoneConfirmState.Content(action.code), showState)
+            OffsetDateTime.now().isAfter(action.expireAt) -> Out.show(PhoneConfirmState.Content(action.code, Failure("code_expired")), showState)
             else -> Out(PhoneConfirmState.Progress(action.code)) {
                 input { confirm(action) }
                 input { showState(this@Out.state) }
@@ -39,9 +39,9 @@ internal class PhoneConfirmBusinessLogic(
             resultData.accessToken = action.accessToken
             output { showEffect(PhoneConfirmEffect.Confirmed) }
         }
-        is CodeRefused -> show(PhoneConfirmState.Content(action.code, action.failure))
-        is CodeResent -> show(PhoneConfirmState.Content(""))
-        is WaitCancelled -> show(PhoneConfirmState.Content(state.code))
+        is CodeRefused -> Out.show(PhoneConfirmState.Content(action.code, action.failure), showState)
+        is CodeResent -> Out.show(PhoneConfirmState.Content(""), showState)
+        is WaitCancelled -> Out.show(PhoneConfirmState.Content(state.code), showState)
         // The screen stays heard while the server is asked, also when the request fails.
         is ResendCode -> Out(state) { input { resend(action.processId, state.code) }; input(source) }
         is WaitStarted -> Out(state) {
@@ -52,8 +52,6 @@ internal class PhoneConfirmBusinessLogic(
             input(source)
         }
     }
-
-    private fun show(state: PhoneConfirmState): Step = Out(state) { input { showState(state) } }
 
     private suspend fun confirm(action: CodeChanged): PhoneConfirmAction = try {
         CodeAccepted(api.confirmCode(action.processId, action.code).optString("accessToken"))
@@ -81,7 +79,7 @@ internal class PhoneConfirmViewModelFactory(private val api: AuthApi, private va
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T = RuntimeViewModel(
         "PhoneConfirm",
-        { Out<PhoneConfirmAction, PhoneConfirmState, PhoneConfirmEffect>(PhoneConfirmState.Content("")) { input { showState(state) } } },
+        { Out.show<PhoneConfirmAction, PhoneConfirmState, PhoneConfirmEffect>(PhoneConfirmState.Content(""), showState) },
         { PhoneConfirmBusinessLogic(showState, showEffect, source, api, resultData) }
     ) as T
 }

@@ -41,7 +41,7 @@ internal class PhoneEnterBusinessLogic(
             is Init -> {
                 route = event.route
                 val country = event.route.countryCallingCodes.run { find { it.countryCode == event.countryCode } ?: singleOrNull() }
-                show(PhoneEnterState.Editing(PhoneInput(country, event.prefilledPhone.orEmpty())))
+                Out.show(PhoneEnterState.Editing(PhoneInput(country, event.prefilledPhone.orEmpty())), showState)
             }
             is ContinueRequested -> {
                 val typed = (input ?: PhoneInput(null, "")).copy(phone = event.phoneNumber)
@@ -83,7 +83,7 @@ internal class PhoneEnterBusinessLogic(
                 if (event.incorrectProcessType) output { showEffect(PhoneEnterEffect.OpenIncorrectProcessTypeDialog) }
                 input { showState(this@Out.state) }
             }
-            is CountrySelected -> show(PhoneEnterState.Selected(PhoneEnterState.Editing((input ?: PhoneInput(null, "")).copy(country = event.country))))
+            is CountrySelected -> Out.show(PhoneEnterState.Selected(PhoneEnterState.Editing((input ?: PhoneInput(null, "")).copy(country = event.country))), showState)
             is DialogDismissed -> Out(state) {
                 output { showEffect(PhoneEnterEffect.Dispose) }
                 input(source)
@@ -101,8 +101,6 @@ internal class PhoneEnterBusinessLogic(
             is CountrySheetDismissed -> Out.keep(state, source)
         }
     }
-
-    private fun show(state: PhoneEnterState): Step = Out(state) { input { showState(state) } }
 
     /** The step that the server's [answer] to [phone] asks for instead of a code ("next" names it). */
     private fun asked(phone: String, answer: JSONObject): PhoneEnterEffect = when (val next = answer.getString("next")) {
@@ -141,7 +139,7 @@ internal class PhoneEnterViewModelFactory(
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T = RuntimeViewModel(
         "PhoneEnter",
-        { Out<PhoneEnterEvent, PhoneEnterState, PhoneEnterEffect>(PhoneEnterState.Idle) { input { showState(state) } } },
+        { Out.show<PhoneEnterEvent, PhoneEnterState, PhoneEnterEffect>(PhoneEnterState.Idle, showState) },
         { PhoneEnterBusinessLogic(showState, showEffect, source, api, router, resourceMapper) }
     ) as T
 }

@@ -47,7 +47,7 @@ internal class QrAuthInfoViewModelFactory(private val infoInteractor: QrAuthInfo
                 when (action) {
                     is LoadInfo -> Out(state) { input { infoInteractor.info(action.processId) } }
                     is Approve -> Out(state) { input { infoInteractor.approve(action.processId) } }
-                    is InfoLoaded -> Content(action.info).let { next -> Out(next) { input { showState(next) } } }
+                    is InfoLoaded -> Out.show(Content(action.info), showState)
                     Approved -> Out(state) { output { showEffect(QrAuthApproved) }; input(source) }
                     is QrAuthRefused -> Out(state) { output { showEffect(QrAuthFailed(action.failure)) }; input(source) }
                 }
