@@ -16,6 +16,7 @@ import androidx.compose.material.rememberScaffoldState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import buttons.LinkButton
@@ -24,6 +25,7 @@ import kotlinx.coroutines.channels.Channel
 import ru.evtatia.sdk.auth.R
 import ru.evtatia.sdk.auth.api.account.socialAccount.model.OauthServiceProvider
 import ru.evtatia.sdk.auth.passport.ProfileItem
+import ru.evtatia.sdk.auth.utils.ResourceMapper
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
 import ru.evtatia.sdk.guiCompose.views.notice.NoticeViews
 import ru.evtatia.sdk.guiCompose.views.notice.rememberNoticeService
@@ -80,6 +82,7 @@ object PassportProfileStateViews {
         onChange: (PassportProfileSheetType) -> Unit,
     ) = Column(Modifier.padding(16.dp).verticalScroll(rememberScrollState())) {
         val profile = state.profile
+        val resourceMapper = ResourceMapper(LocalContext.current)
         Text(profile.name, style = AppTheme.typography.title)
         Item(R.string.auth_profile_email, profile.email) { onChange(PassportProfileSheetType.ChangeEmail) }
         Item(R.string.auth_profile_password, ProfileItem("••••••")) { onChange(PassportProfileSheetType.ChangePassword) }
@@ -88,7 +91,7 @@ object PassportProfileStateViews {
         bindSocialAccounts.forEach { provider ->
             val bound = provider in profile.boundSocialAccounts
             LinkButton(
-                providerName(provider) + if (bound) " · " + stringResource(R.string.auth_profile_linked) else "",
+                resourceMapper.providerName(provider) + if (bound) " · " + stringResource(R.string.auth_profile_linked) else "",
             ) { openBindSocialAccount(provider, profile.email.title == null) }
         }
         LinkButton(stringResource(R.string.auth_profile_about), onClick = onOpenPassport)
@@ -101,13 +104,4 @@ object PassportProfileStateViews {
             Text(stringResource(label) + ": " + (item.title ?: stringResource(R.string.auth_profile_none)))
             LinkButton(stringResource(R.string.auth_profile_change), onClick = onChange)
         }
-
-    @Composable
-    private fun providerName(provider: OauthServiceProvider) = stringResource(
-        when (provider) {
-            OauthServiceProvider.SBER -> R.string.auth_social_account_sber
-            OauthServiceProvider.VK -> R.string.auth_social_account_vk
-            OauthServiceProvider.ESIA -> R.string.auth_social_account_esia
-        }
-    )
 }
