@@ -25,7 +25,7 @@ sealed interface AuthRoute {
         val isAddedToBackStack: Boolean = false,
     ) : AuthRoute {
         val countryCallingCodes: List<CountryCallingCode>
-            get() = Json.decodeFromString(ListSerializer(CountryCallingCode.serializer()), countries)
+            by lazy { Json.decodeFromString(ListSerializer(CountryCallingCode.serializer()), countries) }
         val expireAt: DateValue? get() = expire?.let(::DateValue)
 
         companion object {
