@@ -5,9 +5,10 @@ import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.api.model.Failure
 
 sealed interface PhoneConfirmState {
-    data class Content(val confirmCode: String, val failure: Failure? = null) : PhoneConfirmState
+    val confirmCode: String
+    data class Content(override val confirmCode: String, val failure: Failure? = null) : PhoneConfirmState
     /** The code is being checked. */
-    data class Progress(val confirmCode: String) : PhoneConfirmState
+    data class Progress(override val confirmCode: String) : PhoneConfirmState
 }
 
 sealed interface PhoneConfirmAction

@@ -41,9 +41,9 @@ internal class PhoneConfirmBusinessLogic(
         }
         is CodeRefused -> Out.show(PhoneConfirmState.Content(action.code, action.failure), showState)
         is CodeResent -> Out.show(PhoneConfirmState.Content(""), showState)
-        is WaitCancelled -> Out.show(PhoneConfirmState.Content(state.code), showState)
+        is WaitCancelled -> Out.show(PhoneConfirmState.Content(state.confirmCode), showState)
         // The screen stays heard while the server is asked, also when the request fails.
-        is ResendCode -> Out(state) { input { resend(action.processId, state.code) }; input(source) }
+        is ResendCode -> Out(state) { input { resend(action.processId, state.confirmCode) }; input(source) }
         is WaitStarted -> Out(state) {
             input {
                 if (api.status(action.processId).getString("status") == "confirmed") CodeAccepted(null)
@@ -66,12 +66,6 @@ internal class PhoneConfirmBusinessLogic(
         CodeRefused(code, e.toFailure())
     }
 }
-
-private val PhoneConfirmState.code: String
-    get() = when (this) {
-        is PhoneConfirmState.Content -> confirmCode
-        is PhoneConfirmState.Progress -> confirmCode
-    }
 
 internal class PhoneConfirmViewModelFactory(private val api: AuthApi, private val resultData: ResultData) :
     ViewModelProvider.Factory {
