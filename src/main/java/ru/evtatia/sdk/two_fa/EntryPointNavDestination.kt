@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import androidx.navigation.NavOptionsBuilder
+import ru.evtatia.sdk.two_fa.domain.SUPPORTED_SESSION_TYPES
 import ru.evtatia.sdk.two_fa.domain.SessionType
 import ru.evtatia.sdk.two_fa.entryPoint.impl.EntryPointInteractor
 import ru.evtatia.sdk.two_fa.entryPoint.presentation.ui.EntryPointScreen
@@ -35,8 +36,6 @@ internal class EntryPointNavDestination(
     }
 
     private companion object {
-        val SUPPORTED = setOf(SessionType.SMS, SessionType.EMAIL, SessionType.PHONE_CALL)
-
         fun navigateToNextSession(
             sessionTypes: MutableList<SessionType>,
             navController: NavHostController,
@@ -49,7 +48,7 @@ internal class EntryPointNavDestination(
             if (newSessionTypes.isNotEmpty()) {
                 // The new types are appended to the shared queue. Up to two entries are then taken
                 // from its front.
-                sessionTypes.addAll(newSessionTypes.filter { it in SUPPORTED })
+                sessionTypes.addAll(newSessionTypes.filter { it in SUPPORTED_SESSION_TYPES })
                 val nextSessionType =
                     if (sessionTypes.isNotEmpty()) sessionTypes.removeAt(0) else SessionType.UNKNOWN_ENUM
                 // The second entry is removed even for SMS or EMAIL, where it is not used. For

@@ -11,3 +11,6 @@ internal enum class SessionType {
     PHONE_CALL,
     UNKNOWN_ENUM
 }
+
+/** The session types that the flow has a screen for. */
+internal val SUPPORTED_SESSION_TYPES = setOf(SessionType.SMS, SessionType.EMAIL, SessionType.PHONE_CALL)

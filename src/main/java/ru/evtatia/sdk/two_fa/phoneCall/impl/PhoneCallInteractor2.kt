@@ -1,5 +1,6 @@
 package ru.evtatia.sdk.two_fa.phoneCall.impl
 
+import ru.evtatia.sdk.two_fa.domain.SUPPORTED_SESSION_TYPES
 import ru.evtatia.sdk.two_fa.domain.SessionPhoneCall
 import ru.evtatia.sdk.two_fa.domain.SessionType
 import ru.evtatia.sdk.two_fa.exception.Failure
@@ -22,9 +23,5 @@ internal class PhoneCallInteractor2(private val repository: AuthenticatorReposit
         if (code.length == session.codeLength) PhoneCall.Action.ConfirmCode(code) else PhoneCall.Action.UpdateCode(code)
 
     override suspend fun nextAvailableSession(processId: String, nextSessionType: SessionType?): PhoneCall.Action =
-        if (nextSessionType in FALLBACKS) PhoneCall.Action.ForwardToNextAvailableSession else PhoneCall.Action.RestartSession
-
-    private companion object {
-        val FALLBACKS = setOf(SessionType.SMS, SessionType.EMAIL, SessionType.PHONE_CALL)
-    }
+        if (nextSessionType in SUPPORTED_SESSION_TYPES) PhoneCall.Action.ForwardToNextAvailableSession else PhoneCall.Action.RestartSession
 }
