@@ -63,7 +63,7 @@ internal fun NavGraphBuilder.accountDestinations(
     composable<AuthRoute.AuthFinishingSuccess> { entry ->
         AuthFinishingSuccessScreen(
             entry.runtime(AuthFinishingSuccessViewModelFactory(AuthFinishingSuccessInteractor(api), null)),
-            entry.toRoute<AuthRoute.AuthFinishingSuccess>().processId,
+            entry.toRoute<AuthRoute.AuthFinishingSuccess>().processId, router, resultData,
         )
     }
 }

@@ -1,8 +1,5 @@
 package ru.evtatia.sdk.auth.finishing.success.presentation
 
-import android.app.Activity
-import android.content.Intent
-import androidx.activity.compose.LocalActivity
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.CircularProgressIndicator
@@ -17,6 +14,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import buttons.PrimaryButton
 import ru.evtatia.sdk.auth.R
+import ru.evtatia.sdk.auth.ResultData
 import ru.evtatia.sdk.auth.finishing.success.AuthFinishingSuccess.Action
 import ru.evtatia.sdk.auth.finishing.success.AuthFinishingSuccess.Effect
 import ru.evtatia.sdk.auth.finishing.success.AuthFinishingSuccess.State
@@ -28,14 +26,11 @@ import theme.AppTheme
 
 /** Greets the signed-in user; Done (or the close icon, once closable) hands the token back. */
 @Composable
-fun AuthFinishingSuccessScreen(viewModel: MarchViewModel<State, Action, Effect>, processId: String) {
-    val activity = LocalActivity.current
+fun AuthFinishingSuccessScreen(viewModel: MarchViewModel<State, Action, Effect>, processId: String, router: AuthRouter, resultData: ResultData) {
     LaunchedEffect(processId) { viewModel.handleAction(Action.Finish(processId)) }
     viewModel.effects.observe { effect ->
-        activity?.run {
-            (effect as Effect.Close).accessToken?.let { setResult(Activity.RESULT_OK, Intent().putExtra(AuthRouter.ACCESS_TOKEN, it)) }
-            finish()
-        }
+        resultData.accessToken = (effect as Effect.Close).accessToken
+        router.close()
     }
     val state = viewModel.states.observeAsState(State.Progress as State) { it }.value
     val close = remember(viewModel) { { viewModel.handleAction(Action.Close) } }
