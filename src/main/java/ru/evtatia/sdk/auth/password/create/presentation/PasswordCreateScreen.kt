@@ -39,6 +39,7 @@ import ru.evtatia.sdk.auth.RemoteConfig
 import ru.evtatia.sdk.auth.acceptTerms.presentation.backgroundColor
 import ru.evtatia.sdk.auth.acceptTerms.presentation.secondaryTextColor
 import ru.evtatia.sdk.auth.api.ProcessType
+import ru.evtatia.sdk.auth.phone.confirm.presentation.NoticeDismissCollector
 import ru.evtatia.sdk.auth.ui.compose.ValidationRow
 import ru.evtatia.sdk.auth.utils.keyboardAsState
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
@@ -70,7 +71,10 @@ fun PasswordCreateScreen(
     val snackbarHostState = remember { SnackbarHostState() }
     val noticeService = rememberNoticeService(snackbarHostState)
 
-    notices.observe { noticeService.show(it) }
+    // Keyed on the service so a new action is built only when rememberNoticeService returns a
+    // different instance.
+    val noticeAction = remember(noticeService) { NoticeDismissCollector(service = noticeService) }
+    notices.observe { noticeAction.emit(it) }
 
     // The saved state is seeded from the state only on first composition. Later changes to
     // state.firstPassword do not reach the field, so the local value is what is shown, and each
