@@ -12,6 +12,7 @@ import ru.evtatia.sdk.auth.click
 import ru.evtatia.sdk.auth.type
 import ru.evtatia.sdk.auth.waitForText
 import stubs.auth.AccountServer
+import stubs.auth.AuthServer
 
 @RunWith(RobolectricTestRunner::class)
 class EmailEnterTest {
@@ -25,6 +26,17 @@ class EmailEnterTest {
         rule.click("Continue")
         rule.waitForText("Confirm your e-mail")
         rule.waitForText("Code from the letter sent to player@mail.example")
+    }
+
+    /** A lost connection shows the error under the field; once the server is back, Continue goes on. */
+    @Test fun continueWorksAgainAfterLostConnection() {
+        rule.type("E-mail", "lost@mail.example")
+        AuthServer.unreachable = true
+        rule.click("Continue")
+        rule.waitForText("Something went wrong. Please try again.")
+        AuthServer.unreachable = false
+        rule.click("Continue")
+        rule.waitForText("Confirm your e-mail")
     }
 }
 

@@ -3,6 +3,7 @@ package ru.evtatia.sdk.auth.phone.enter
 import android.app.Activity
 import android.content.Intent
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,7 +14,7 @@ import ru.evtatia.sdk.auth.ARMENIA
 import ru.evtatia.sdk.auth.RUSSIA
 import ru.evtatia.sdk.auth.click
 import ru.evtatia.sdk.auth.authRule
-import ru.evtatia.sdk.auth.awaitFinished
+import ru.evtatia.sdk.auth.finishedWithToken
 import ru.evtatia.sdk.auth.awaitStartedForResult
 import ru.evtatia.sdk.auth.type
 import ru.evtatia.sdk.auth.waitForNotice
@@ -57,9 +58,12 @@ class PhoneEnterStepsTest {
 
     private fun screenOf(intent: Intent) = rule.activity.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
 
-    private fun finishesAfter(intent: Intent, resultCode: Int) {
+    /** The started screen answers [resultCode]; the process is finished and Done hands its token back. */
+    private fun signsInAfter(intent: Intent, resultCode: Int) {
         shadowOf(rule.activity).receiveResult(intent, resultCode, null)
-        rule.awaitFinished()
+        rule.waitForText("Welcome, User")
+        rule.click("Done")
+        assertTrue(rule.finishedWithToken())
     }
 
     @Test fun passedCaptchaSendsTheNumberAgain() {
@@ -74,20 +78,20 @@ class PhoneEnterStepsTest {
         rule.waitForNotice("Phone identification: not confirmed")
     }
 
-    @Test fun secondFactorOpensTheTwoFactorFlowWithItsConfig() {
+    @Test fun passedSecondFactorEndsSignInWithToken() {
         val baseUrl = "http://127.0.0.1:${TwoFaServer.PORT}/"
         val twoFa = send("next" to "secondFactor", "processId" to "2fa-1", "token" to "token-2fa", "baseUrl" to baseUrl)!!
         assertEquals(EntryPointActivity::class.java.name, screenOf(twoFa))
         assertEquals(TwoFaConfig("2fa-1", baseUrl, "token-2fa"), twoFa.getParcelableExtra<TwoFaConfig>("config"))
-        finishesAfter(twoFa, Activity.RESULT_OK)
+        signsInAfter(twoFa, Activity.RESULT_OK)
     }
 
-    @Test fun passedSpayVerificationEndsSignIn() {
+    @Test fun passedSpayVerificationEndsSignInWithToken() {
         val verify = send("next" to "spayVerification", "authContextId" to "ctx-1", "isRegister" to false)!!
         assertEquals(listOf("+79995550019", "+7*******19", "ctx-1"), listOf("phone", "maskedPhone", "authContextId").map(verify::getStringExtra))
         VerificationActivity.answerWith(true)
         val screen = Robolectric.buildActivity(Class.forName(screenOf(verify)!!).asSubclass(Activity::class.java), Intent(verify)).create().get()
         VerificationActivity.answerWith(false)
-        finishesAfter(verify, shadowOf(screen).resultCode)
+        signsInAfter(verify, shadowOf(screen).resultCode)
     }
 }

@@ -1,5 +1,6 @@
 package ru.evtatia.sdk.auth.email.enter.impl
 
+import java.io.IOException
 import org.threeten.bp.OffsetDateTime
 import ru.evtatia.sdk.auth.api.AuthApi
 import ru.evtatia.sdk.auth.api.ProcessType
@@ -28,6 +29,8 @@ open class BaseEmailEnterInteractor(private val api: AuthApi, private val access
         )
     } catch (e: ProcessError) {
         EmailRefused(e)
+    } catch (e: IOException) {
+        EmailRefused(ProcessError(""))
     }
 }
 
@@ -54,6 +57,7 @@ internal class EmailEnterBusinessLogic(
             is EmailChanged -> Out.show(Content(event.email, event.isValidEmail, null), showState)
             is EmailSubmitted -> if (!content.emailIsValid) Out.keep(state, source) else Out(Loading(content)) {
                 input { interactor.setEmail(event.processType, event.processId, content.email) }
+                input { showState(this@Out.state) }
             }
             is EmailAccepted -> Out(content) {
                 output { showEffect(EnterEffect.OpenConfirm(event.route)) }

@@ -97,7 +97,10 @@ internal class PhoneEnterBusinessLogic(
                 output { router.showSupportScreen() }
                 input(source)
             }
-            is AuthCompleted -> Out(state) { output { router.close() } }
+            is AuthCompleted -> Out(state) {
+                output { router.navigate(AuthRoute.AuthFinishingSuccess(event.processId)) }
+                input(source)
+            }
             is CountrySheetDismissed -> Out.keep(state, source)
         }
     }
