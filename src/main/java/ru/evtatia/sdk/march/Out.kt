@@ -33,6 +33,12 @@ class Out<A, S, E>(val state: S, build: Builder.(Builder) -> Unit = {}) {
 
         /** Shows [state] through [showState], which waits for the screen's next action. */
         fun <A, S, E> show(state: S, showState: suspend (S) -> A): Out<A, S, E> = Out(state) { input { showState(state) } }
+
+        /** Shows [state] through [showState] while [command] runs; each yields an action. */
+        fun <A, S, E> showWhile(state: S, showState: suspend (S) -> A, command: suspend () -> A): Out<A, S, E> = Out(state) {
+            input(command)
+            input { showState(state) }
+        }
     }
 }
 

@@ -30,9 +30,8 @@ internal class EmailConfirmBusinessLogic(
         return when (action) {
             is SubscribeProcessAction -> {
                 processId = action.processId
-                Out(EmailConfirmLoadingState(state.secret, action.processType == ProcessType.CHANGE_EMAIL)) {
-                    input { call { api.sendCode(processId); CodeSentAction } }
-                    input { showState(this@Out.state) }
+                Out.showWhile(EmailConfirmLoadingState(state.secret, action.processType == ProcessType.CHANGE_EMAIL), showState) {
+                    call { api.sendCode(processId); CodeSentAction }
                 }
             }
             is CodeSentAction -> Out.show(EmailConfirmContentState("", restore), showState)
@@ -61,9 +60,8 @@ internal class EmailConfirmBusinessLogic(
         input(source)
     }
 
-    private fun confirm(code: String, restore: Boolean): Step = Out(EmailConfirmLoadingState(code, restore)) {
-        input { call { CodeAcceptedAction(api.confirmCode(processId, code, offers).optString("accessToken")) } }
-        input { showState(this@Out.state) }
+    private fun confirm(code: String, restore: Boolean): Step = Out.showWhile(EmailConfirmLoadingState(code, restore), showState) {
+        call { CodeAcceptedAction(api.confirmCode(processId, code, offers).optString("accessToken")) }
     }
 
     private suspend fun call(block: suspend () -> EmailConfirmAction): EmailConfirmAction = try {

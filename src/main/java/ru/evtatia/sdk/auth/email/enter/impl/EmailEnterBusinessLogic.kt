@@ -55,9 +55,8 @@ internal class EmailEnterBusinessLogic(
         }
         return when (event) {
             is EmailChanged -> Out.show(Content(event.email, event.isValidEmail, null), showState)
-            is EmailSubmitted -> if (!content.emailIsValid) Out.keep(state, source) else Out(Loading(content)) {
-                input { interactor.setEmail(event.processType, event.processId, content.email) }
-                input { showState(this@Out.state) }
+            is EmailSubmitted -> if (!content.emailIsValid) Out.keep(state, source) else Out.showWhile(Loading(content), showState) {
+                interactor.setEmail(event.processType, event.processId, content.email)
             }
             is EmailAccepted -> Out(content) {
                 output { showEffect(EnterEffect.OpenConfirm(event.route)) }

@@ -30,10 +30,7 @@ internal class PhoneConfirmBusinessLogic(
         is CodeChanged -> when {
             action.code.length < action.secretLength -> Out.show(PhoneConfirmState.Content(action.code), showState)
             OffsetDateTime.now().isAfter(action.expireAt) -> Out.show(PhoneConfirmState.Content(action.code, Failure("code_expired")), showState)
-            else -> Out(PhoneConfirmState.Progress(action.code)) {
-                input { confirm(action) }
-                input { showState(this@Out.state) }
-            }
+            else -> Out.showWhile(PhoneConfirmState.Progress(action.code), showState) { confirm(action) }
         }
         is CodeAccepted -> Out(state) {
             resultData.accessToken = action.accessToken

@@ -51,9 +51,8 @@ internal class PhoneEnterBusinessLogic(
                         output { showEffect(PhoneEnterEffect.OpenPhoneConfirm(countries.first())) }
                         input { showState(this@Out.state) }
                     }
-                    else -> Out(PhoneEnterState.Loading(typed)) {
-                        input { send(event, typed.country?.callingCode.orEmpty() + typed.phone) }
-                        input { showState(this@Out.state) }
+                    else -> Out.showWhile(PhoneEnterState.Loading(typed), showState) {
+                        send(event, typed.country?.callingCode.orEmpty() + typed.phone)
                     }
                 }
             }
