@@ -10,6 +10,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.mrgs.MrgsServer
 
+/**
+ * Flushes the tracker until a request that [matches] reached the MRGS stand-in after the first [since]
+ * ones, and returns it. Events are enriched off the calling thread; each flush sends what is queued by then.
+ */
+private fun flushUntil(since: Int, matches: (MrgsServer.Received) -> Boolean): MrgsServer.Received {
+    MrgsTestStart.await { MRGSTracker.flush(); MrgsServer.requests().drop(since).any(matches) }
+    return MrgsTestStart.awaitRequest(since, matches)
+}
+
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["mrgs.sandbox.tracker"])
 class MRGSTrackerTest {
@@ -22,11 +31,8 @@ class MRGSTrackerTest {
 
         MRGSTracker.setDefaultEventParameters(mapOf("build" to "qa"))
         MRGSTracker.trackEvent("level_up", mapOf<String, Any>("level" to 3))
-        // The event is enriched off the calling thread; each flush sends what is queued by then.
-        val custom = { r: MrgsServer.Received -> r.path == "/api/1/event/custom/" }
-        MrgsTestStart.await { MRGSTracker.flush(); MrgsServer.requests().drop(since).any(custom) }
 
-        val event = JSONArray(MrgsTestStart.awaitRequest(since, custom).body).getJSONObject(0)
+        val event = JSONArray(flushUntil(since) { it.path == "/api/1/event/custom/" }.body).getJSONObject(0)
         assertEquals("level_up", event.getString("eventName"))
         assertEquals(3, event.getInt("level"))
         assertEquals("qa", event.getString("build"))
@@ -43,14 +49,12 @@ class MRGSTrackerProfileTest {
     fun sendsTheProfileOfTheCurrentUser() {
         MrgsTestStart.startSdk()
         val since = MrgsServer.requests().size
-        val profile = { r: MrgsServer.Received -> r.path == "/api/1/event/custom/profile/" }
 
         MRGSTracker.trackProfile(TrackerProfile().put("level", 41))
         MRGSUsers.getInstance().setUserId("hero-501")
         MRGSTracker.trackProfile(TrackerProfile().put("level", 42))
-        MrgsTestStart.await { MRGSTracker.flush(); MrgsServer.requests().drop(since).any(profile) }
 
-        val sent = JSONArray(MrgsTestStart.awaitRequest(since, profile).body)
+        val sent = JSONArray(flushUntil(since) { it.path == "/api/1/event/custom/profile/" }.body)
         assertEquals(1, sent.length())
         assertEquals("hero-501", sent.getJSONObject(0).getString("userId"))
         assertEquals(42, sent.getJSONObject(0).getInt("level"))

@@ -21,27 +21,32 @@ import stubs.auth.AuthServer
 class PhoneConfirmTest {
     @get:Rule val rule = authRule(ru.evtatia.sdk.auth.Config.ProcessType.PHONE)
 
-    /** A wrong code is refused under the field; the delivered one ends the flow with the token. */
-    @Test fun deliveredCodeSignsIn() {
-        rule.type("Phone number", "9990001122")
+    /** Sends the Russian [number] from phone entry and waits for its code screen; returns the code delivered. */
+    private fun codeSentTo(number: String): String {
+        rule.type("Phone number", number)
         rule.click("Continue")
         rule.waitForText("Enter the code from the SMS")
-        val code = AuthServer.lastCode("+79990001122")
-        val wrong = code.map { '0' + (it - '0' + 1) % 10 }.joinToString("")
-        rule.onNode(hasSetTextAction()).performTextReplacement(wrong)
+        return AuthServer.lastCode("+7$number")
+    }
+
+    /** Types a code of [code]'s length with every digit off by one, and waits for its refusal. */
+    private fun typeWrongCodeFor(code: String) {
+        rule.onNode(hasSetTextAction()).performTextReplacement(code.map { '0' + (it - '0' + 1) % 10 }.joinToString(""))
         rule.waitForText("Wrong code")
+    }
+
+    /** A wrong code is refused under the field; the delivered one ends the flow with the token. */
+    @Test fun deliveredCodeSignsIn() {
+        val code = codeSentTo("9990001122")
+        typeWrongCodeFor(code)
         rule.onNode(hasSetTextAction()).performTextReplacement(code)
         assertTrue(rule.finishedWithToken())
     }
 
     /** The field is locked while the code is checked; after a lost connection and "Stay" the same code goes out again. */
     @Test fun sameCodeIsSentAgainAfterNetworkFailure() {
-        rule.type("Phone number", "9990001133")
-        rule.click("Continue")
-        rule.waitForText("Enter the code from the SMS")
-        val code = AuthServer.lastCode("+79990001133")
-        rule.onNode(hasSetTextAction()).performTextReplacement(code.map { '0' + (it - '0' + 1) % 10 }.joinToString(""))
-        rule.waitForText("Wrong code")
+        val code = codeSentTo("9990001133")
+        typeWrongCodeFor(code)
         AuthServer.unreachable = true
         rule.onNode(hasSetTextAction()).performTextReplacement(code)
         rule.waitForText("The code could not be checked.")
@@ -54,15 +59,13 @@ class PhoneConfirmTest {
 
     /** A resend that can't reach the server leaves the screen working: after "Stay" the code is still checked. */
     @Test fun screenStaysHeardAfterFailedResend() {
-        rule.type("Phone number", "9990001144")
-        rule.click("Continue")
-        rule.waitForText("Enter the code from the SMS")
+        val code = codeSentTo("9990001144")
         AuthServer.unreachable = true
         rule.onNodeWithTag("PhoneConfirmTestTags.resendSmsButton").performClick()
         rule.waitForText("The code could not be checked.")
         AuthServer.unreachable = false
         rule.click("Stay")
-        rule.onNode(hasSetTextAction()).performTextReplacement(AuthServer.lastCode("+79990001144"))
+        rule.onNode(hasSetTextAction()).performTextReplacement(code)
         assertTrue(rule.finishedWithToken())
     }
 }
