@@ -133,7 +133,7 @@ public class VKIDAuthBridge
         }
     }
 
-    static Continuation<Unit> newContinuationUnit()
+    static Continuation<Unit> newContinuationUnit(final IVkIdProxy proxyDelegate, final String action, final long code)
     {
         final CompletableFuture<Unit> future = new CompletableFuture<Unit>();
 
@@ -149,7 +149,14 @@ public class VKIDAuthBridge
             @Override
             public void resumeWith(@NonNull Object o)
             {
-                future.complete((Unit) o);
+                if (o instanceof Unit)
+                {
+                    future.complete((Unit) o);
+                }
+                else
+                {
+                    fail(proxyDelegate, action, code, "com.vk", String.valueOf(o));
+                }
             }
         };
     }
@@ -325,7 +332,7 @@ public class VKIDAuthBridge
             {
                 fail(initProxyDelegate, "refreshUserOnInit", ERROR_CODE_SignInErrorNativeFetchUser, "com.vk", "Failed to refresh user on init: " + fail.getDescription());
             }
-        }, new VKIDGetUserParams.Builder().build(), VKIDAuthBridge.newContinuationUnit());
+        }, new VKIDGetUserParams.Builder().build(), VKIDAuthBridge.newContinuationUnit(initProxyDelegate, "refreshUserOnInit", ERROR_CODE_SignInErrorNativeFetchUser));
     }
 
     /**
@@ -435,7 +442,7 @@ public class VKIDAuthBridge
         VKIDAuthParams authParams = authParamsBuilder.build();
         // Stamped right before authorize so msPassed covers only this attempt.
         VKIDAuthBridge.recoveryLastAuthStartTime = SystemClock.elapsedRealtime();
-        vkid.getInstance().authorize(authCallback, authParams, VKIDAuthBridge.newContinuationUnit());
+        vkid.getInstance().authorize(authCallback, authParams, VKIDAuthBridge.newContinuationUnit(proxyDelegate, "signIn", ERROR_CODE_SignInErrorNative));
     }
 
     /**
@@ -460,6 +467,6 @@ public class VKIDAuthBridge
             }
         };
 
-        vkid.getInstance().logout(logoutCallback, logoutParams, VKIDAuthBridge.newContinuationUnit());
+        vkid.getInstance().logout(logoutCallback, logoutParams, VKIDAuthBridge.newContinuationUnit(proxyDelegate, "signOut", ERROR_CODE_SignOutErrorNative));
     }
 }

@@ -50,4 +50,9 @@ class VKIDAuthBridgeTest {
         assertTrue(VKIDAuthBridge.recoveryFallbackToWeb)
         assertEquals(listOf("fail:1"), results)
     }
+
+    @Test fun failedSdkCallReachesTheProxy() {
+        VKIDAuthBridge.newContinuationUnit(proxy, "signIn", 1).resumeWith(Result.failure<Unit>(RuntimeException("cancelled")))
+        assertEquals(listOf("fail:1"), results)
+    }
 }
