@@ -30,13 +30,14 @@ public class ATFUtils {
         // The drag is split into 10 move steps spread over the given delay
         final int subDelay = delay / 10;
 
-        // These copies are captured by the runnable below, which runs later on the UI thread.
+        // These copies are captured by the runnable below, which runs on a background thread and
+        // posts each event to the UI thread.
         final int finalStartX = startX;
         final int finalStartY = startY;
         final int finalEndX = endX;
         final int finalEndY = endY;
 
-        activity.runOnUiThread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 long downTime = SystemClock.uptimeMillis();
@@ -48,7 +49,7 @@ public class ATFUtils {
 
                 MotionEvent downEvent = MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, 1, pointerProperties, pointerCoords,
                         0, 0, 0, 0, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
-                activity.dispatchTouchEvent(downEvent);
+                dispatchOnUiThread(activity, downEvent);
 
                 for (int touchStep = 0; touchStep < 10; touchStep++)
                 {
@@ -63,10 +64,10 @@ public class ATFUtils {
 
                     MotionEvent moveEvent = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 1, pointerProperties, pointerCoords,
                             0, 0, 0, 0, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
-                    activity.dispatchTouchEvent(moveEvent);
+                    dispatchOnUiThread(activity, moveEvent);
 
                     try {
-                        // The pauses run inside the UI runnable. A delay of 500 gives 50 ms per
+                        // The pauses run on the background thread. A delay of 500 gives 50 ms per
                         // step, and any delay below 10 gives 0.
                         Thread.sleep(subDelay);
                     } catch (InterruptedException e) {
@@ -80,14 +81,14 @@ public class ATFUtils {
 
                 MotionEvent upEvent = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, pointerProperties, pointerCoords,
                         0, 0, 0, 0, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
-                activity.dispatchTouchEvent(upEvent);
+                dispatchOnUiThread(activity, upEvent);
             }
-        });
+        }).start();
     }
 
     /**
-     * Dispatches DOWN then UP at the same point, synchronously on the caller's thread, unlike the
-     * drag.
+     * Dispatches DOWN then UP at the same point on the UI thread, synchronously when the caller is
+     * on the UI thread, unlike the drag.
      */
     public static void EmulateTap(Activity activity, int x, int y) {
         Log.i("ATF", "Emulate tap: " + x + "," + y);
@@ -113,12 +114,12 @@ public class ATFUtils {
 
         MotionEvent downEvent = MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, 1, pointerProperties, pointerCoords,
                 0, 0, 0, 0, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
-        activity.dispatchTouchEvent(downEvent);
+        dispatchOnUiThread(activity, downEvent);
 
         // The event time reports a 200 ms press, though both events are dispatched back to back.
         MotionEvent upEvent = MotionEvent.obtain(downTime, downTime + 200, MotionEvent.ACTION_UP, 1, pointerProperties, pointerCoords,
                 0, 0, 0, 0, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
-        activity.dispatchTouchEvent(upEvent);
+        dispatchOnUiThread(activity, upEvent);
 
 
     }
@@ -132,5 +133,14 @@ public class ATFUtils {
 
     public static void EmulateTap(int x, int y) {
         EmulateTap(UnityPlayer.currentActivity, x, y);
+    }
+
+    private static void dispatchOnUiThread(final Activity activity, final MotionEvent event) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.dispatchTouchEvent(event);
+            }
+        });
     }
 }
