@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -165,8 +166,45 @@ public class MRGSSupportWebViewHelper {
         }
 
         @Override
+        public void onPageFinished(WebView view, String url) {
+            if (mDelegate != null) {
+                mDelegate.onPageFinished(view, url);
+            } else {
+                super.onPageFinished(view, url);
+            }
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            if (mDelegate != null) {
+                mDelegate.onReceivedError(view, errorCode, description, failingUrl);
+            } else {
+                super.onReceivedError(view, errorCode, description, failingUrl);
+            }
+        }
+
+        @Override
+        public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            if (mDelegate != null) {
+                mDelegate.onReceivedError(view, request, error);
+            } else {
+                super.onReceivedError(view, request, error);
+            }
+        }
+
+        @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            Uri uri = request.getUrl();
+            if (openedExternally(request.getUrl())) return true;
+            return mDelegate != null && mDelegate.shouldOverrideUrlLoading(view, request);
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (openedExternally(Uri.parse(url))) return true;
+            return mDelegate != null && mDelegate.shouldOverrideUrlLoading(view, url);
+        }
+
+        private boolean openedExternally(Uri uri) {
             String scheme = uri.getScheme();
 
             // Scheme-less URLs load in the WebView as usual.
@@ -193,14 +231,22 @@ public class MRGSSupportWebViewHelper {
                 }
             }
 
-            // false lets the WebView load the URL itself.
+            // false leaves the URL to the SDK client, or else the WebView loads it itself.
             return false;
         }
 
         private void openExternal(Uri uri) {
             // If no app handles the URI, the exception is swallowed and the tap does nothing.
             try {
-                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                Intent intent;
+                if ("intent".equals(uri.getScheme())) {
+                    intent = Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME);
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
+                } else {
+                    intent = new Intent(Intent.ACTION_VIEW, uri);
+                }
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mActivity.startActivity(intent);
             } catch (Exception e) {
