@@ -247,8 +247,8 @@ public class WebViewActivity extends Activity {
                     Log.d(TAG, "No suited application for url found! Url: " + url);
                     Toast.makeText(view.getContext(), "Нет приложения для открытия ссылки", Toast.LENGTH_SHORT)
                             .show();
-                    // Returning false leaves the WebView to handle the URL itself.
-                    return false;
+                    // Returning true keeps the current page instead of loading the URL.
+                    return true;
                 }
             }
         });

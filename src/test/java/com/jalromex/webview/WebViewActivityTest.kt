@@ -51,6 +51,11 @@ class WebViewActivityTest {
         web.newIntent(forwarded)
         assertTrue(ShadowLog.getLogsForTag("UnityPlayer").any { it.msg == "WebViewBridge.OnDeepLink($back)" })
 
+        // a link that no installed app opens leaves the payment page where it is
+        shadowOf(unity.application).checkActivities(true)
+        assertTrue(client.shouldOverrideUrlLoading(webView, request("unknownapp://pay")))
+        shadowOf(unity.application).checkActivities(false)
+
         assertTrue(client.shouldOverrideUrlLoading(webView, request(back)))
         assertTrue(web.get().isFinishing)
         web.pause().stop().destroy()
