@@ -80,6 +80,8 @@ internal class DownloadParams(
                     )
                 } catch (e: IOException) {
                     failure = e
+                } catch (e: IllegalStateException) {
+                    return DownloadError(e)
                 } finally {
                     connection.disconnect()
                 }
@@ -101,6 +103,9 @@ internal class DownloadParams(
                 while (true) {
                     val read = it.read(buffer)
                     if (read < 0) break
+                    if (file.filePointer + read > maxCacheSize) {
+                        throw IllegalStateException("${tmpFile.name} grows over $maxCacheSize bytes")
+                    }
                     file.write(buffer, 0, read)
                     unreported += read
                     if (unreported >= minReportInterval) {

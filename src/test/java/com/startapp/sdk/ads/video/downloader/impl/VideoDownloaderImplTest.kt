@@ -9,6 +9,7 @@ import java.net.InetSocketAddress
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,6 +27,10 @@ class VideoDownloaderImplTest {
             exchange.responseHeaders.add("ETag", "\"v1\"")
             exchange.sendResponseHeaders(200, video.size.toLong())
             exchange.responseBody.use { it.write(video) }
+        }
+        createContext("/big.mp4") { exchange ->
+            exchange.sendResponseHeaders(200, 0) // chunked: no length up front
+            exchange.responseBody.use { body -> repeat(8) { body.write(video) } }
         }
         start()
     }
@@ -55,5 +60,13 @@ class VideoDownloaderImplTest {
         assertArrayEquals(video, File(path).readBytes())
         assertEquals(path, downloader.fetch(url))
         assertEquals(1, requests)
+    }
+
+    @Test fun refusesAChunkedVideoOverTheSizeLimit() {
+        val context = RuntimeEnvironment.getApplication()
+        val monitor = NetworkMonitorImpl(context)
+        val prefs = Prefs(context)
+        val downloader = VideoDownloaderImpl({ monitor }, { VideoConfig(maxCacheSize = 1 shl 20) }, { prefs }, { File(context.cacheDir, "videos") }, { System.currentTimeMillis() })
+        assertNull(downloader.fetch("http://127.0.0.1:${server.address.port}/big.mp4"))
     }
 }
