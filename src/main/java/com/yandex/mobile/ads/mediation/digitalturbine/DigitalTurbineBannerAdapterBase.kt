@@ -131,8 +131,8 @@ internal abstract class DigitalTurbineBannerAdapterBase(
         listener: BannerListenerWrapper,
     ) {
         // Every load starts a fresh session and replaces the adapter's reference to the previous
-        // one, whose spot is destroyed first.
-        bannerSession?.spot?.destroy()
+        // one, whose spot is destroyed and cleared first, so its late answers report nothing.
+        bannerSession?.run { spot?.destroy(); spot = null }
         val session = BannerSession()
         bannerSession = session
         val slotId = config.slotId

@@ -54,6 +54,7 @@ internal class BannerRequestListener(
     }
 
     override fun onAdFailed(spot: InneractiveAdSpot, error: String?) {
+        if (session.spot !== spot) return
         wrapper.listener.onAdFailedToLoad(AdErrorHelper().createError(error))
     }
 }
