@@ -83,7 +83,7 @@ internal abstract class DigitalTurbineNativeAdapterBase(
             // whitespace, a stricter test than the emptiness check in the interstitial and
             // rewarded adapters.
             val appId = config.appId
-            if (appId.isNullOrBlank()) {
+            if (appId.isNullOrBlank() || config.slotId.isNullOrEmpty()) {
                 adapterListener.onAdFailedToLoad(
                     errorHelper.createError("Digital Turbine SDK requires a valid app_id and slot_id"),
                 )
