@@ -72,8 +72,10 @@ internal class NativeInitCallback(
         adapterListener.onContentAdLoaded(adapter.viewFactory.create(spot, controller, adView))
     }
 
-    override fun onAdFailed(spot: InneractiveAdSpot, error: String?) =
+    override fun onAdFailed(spot: InneractiveAdSpot, error: String?) {
         adapterListener.onAdFailedToLoad(AdErrorHelper().createError(error))
+        spot.destroy()
+    }
 
     override fun onAdImpression() = adapterListener.onAdImpression()
 
