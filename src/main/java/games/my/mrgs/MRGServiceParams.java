@@ -362,7 +362,7 @@ public final class MRGServiceParams {
 
         builder.append(", isClearNotificationTrayEnabled=").append(clearNotificationTrayEnabled)
                 .append(", isUserAnonymizationEnabled=").append(userAnonymizationEnabled)
-                .append(", automaticPaymentTracking=").append(automaticPaymentTracking).append('\'');
+                .append(", automaticPaymentTracking=").append(automaticPaymentTracking);
 
         builder.append('}');
 
