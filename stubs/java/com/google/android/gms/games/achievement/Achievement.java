@@ -21,4 +21,9 @@ public interface Achievement {
     int getCurrentSteps();
 
     int getTotalSteps();
+
+    /** A copy that outlives its released buffer; the stand-in's entries already do. */
+    default Achievement freeze() {
+        return this;
+    }
 }

@@ -102,9 +102,10 @@ final class GoogleSignInAchievements implements MRGSAchievements {
               // an empty list passed to onSuccess.
               List<MRGSAchievement> achievementList = new ArrayList<>(achievements.getCount());
               for (int i = 0; i < achievements.getCount(); i++) {
-                Achievement achievement = achievements.get(i);
+                Achievement achievement = achievements.get(i).freeze();
                 achievementList.add(new GoogleGamesAchievement(achievement));
               }
+              achievements.release();
 
               callback.onSuccess(achievementList);
             });
