@@ -89,6 +89,7 @@ final class GoogleSignInImpl extends MRGSGoogleSignIn {
 
     @Override
     public void login(@NonNull Activity activity, @NonNull MRGSLoginCallback callback) {
+        this.lastActivity = new WeakReference<>(activity);
         this.client = getSignInClient();
         OnLoginCallbackProxy callbackProxy = new OnLoginCallbackProxy(this, callback);
 
@@ -315,6 +316,10 @@ final class GoogleSignInImpl extends MRGSGoogleSignIn {
                     .OnImageLoadedListener imageLoaderListener = (uri, drawable, isRequestedDrawable) -> {
                 // The bitmap conversion and the callback are posted to the UI thread.
                 MRGSThreadUtil.runOnUiThread(() -> {
+                    if (drawable == null) {
+                        callback.onError(AuthErrors.apiError("avatar image could not be loaded"));
+                        return;
+                    }
                     Bitmap avatarBitmap = drawableToBitmap(drawable);
                     callback.onSuccess(avatarBitmap);
                 });
@@ -539,7 +544,8 @@ final class GoogleSignInImpl extends MRGSGoogleSignIn {
 
     /**
      * Turns the fetched user into Credentials that carry the token captured at sign-in. It then
-     * reports the user info and calls the login callback on the UI thread.
+     * reports the user info in SIGN_IN mode, where getCurrentUser does not, and calls the login
+     * callback on the UI thread.
      */
     private class MRGSUserInfoCallbackInterceptor implements MRGSAuthentication.UserCallback {
 
@@ -563,7 +569,9 @@ final class GoogleSignInImpl extends MRGSGoogleSignIn {
             credentials.setUserId(mrgsUser.getUserId());
             credentials.setUser(mrgsUser);
 
-            sendUserInfoToMRGS(mrgsUser);
+            if (isOnlySignIn()) {
+                sendUserInfoToMRGS(mrgsUser);
+            }
 
             MRGSThreadUtil.runOnUiThread(() -> callback.onSuccess(credentials));
 
