@@ -102,10 +102,10 @@ final class GoogleSignInLeaderBoards implements MRGSLeaderBoards {
     }
 
     /**
-     * Counts as logged in when either the sign-in account or the player is present.
+     * Counts as logged in only when the sign-in account is present, since the client is built from it.
      */
     private boolean isNotLoggedIn() {
-        return !signInAccount.isPresent() && !playerAccount.isPresent();
+        return !signInAccount.isPresent();
     }
 
     /**
