@@ -367,10 +367,9 @@ class GoogleAuthorizationClientImpl : MRGSGoogleSignIn() {
             } else {
                 CoroutineScope(Dispatchers.IO).launch {
                     try {
-                        val stream = Drawable.createFromStream(
-                            URL(avatarUri).openStream(),
-                            null
-                        )
+                        val stream = URL(avatarUri).openStream().use {
+                            Drawable.createFromStream(it, null)
+                        }
                         if (stream != null) {
                             val bitmap: Bitmap = drawableToBitmap(stream)
                             withContext(Dispatchers.Main) {
