@@ -47,9 +47,12 @@ public class BitmapStorage {
 
 					FileOutputStream fos = new FileOutputStream(avatarFile);
 
-					fos.write(data);
-					fos.flush();
-					fos.close();
+					try {
+						fos.write(data);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 				} catch (IOException ex) {
 					// Falls back to a fixed message when the exception carries none.
 					String errorMessage = MRGSStringUtils.isEmpty(ex.getMessage()) ? "Unknown error." : ex.getMessage();
