@@ -64,7 +64,7 @@ object CustomTabsUtils {
 
             if (browsersWithCustomTabs.isNotEmpty()) {
                 // Pick a known browser that supports Custom Tabs
-                for (browser in BROWSERS_PACKAGES.toHashSet()) {
+                for (browser in BROWSERS_PACKAGES) {
                     if (browsersWithCustomTabs.contains(browser)) {
                         MRGSLog.d("MRGSAuthentication, browser($browser will be used")
                         return browser
