@@ -65,6 +65,7 @@ public final class LogUploader {
                     logFile.getName(),
                     MRGSFileManager.fileToString(logFile));
             MRGSTransferManager.send(params);
+            logPending = true;
 
         } catch (IOException e) {
             e.printStackTrace();
