@@ -383,21 +383,29 @@ public final class MRGServiceImpl extends MRGService
     }
 
     private void notifyUploadFailed(MRGSMap post, String error, MRGSMap result, String action) {
-        List<MRGSTransferManager.Listener> listeners = listenersByAction.get(action);
+        List<MRGSTransferManager.Listener> listeners;
+        synchronized (this) {
+            List<MRGSTransferManager.Listener> current = listenersByAction.get(action);
+            listeners = current == null ? null : new ArrayList<>(current);
+        }
 
         if (listeners != null) {
             // Iterates a copy so a listener can add or remove listeners during its callback.
-            for (MRGSTransferManager.Listener listener : new ArrayList<>(listeners)) {
+            for (MRGSTransferManager.Listener listener : listeners) {
                 listener.uploadFailed(post, error, result);
             }
         }
     }
 
     private void notifyUploadFinished(String jsonResponse, MRGSMap response, String action) {
-        List<MRGSTransferManager.Listener> listeners = listenersByAction.get(action);
+        List<MRGSTransferManager.Listener> listeners;
+        synchronized (this) {
+            List<MRGSTransferManager.Listener> current = listenersByAction.get(action);
+            listeners = current == null ? null : new ArrayList<>(current);
+        }
 
         if (listeners != null) {
-            for (MRGSTransferManager.Listener listener : new ArrayList<>(listeners)) {
+            for (MRGSTransferManager.Listener listener : listeners) {
                 listener.uploadFinished(jsonResponse, response);
             }
         }
