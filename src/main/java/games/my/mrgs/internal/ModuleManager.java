@@ -51,7 +51,7 @@ public final class ModuleManager implements IntegrationListener {
             String className = module.getClassName();
 
             // Try to load class
-            if (ReflectionUtils.classExists(className)) {
+            if (ReflectionUtils.isClassExists(className)) {
                 ReflectionUtils.ReflectiveInstance instance =
                         ReflectionUtils.createInstance(className);
 
