@@ -55,7 +55,7 @@ public abstract class RequestDispatcher {
     private static final RequestStorage storage = new RequestStorage();
 
     private static ApiService apiService;
-    private static HttpClient httpClient;
+    private static volatile HttpClient httpClient;
     private static MRGSTransferManager.UploadListener callback;
     private static SessionTracker sessionTicker;
     private static EventTracker eventTracker;
@@ -327,7 +327,9 @@ public abstract class RequestDispatcher {
                             // Retryable requests go back to the buffer unless the code is 400 or
                             // 404. Code -1, an IOException, is retried.
                             if (code != 400 && code != 404) {
-                                bufferedRequests.add(request);
+                                synchronized (bufferedRequests) {
+                                    bufferedRequests.add(request);
+                                }
                             }
                         }
                         // The failure is reported even when the request was re-buffered for a
