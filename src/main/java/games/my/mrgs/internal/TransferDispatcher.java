@@ -65,7 +65,7 @@ public abstract class TransferDispatcher {
     private static MRGSTransferManager.ResultHandler resultHandler;
 
 
-    private static ApiClient apiClient;
+    private static volatile ApiClient apiClient;
     private static ServiceApi apiService;
 
     private static EventTracker sessionManager;
