@@ -33,7 +33,7 @@ public final class UserManager extends MRGSUsers
   @Nullable
   private String nickname;
 
-  private Optional/*<MRGSMap>*/ cachedUsers = Optional.empty();
+  private volatile Optional/*<MRGSMap>*/ cachedUsers = Optional.empty();
   private String pendingEmail = null;
   private final UserChangeNotifier userChangeNotifier = new UserChangeNotifier();
 
