@@ -20,6 +20,11 @@ class HttpRequestRetryInterceptor(
         }?.also {
             originalRequest.headers.remove(it)
         }
+        originalRequest.headerPairs().filter {
+            it.first == "mrgs-previous-request-identifier" || it.first == "mrgs-previous-request-fail-reason"
+        }.forEach {
+            originalRequest.headers.remove(it)
+        }
 
         // The response is never reset, so after an exception these headers still describe the last
         // response received.
