@@ -47,7 +47,7 @@ public class RetryInterceptor implements Interceptor {
 
         if (lastRequestUniqueId != null) previousRequest.headers.remove(lastRequestUniqueId);
 
-        String reason = "code: " + response.getCode() + " message: " + response.getMessage();
+        String reason = response != null ? "code: " + response.getCode() + " message: " + response.getMessage() : "";
         // Each retry gets a fresh id and carries the id and failure reason of the request it
         // replaces, e.g. "code: 503 message: ...".
         return previousRequest.newBuilder()
@@ -80,9 +80,12 @@ public class RetryInterceptor implements Interceptor {
         HttpResponse response = chain.proceed(request);
         for (int attempt = 0; attempt < maxAttempt && shouldRetry(attempt, chain.request(), response); attempt++) {
             try {
-                // An interrupt cuts the wait short, and the retry still runs.
+                // An interrupt cuts the wait short and stops further retries.
                 Thread.sleep(retryDelayMillis * (attempt + 1));
-            } catch (InterruptedException ignore) {}
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
 
             request = buildRetryRequest(request, response);
             response = chain.proceed(request);
