@@ -91,6 +91,9 @@ internal class WebSocketClient(private val url: URI, builder: ClientOptions = Cl
         state.set(State.CONNECTED)
         // Counting from the open time means the first ping waits a full pingInterval.
         lastActivityTime = SystemClock.elapsedRealtime()
+        if (pingInterval > 0L) {
+            schedulePing(pingInterval)
+        }
         try {
             readerThread = thread {
                 try {
@@ -100,8 +103,13 @@ internal class WebSocketClient(private val url: URI, builder: ClientOptions = Cl
                 } catch (th: Throwable) {
                     MRGSLog.d("$MRGS_MY_GAMES_TCP_NAME socket reader thread error: $th")
                     // Any read failure, including a server close frame, ends in
-                    // disconnectWithError, which reports to the listener.
-                    disconnectWithError(th)
+                    // disconnectWithError, which reports to the listener, while this reader's
+                    // socket is still the current one.
+                    synchronized(this@WebSocketClient) {
+                        if (this@WebSocketClient.socket === socket) {
+                            disconnectWithError(th)
+                        }
+                    }
                 } finally {
                     MRGSLog.d("$MRGS_MY_GAMES_TCP_NAME socket reader thread quit")
                 }
@@ -275,7 +283,7 @@ internal class WebSocketClient(private val url: URI, builder: ClientOptions = Cl
                     }
 
                     // parse close message from server
-                    val error = "Sever closed connection: [$closeCode] - ${String(data)}"
+                    val error = "Sever closed connection: [$closeCode] - ${String(data, 0, payloadLength)}"
                     // Code 3005 gets its own exception type so callers can tell expiry from other
                     // closes.
                     throw if (closeCode == 3005) SocketExpiredException(error) else SocketClosedException(error)
