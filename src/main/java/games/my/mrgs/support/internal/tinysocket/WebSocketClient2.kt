@@ -15,6 +15,7 @@ import java.net.Socket
 import java.net.URI
 import java.nio.charset.StandardCharsets
 import java.util.Scanner
+import java.util.TreeMap
 import java.util.regex.Pattern
 
 import javax.net.ssl.SSLSocketFactory
@@ -59,7 +60,7 @@ internal object WebSocketClient2 {
 
             // initiate http upgrade
             val upgradeRequest = ""
-                .plus("GET ${url.path} HTTP/1.1\r\n")
+                .plus("GET ${url.rawPath.orEmpty().ifEmpty { "/" }}${if (url.rawQuery != null) "?${url.rawQuery}" else ""} HTTP/1.1\r\n")
                 .plus("Host: ${url.authority}\r\n")
                 .plus("Origin: ${url.scheme}://${url.host}\r\n")
                 .plus("Upgrade: websocket\r\n")
@@ -103,15 +104,16 @@ internal object WebSocketClient2 {
                 .matcher(String(line.toByteArray(), StandardCharsets.ISO_8859_1))
             if (!matcher.matches()) throw IrrecoverableException("Invalid handshake response received: " + String(line.toByteArray(), StandardCharsets.ISO_8859_1))
             val code = checkNotNull(matcher.group(1)).toInt()
-            // Lookups below match names case-sensitively, and a repeated header name keeps its
+            // Lookups below match names case-insensitively, and a repeated header name keeps its
             // last value.
-            val headers = checkNotNull(matcher.group(2)).split(Regex("\r\n")).dropLastWhile(CharSequence::isEmpty).associate {
+            val headers = checkNotNull(matcher.group(2)).split(Regex("\r\n")).dropLastWhile(CharSequence::isEmpty).associateTo(TreeMap(String.CASE_INSENSITIVE_ORDER)) {
                 val idx = it.indexOf(':')
                 it.substring(0, idx) to it.substring(idx + 1).trim { c -> c.code <= 32 }
             }
             if (code != 101 || headers["Upgrade"].isNullOrEmpty() || headers["Connection"].isNullOrEmpty() || headers["Sec-WebSocket-Accept"].isNullOrEmpty()) {
                 // Reads what follows, up to 128 KiB, only to put its first 100 characters in the
                 // message. Empty input yields ''.
+                socket.soTimeout = 30000
                 val error = Scanner(BufferedInputStream(socket.getInputStream())).useDelimiter("\\A")
                     .findWithinHorizon("(.+)\$", 1024 * 128) ?: "''"
                 throw IOException(
