@@ -208,14 +208,19 @@ public class MyGamesSupportWidgetPresenter implements SupportPresenter, AuthCall
         // callback, so it stays null until then. Results come back through this presenter's
         // AuthCallback methods.
         MRGSDevice.getInstance().getOpenUDID((String openUdid) -> {
-            subscription = requestFactory.createRequest(
-                    accessToken,
-                    userId,
-                    openUdid,
-                    theme,
-                    credentials,
-                    MyGamesSupportWidgetPresenter.this
-            );
+            synchronized (MyGamesSupportWidgetPresenter.this) {
+                if (view == null) {
+                    return;
+                }
+                subscription = requestFactory.createRequest(
+                        accessToken,
+                        userId,
+                        openUdid,
+                        theme,
+                        credentials,
+                        MyGamesSupportWidgetPresenter.this
+                );
+            }
         });
     }
 
@@ -231,10 +236,12 @@ public class MyGamesSupportWidgetPresenter implements SupportPresenter, AuthCall
      */
     @Override
     public void detach() {
-        view = null;
-        if (subscription != null) {
-            subscription.dispose();
-            subscription = null;
+        synchronized (this) {
+            view = null;
+            if (subscription != null) {
+                subscription.dispose();
+                subscription = null;
+            }
         }
     }
 
