@@ -202,8 +202,10 @@ public final class EventTracker {
     public void setDefaultParams(Map params) {
         MRGSLog.function();
         MRGSLog.d("Setup default event parameters: " + params);
-        this.defaultParams.clear();
-        this.defaultParams.putAll(params);
+        synchronized (this.defaultParams) {
+            this.defaultParams.clear();
+            this.defaultParams.putAll(params);
+        }
         return;
     }
 
@@ -343,8 +345,10 @@ public final class EventTracker {
             }
             // Later putAll calls win: caller params override defaults, and both can override
             // eventName. Any mrgs_endpoint key is also sent as a field.
-            if (!defaultParams.isEmpty()) {
-                localParams.putAll(defaultParams);
+            synchronized (defaultParams) {
+                if (!defaultParams.isEmpty()) {
+                    localParams.putAll(defaultParams);
+                }
             }
             if (finalParams != null && !finalParams.isEmpty()) {
                 localParams.putAll(finalParams);
