@@ -15,6 +15,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.toRoute
+import java.io.IOException
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
@@ -107,6 +108,8 @@ private fun LoginEnterDestination(route: AuthRoute.LoginEnter, api: AuthApi, rou
                 router.navigate(AuthRoute.PasswordCreate(route.processId, route.processType, state.login.contains('@')))
             } catch (e: ProcessError) {
                 notices.send(Notice.alert(mapper.map(e.toFailure())))
+            } catch (e: IOException) {
+                notices.send(Notice.alert(mapper.map(ProcessError("").toFailure())))
             } finally {
                 state = state.copy(isLoading = false)
             }
@@ -159,6 +162,8 @@ private fun PasswordCreateDestination(
                         router.close()
                     } catch (e: ProcessError) {
                         notices.send(Notice.alert(mapper.map(e.toFailure())))
+                    } catch (e: IOException) {
+                        notices.send(Notice.alert(mapper.map(ProcessError("").toFailure())))
                     } finally {
                         state = state.copy(isLoading = false)
                     }

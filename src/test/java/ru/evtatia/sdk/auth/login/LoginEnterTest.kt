@@ -9,6 +9,7 @@ import ru.evtatia.sdk.auth.click
 import ru.evtatia.sdk.auth.type
 import ru.evtatia.sdk.auth.waitForNotice
 import ru.evtatia.sdk.auth.waitForText
+import stubs.auth.AuthServer
 
 @RunWith(RobolectricTestRunner::class)
 class LoginEnterTest {
@@ -20,6 +21,17 @@ class LoginEnterTest {
         rule.click("Continue")
         rule.waitForNotice("The login is too short")
         rule.type("Login", "c")
+        rule.click("Continue")
+        rule.waitForText("Create a password")
+    }
+
+    /** A lost connection shows the default error instead of crashing; Continue works again once it is back. */
+    @Test fun continueWorksAgainAfterLostConnection() {
+        rule.type("Login", "abc")
+        AuthServer.unreachable = true
+        rule.click("Continue")
+        rule.waitForNotice("Something went wrong. Please try again.")
+        AuthServer.unreachable = false
         rule.click("Continue")
         rule.waitForText("Create a password")
     }
