@@ -39,7 +39,8 @@ class AuthApi(private val baseUrl: String) {
             connection.setRequestProperty("Content-Type", "application/json")
             connection.outputStream.use { it.write(JSONObject(mapOf(*fields)).toString().toByteArray()) }
             val ok = connection.responseCode == HttpURLConnection.HTTP_OK
-            val answer = JSONObject((if (ok) connection.inputStream else connection.errorStream).use { it.reader().readText() })
+            val text = (if (ok) connection.inputStream else connection.errorStream)?.use { it.reader().readText() }.orEmpty()
+            val answer = if (ok) JSONObject(text) else runCatching { JSONObject(text) }.getOrElse { JSONObject() }
             if (!ok) throw ProcessError(answer.optString("error"), answer.optInt("attemptsLeft", -1).takeIf { it >= 0 })
             answer
         } finally {
