@@ -142,8 +142,11 @@ internal fun AuxTokenIssueController(
         val dialogClose = remember(activity) {
             AuxTokenIssueDialogCloseAction(activity = activity)
         }
-        val dialogRetry = remember(viewModel, accessToken, scopes, authCenterClientId) {
-            { retryAuxTokenRequest(viewModel, accessToken, scopes, authCenterClientId) }
+        val dialogRetry = remember(viewModel, accessToken, scopes, authCenterClientId, dialogState) {
+            {
+                hideDialog(dialogState)
+                retryAuxTokenRequest(viewModel, accessToken, scopes, authCenterClientId)
+            }
         }
         // Dismissing only hides the dialog and keeps the screen, while deny closes the activity.
         val dialogDeny = remember(dialogState) {
