@@ -89,7 +89,7 @@ internal class PassportProfileEffectHandler(
 
     override suspend operator fun invoke(effect: PassportEffect) {
         when (effect) {
-            is ShowErrorNoticeEffect -> noticesChannel.send(Notice.info(effect.message))
+            is ShowErrorNoticeEffect -> noticesChannel.send(Notice.error(effect.message))
 
             is ShowSuccessEffect -> {
                 // When the remote text is present it replaces the localized title, so it is shown
@@ -134,11 +134,11 @@ internal class PassportProfileEffectHandler(
                 }
             }
 
-            // This handler only ever sets these flags to true and never sets them back.
+            // These effects set the flags to true; only HideLoadingEffect sets the loading flag back.
             ShowLoadingEffect -> loadingState.value = true
 
             ShowProgressEffect -> progressState.value = true
-            HideLoadingEffect -> successState.value = true
+            HideLoadingEffect -> loadingState.value = false
 
             is ValueUpdateEffect -> {
                 resultData.userAccountWasUpdated = true
