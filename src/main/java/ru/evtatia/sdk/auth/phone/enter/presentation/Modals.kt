@@ -29,10 +29,14 @@ class PhoneEnterCallback(
 /** The screens outside auth that phone entry opens. */
 object Modals {
     /** Opens the captcha page for a result; once it lets the user through, [callback] sends the number again. */
-    fun showCaptcha(context: Context, captchaUrl: String, callback: PhoneEnterCallback) =
-        (context as ComponentActivity).activityResultRegistry.register("captcha", ActivityResultContracts.StartActivityForResult()) {
+    fun showCaptcha(context: Context, captchaUrl: String, callback: PhoneEnterCallback) {
+        lateinit var launcher: ActivityResultLauncher<Intent>
+        launcher = (context as ComponentActivity).activityResultRegistry.register("captcha", ActivityResultContracts.StartActivityForResult()) {
+            launcher.unregister()
             if (it.resultCode == Activity.RESULT_OK) callback.onCaptchaPassed(callback.phone)
-        }.launch(Intent(Intent.ACTION_VIEW, Uri.parse(captchaUrl)))
+        }
+        launcher.launch(Intent(Intent.ACTION_VIEW, Uri.parse(captchaUrl)))
+    }
 
     /** The two-factor screens, whose result comes back to [launcher]. */
     fun openSecondFactor(launcher: ActivityResultLauncher<Intent>, source: String, processId: String, token: String, baseUrl: String) =
