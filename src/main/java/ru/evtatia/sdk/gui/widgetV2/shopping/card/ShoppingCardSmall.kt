@@ -94,7 +94,11 @@ class ShoppingCardSmall @JvmOverloads constructor(
         setCardBackgroundColor(context.getThemeColor(R.attr.colorCardTint))
         applyRippleColor(ContextCompat.getColor(context, R.color.color_ripple))
         val array = context.theme.obtainStyledAttributes(attrs, R.styleable.ym_ShoppingCard, defStyleAttr, 0)
-        applyAttributes(array)
+        try {
+            applyAttributes(array)
+        } finally {
+            array.recycle()
+        }
     }
 
     /**
