@@ -24,6 +24,7 @@ class StickerInverseView @JvmOverloads constructor(
             R.styleable.ym_StickerView_ym_sticker_type,
             StickerViewType.CASHBACK.ordinal
         )
+        array.recycle()
         setImageResource(getStickerDrawable(type))
     }
 
