@@ -105,6 +105,7 @@ abstract class AbstractTipDoubleImageView @JvmOverloads constructor(
         context.theme.obtainStyledAttributes(attrs, R.styleable.TextInputView, defStyleAttr, 0).run {
             // The default Int.MAX_VALUE means no line limit.
             messageView.maxLines = getInt(R.styleable.TextInputView_android_maxLines, Int.MAX_VALUE)
+            recycle()
         }
     }
 
