@@ -3,6 +3,7 @@ package ru.evtatia.sdk.two_fa.repository
 import kotlinx.serialization.json.Json
 import org.threeten.bp.LocalDateTime
 import retrofit2.HttpException
+import kotlin.coroutines.cancellation.CancellationException
 import ru.evtatia.sdk.two_fa.api.Class2faApi
 import ru.evtatia.sdk.two_fa.api.CodeDto
 import ru.evtatia.sdk.two_fa.api.ErrorDto
@@ -48,6 +49,8 @@ internal class AuthenticatorRepository(private val api: Class2faApi) {
                 else -> Failure(error?.error ?: e.message(), e)
             }
         )
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Result.failure(Failure(e.message, e))
     }
