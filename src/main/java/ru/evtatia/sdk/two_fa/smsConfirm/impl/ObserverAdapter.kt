@@ -17,7 +17,7 @@ internal class ObserverAdapter<T>(
         // Only another Observer that is also a FunctionAdapter can be equal, and only when it
         // wraps an equal function.
         if (other is Observer<*> && other is FunctionAdapter) {
-            return getFunctionDelegate() == other.functionDelegate
+            return getFunctionDelegate() == other.getFunctionDelegate()
         }
         return false
     }
