@@ -38,10 +38,11 @@ class SuccessPaymentFragment : BaseFragment<SuccessPaymentViewModel, SpayLayoutS
         // Every collector below runs only while the view is at least STARTED, and restarts when it
         // is started again.
         val state = Lifecycle.State.STARTED
+        val owner = viewLifecycleOwner
         // Each flow gets its own launch because collect suspends until its flow ends, so one
         // collector would block the next.
-        lifecycleScope.launch {
-            repeatOnLifecycle(state) {
+        owner.lifecycleScope.launch {
+            owner.repeatOnLifecycle(state) {
                 orderInfo.collect { info ->
                     binding.shopName.text = info.shopName
                     binding.orderSum.text = info.formattedSum(context)
@@ -50,8 +51,8 @@ class SuccessPaymentFragment : BaseFragment<SuccessPaymentViewModel, SpayLayoutS
         }
 
         val bonusInfo = viewModel.bonusInfo.filterNotNull()
-        lifecycleScope.launch {
-            repeatOnLifecycle(state) {
+        owner.lifecycleScope.launch {
+            owner.repeatOnLifecycle(state) {
                 bonusInfo.collect { bonus ->
                     bonus.bind(binding.bonus, context)
                 }
@@ -59,8 +60,8 @@ class SuccessPaymentFragment : BaseFragment<SuccessPaymentViewModel, SpayLayoutS
         }
 
         val sessionInfo = viewModel.sessionInfo
-        lifecycleScope.launch {
-            repeatOnLifecycle(state) {
+        owner.lifecycleScope.launch {
+            owner.repeatOnLifecycle(state) {
                 sessionInfo.collect { sessionId ->
                     binding.localSessionId.text = sessionId
                 }
@@ -68,8 +69,8 @@ class SuccessPaymentFragment : BaseFragment<SuccessPaymentViewModel, SpayLayoutS
         }
 
         val closeButtonEnabled = viewModel.closeButtonEnabled
-        lifecycleScope.launch {
-            repeatOnLifecycle(state) {
+        owner.lifecycleScope.launch {
+            owner.repeatOnLifecycle(state) {
                 closeButtonEnabled.collect { enabled ->
                     binding.closeButton.isEnabled = enabled
                 }
