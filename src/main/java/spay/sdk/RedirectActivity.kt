@@ -7,8 +7,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withStarted
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import npi.spay.ActivityEventForwarder
@@ -52,14 +54,15 @@ class RedirectActivity : FragmentActivity(), FlowCollector<Any?> {
         private set
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        if (savedInstanceState == null || SPayComponentHolder.component == null) {
+        val newGraph = savedInstanceState == null || SPayComponentHolder.component == null
+        if (newGraph) {
             SPayComponentHolder.component = SPayComponent(SPayGraph(this, intent.getBooleanExtra(EXTRA_NETWORK_LOG, false)))
         }
         graph = SPayComponentHolder.component!!.graph
         super.onCreate(savedInstanceState)
         setContentView(FragmentContainerView(this).apply { id = R.id.spay_fragment_container })
         lifecycleScope.launch { RedirectActivityCollector(this@RedirectActivity, Lifecycle.State.STARTED, graph.reducer.actions, this@RedirectActivity)() }
-        if (savedInstanceState == null) startSession()
+        if (newGraph) startSession()
     }
 
     private fun startSession() {
@@ -89,7 +92,7 @@ class RedirectActivity : FragmentActivity(), FlowCollector<Any?> {
             is ShowScreen -> show(fragmentOf(value.screen), value.addToBackStack)
             is OpenCardList -> show(CardListFragment(), value.addToBackStack)
             is OpenUrl -> show(WebViewFragment.newInstance(value.url), true)
-            is PayWithBnpl -> lifecycleScope.launch { show(fragmentOf(graph.paymentHandler.payWithBnpl(value)), false) }
+            is PayWithBnpl -> lifecycleScope.launch { val screen = graph.paymentHandler.payWithBnpl(value); withStarted { show(fragmentOf(screen), false) } }
             is Command -> ActivityEventForwarder(this).emit(value)
         }
     }
@@ -97,7 +100,7 @@ class RedirectActivity : FragmentActivity(), FlowCollector<Any?> {
     private fun loadCards() {
         val contract = graph.sPayDataContract
         val body = ListOfCardsRequestBody(contract.localSessionId, intent.getStringExtra(EXTRA_MERCHANT), contract.paymentData?.orderId)
-        lifecycleScope.launch {
+        lifecycleScope.launch(NonCancellable) {
             try {
                 graph.getCardsListHandler.execute(GetListOfCardsAction(body, null), Dispatchers.IO)
             } catch (e: Exception) {
