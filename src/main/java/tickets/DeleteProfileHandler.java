@@ -33,5 +33,6 @@ public final class DeleteProfileHandler implements MRGSTransferManager.Listener 
     @Override
     public void uploadFailed(MRGSMap data, String error, MRGSMap params) {
         MRGSLog.error("DeleteProfileHandler: " + error);
+        listener.onTicketCreated(null, new MRGSError(MRGSMyGamesSupport.UNKNOWN_ERROR, error));
     }
 }

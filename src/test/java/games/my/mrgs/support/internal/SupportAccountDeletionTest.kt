@@ -20,7 +20,7 @@ import stubs.support.SupportServer
 @Config(instrumentedPackages = ["support.sandbox.deletion"])
 class SupportAccountDeletionTest {
 
-    /** Request and cancel a deletion ticket; a second cancel finds none; a pushed ticket answers a waiting request. */
+    /** Request and cancel a deletion ticket; a second cancel finds none; a pushed ticket or a failed transfer answers a waiting request. */
     @Test
     fun requestsAndCancelsAccountDeletion() {
         MrgsTestStart.startSdk()
@@ -48,6 +48,13 @@ class SupportAccountDeletionTest {
         (MRGService.getInstance() as MRGServiceImpl).uploadFinished(
             """{"action":"support_deleteProfile","response":{"id":99,"mask":"PUSHED","dateline":10,"cancel_to":20}}""", MRGSMap())
         MrgsTestStart.await { pushed != null }
+        var failure: MRGSError? = null
+        support.requestAccountDeletion { _, e -> failure = e }
+        MrgsTestStart.await { SupportServer.requests().count { it.startsWith("support/deleteProfile") } > asked + 1 }
+        (MRGService.getInstance() as MRGServiceImpl).uploadFailed(
+            MRGSMap("params", MRGSMap("GET", MRGSMap("action", "support_deleteProfile"))), "timeout", MRGSMap())
+        MrgsTestStart.await { failure != null }
+        assertEquals(MRGSMyGamesSupport.UNKNOWN_ERROR, failure!!.errorCode)
         SupportServer.holdTickets(false)
         assertEquals(99L, pushed!!.id)
         assertEquals(20_000L, pushed!!.cancelUntil)
