@@ -2,6 +2,7 @@
 
 package ui
 
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
@@ -36,7 +37,12 @@ fun topBar(
     elevated: Boolean = false,
 ) {
     TopAppBar(
-        title = { Text(title) },
+        title = {
+            Column {
+                Text(title)
+                if (subtitle != null) Text(subtitle)
+            }
+        },
         modifier = modifier,
         navigationIcon = {
             IconButton(onClick = onNavigationClick, modifier = Modifier.testTag("TopBar.navigation")) {
