@@ -68,6 +68,7 @@ public final class ThreadUtils {
                     runOnUiThread(() -> action.call(result));
                 } catch (Exception e) {
                     MRGSLog.error("ThreadUtils: background task failed", e);
+                    runOnUiThread(() -> action.call(null));
                 }
             });
         }
