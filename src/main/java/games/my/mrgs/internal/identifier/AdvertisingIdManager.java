@@ -31,7 +31,7 @@ public final class AdvertisingIdManager implements AdvertisingIdSource {
 
     private static final String TAG = "a";
 
-    private static AdvertisingIdManager instance;
+    private static volatile AdvertisingIdManager instance;
 
     @Nullable
     private AdvertisingIdSource source;

@@ -30,7 +30,7 @@ public final class OpenUdidManager {
     private static final String TAG = "d";
     private static final long RETRY_DELAY_MILLIS = TimeUnit.SECONDS.toMillis(3);
 
-    private static OpenUdidManager instance = null;
+    private static volatile OpenUdidManager instance = null;
     private MRGSPlatform platform;
     private final OpenUdidStorage storage = new OpenUdidStorage();
     /**

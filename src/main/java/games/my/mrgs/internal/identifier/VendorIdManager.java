@@ -25,7 +25,7 @@ public class VendorIdManager implements AdvertisingIdSource {
 
     private static final String TAG = "f";
 
-    private static VendorIdManager instance;
+    private static volatile VendorIdManager instance;
     @Nullable
     private AdvertisingIdSource source;
 
