@@ -52,10 +52,10 @@ final class GoogleSignInAchievements implements MRGSAchievements {
   }
 
   /**
-   * True only when neither account is present.
+   * True when the sign-in account is absent, since the client is built from it.
    */
   private boolean isNotLoggedIn() {
-    return !signInAccount.isPresent() && !playerAccount.isPresent();
+    return !signInAccount.isPresent();
   }
 
   /**
