@@ -58,7 +58,7 @@ class BonusesView @JvmOverloads constructor(
         View.inflate(context, R.layout.ym_bonuses, this)
         context.theme.obtainStyledAttributes(
             attrs, R.styleable.ym_Bonuses, defStyleAttr, 0
-        ).applyAttributes()
+        ).apply { applyAttributes(); recycle() }
     }
 
     private fun formatValue(value: String?): String? {

@@ -129,7 +129,7 @@ class ShopCardContent @JvmOverloads constructor(
             R.styleable.ym_ShoppingCard,
             defStyleAttr,
             0
-        ).apply { readAttributes(this) }
+        ).apply { readAttributes(this); recycle() }
     }
 
     private val root: ConstraintLayout

@@ -192,7 +192,7 @@ class ShoppingCardMedium @JvmOverloads constructor(
      */
     init {
         context.theme.obtainStyledAttributes(attrs, R.styleable.ym_ShoppingCard, defStyleAttr, 0)
-            .apply { readAttributes(this) }
+            .apply { readAttributes(this); recycle() }
     }
 
     /**
