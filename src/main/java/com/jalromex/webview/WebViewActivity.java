@@ -24,6 +24,8 @@ import android.widget.Toast;
 
 import com.unity3d.player.UnityPlayer;
 
+import java.net.URISyntaxException;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -232,7 +234,9 @@ public class WebViewActivity extends Activity {
 
                 try {
                     Log.d(TAG, "Unknown deeplink detected, trying to handle it with intent...; Url: " + url);
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    Intent intent = url.startsWith("intent:")
+                            ? Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                            : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     // The BROWSABLE category plus the cleared component and selector limit the
                     // target to activities that accept browsable links.
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -243,7 +247,7 @@ public class WebViewActivity extends Activity {
                     isPaymentAttempted = true;
 
                     return true;
-                } catch (ActivityNotFoundException e) {
+                } catch (ActivityNotFoundException | URISyntaxException e) {
                     Log.d(TAG, "No suited application for url found! Url: " + url);
                     Toast.makeText(view.getContext(), "Нет приложения для открытия ссылки", Toast.LENGTH_SHORT)
                             .show();
