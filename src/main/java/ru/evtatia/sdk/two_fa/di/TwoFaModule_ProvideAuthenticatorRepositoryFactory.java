@@ -31,7 +31,7 @@ public final class TwoFaModule_ProvideAuthenticatorRepositoryFactory implements 
      * Usable without a factory instance. The module result always goes through checkProvided.
      */
     public static AuthenticatorRepository provideAuthenticatorRepository(TwoFaModule twoFaModule, Class2faApi class2faApi) {
-        return (AuthenticatorRepository) ProvisionChecks.checkProvided(twoFaModule.provideAuthenticatorRepository(class2faApi));
+        return ProvisionChecks.checkProvided(twoFaModule.provideAuthenticatorRepository(class2faApi));
     }
 
     @Override

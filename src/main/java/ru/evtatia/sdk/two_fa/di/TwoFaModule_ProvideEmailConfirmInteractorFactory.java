@@ -32,7 +32,7 @@ public final class TwoFaModule_ProvideEmailConfirmInteractorFactory implements O
      * returned.
      */
     public static EmailConfirmInteractor provideEmailConfirmInteractor(TwoFaModule twoFaModule, AuthenticatorRepository authenticatorRepository) {
-        return (EmailConfirmInteractor) ProvisionChecks.checkProvided(twoFaModule.provideEmailConfirmInteractor(authenticatorRepository));
+        return ProvisionChecks.checkProvided(twoFaModule.provideEmailConfirmInteractor(authenticatorRepository));
     }
 
     @Override

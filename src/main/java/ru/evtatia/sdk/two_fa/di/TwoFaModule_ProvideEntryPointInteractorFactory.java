@@ -32,7 +32,7 @@ public final class TwoFaModule_ProvideEntryPointInteractorFactory implements Obj
      * returned.
      */
     public static EntryPointInteractor provideEntryPointInteractor(TwoFaModule twoFaModule, AuthenticatorRepository authenticatorRepository) {
-        return (EntryPointInteractor) ProvisionChecks.checkProvided(twoFaModule.provideEntryPointInteractor(authenticatorRepository));
+        return ProvisionChecks.checkProvided(twoFaModule.provideEntryPointInteractor(authenticatorRepository));
     }
 
     @Override

@@ -44,7 +44,7 @@ public final class TwoFaModule_ProvideHttpClientFactory implements ObjectFactory
      * when the source yields null.
      */
     public static OkHttpClient provideHttpClient(TwoFaModule twoFaModule, Context context, Config config, AuthorizationInterceptor authorizationInterceptor) {
-        return (OkHttpClient) ProvisionChecks.checkProvided(twoFaModule.provideHttpClient(context, config, authorizationInterceptor));
+        return ProvisionChecks.checkProvided(twoFaModule.provideHttpClient(context, config, authorizationInterceptor));
     }
 
     @Override

@@ -32,7 +32,7 @@ public final class TwoFaModule_ProvidePhoneCallInteractorFactory implements Obje
      * returned.
      */
     public static PhoneCallInteractor providePhoneCallInteractor(TwoFaModule twoFaModule, AuthenticatorRepository authenticatorRepository) {
-        return (PhoneCallInteractor) ProvisionChecks.checkProvided(twoFaModule.providePhoneCallInteractor(authenticatorRepository));
+        return ProvisionChecks.checkProvided(twoFaModule.providePhoneCallInteractor(authenticatorRepository));
     }
 
     @Override

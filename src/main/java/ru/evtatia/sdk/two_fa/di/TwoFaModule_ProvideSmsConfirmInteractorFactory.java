@@ -32,7 +32,7 @@ public final class TwoFaModule_ProvideSmsConfirmInteractorFactory implements Obj
      * returned.
      */
     public static SmsConfirmInteractor provideSmsConfirmInteractor(TwoFaModule twoFaModule, AuthenticatorRepository authenticatorRepository) {
-        return (SmsConfirmInteractor) ProvisionChecks.checkProvided(twoFaModule.provideSmsConfirmInteractor(authenticatorRepository));
+        return ProvisionChecks.checkProvided(twoFaModule.provideSmsConfirmInteractor(authenticatorRepository));
     }
 
     @Override
