@@ -42,9 +42,9 @@ public final class ModuleRegistry implements v7.IntegrationListener {
         for (MRGSModules module : MRGSModules.values()) {
             String className = module.getClassName();
             if (ReflectionUtils.isClassExists(className)) {
-                ReflectionUtils.ReflectiveInstance createInstance = ReflectionUtils.createInstance(className);
-                if (createInstance.getInstance() != null) {
-                    list.add((MRGSModule) createInstance.getInstance());
+                ReflectionUtils.ReflectiveInstance instance = ReflectionUtils.createInstance(className);
+                if (instance.getInstance() != null) {
+                    list.add((MRGSModule) instance.getInstance());
                 }
             }
         }
@@ -54,10 +54,10 @@ public final class ModuleRegistry implements v7.IntegrationListener {
     /**
      * Exact, case-sensitive name match. Returns false before init and when no module was loaded.
      */
-    public boolean hasModule(String str) {
+    public boolean hasModule(String name) {
         if (!this.modules.isEmpty()) {
-            for (MRGSModule name : this.modules) {
-                if (name.getName().equals(str)) {
+            for (MRGSModule module : this.modules) {
+                if (module.getName().equals(name)) {
                     return true;
                 }
             }
@@ -81,7 +81,7 @@ public final class ModuleRegistry implements v7.IntegrationListener {
      * The guard only checks emptiness. After one successful load, repeat calls do nothing. If no
      * module class was found, the next call tries loading again.
      */
-    public void init(MRGService mRGService, MRGServiceParams mRGServiceParams, Map map, Map map1) {
+    public void init(MRGService instance, MRGServiceParams serviceParams, Map options, Map extraParams) {
         if (this.modules.isEmpty()) {
             List<MRGSModule> loadModules = loadModules();
             this.modules = loadModules;
@@ -89,8 +89,8 @@ public final class ModuleRegistry implements v7.IntegrationListener {
                 // A module whose init returns false or throws is logged and reported but stays in
                 // the list, so it still receives every dispatched callback afterwards.
                 try {
-                    if (mRGSModule.init(mRGService, mRGServiceParams, map, map1)) {
-                        MRGSLog.d(String.format("Module %s (%s) was initialised", new Object[]{mRGSModule.getName(), mRGSModule.getVersionString()}));
+                    if (mRGSModule.init(instance, serviceParams, options, extraParams)) {
+                        MRGSLog.d(String.format("Module %s (%s) was initialised", mRGSModule.getName(), mRGSModule.getVersionString()));
                     } else {
                         MRGSLog.d("Couldn't initialise module " + mRGSModule.getName() + "!!!");
                         ErrorReporter.getInstance().reportInitFailure();
@@ -109,54 +109,48 @@ public final class ModuleRegistry implements v7.IntegrationListener {
      */
     public void dispatchAppStart(Activity activity) {
         for (MRGSModule sdkModule : this.modules) {
-            MRGSModule mRGSModule = sdkModule;
-            if (mRGSModule instanceof ActivityLifecycleListener) {
-                ((ActivityLifecycleListener) mRGSModule).onAppStart(activity);
+            if (sdkModule instanceof ActivityLifecycleListener) {
+                ((ActivityLifecycleListener) sdkModule).onAppStart(activity);
             }
         }
     }
 
     public void dispatchAppStop(Activity activity) {
         for (MRGSModule sdkModule : this.modules) {
-            MRGSModule mRGSModule = sdkModule;
-            if (mRGSModule instanceof ActivityLifecycleListener) {
-                ((ActivityLifecycleListener) mRGSModule).onAppStop(activity);
+            if (sdkModule instanceof ActivityLifecycleListener) {
+                ((ActivityLifecycleListener) sdkModule).onAppStop(activity);
             }
         }
     }
 
     public void dispatchConfigUpdated(ConfigUpdate configUpdate) {
         for (MRGSModule sdkModule : this.modules) {
-            MRGSModule mRGSModule = sdkModule;
-            if (mRGSModule instanceof SdkContext.ConfigUpdateListener) {
-                ((SdkContext.ConfigUpdateListener) mRGSModule).onConfigUpdated(configUpdate);
+            if (sdkModule instanceof SdkContext.ConfigUpdateListener) {
+                ((SdkContext.ConfigUpdateListener) sdkModule).onConfigUpdated(configUpdate);
             }
         }
     }
 
-    public void dispatchEvent(String str) {
+    public void dispatchEvent(String event) {
         for (MRGSModule sdkModule : this.modules) {
-            MRGSModule mRGSModule = sdkModule;
-            if (mRGSModule instanceof EventListener) {
-                ((EventListener) mRGSModule).onEvent(str);
+            if (sdkModule instanceof EventListener) {
+                ((EventListener) sdkModule).onEvent(event);
             }
         }
     }
 
     public void dispatchStart(Activity activity) {
         for (MRGSModule sdkModule : this.modules) {
-            MRGSModule mRGSModule = sdkModule;
-            if (mRGSModule instanceof ActivityLifecycleListener) {
-                ((ActivityLifecycleListener) mRGSModule).onStart(activity);
+            if (sdkModule instanceof ActivityLifecycleListener) {
+                ((ActivityLifecycleListener) sdkModule).onStart(activity);
             }
         }
     }
 
     public void dispatchStop(Activity activity) {
         for (MRGSModule sdkModule : this.modules) {
-            MRGSModule mRGSModule = sdkModule;
-            if (mRGSModule instanceof ActivityLifecycleListener) {
-                ((ActivityLifecycleListener) mRGSModule).onStop(activity);
+            if (sdkModule instanceof ActivityLifecycleListener) {
+                ((ActivityLifecycleListener) sdkModule).onStop(activity);
             }
         }
     }
@@ -168,9 +162,8 @@ public final class ModuleRegistry implements v7.IntegrationListener {
     @Override
     public void onIntegrationResult(IntegrationResult integrationResult) {
         for (MRGSModule sdkModule : this.modules) {
-            MRGSModule mRGSModule = sdkModule;
-            if (mRGSModule instanceof IntegrationListener) {
-                ((IntegrationListener) mRGSModule).onIntegrationResult(integrationResult);
+            if (sdkModule instanceof IntegrationListener) {
+                ((IntegrationListener) sdkModule).onIntegrationResult(integrationResult);
             }
         }
     }
@@ -178,9 +171,8 @@ public final class ModuleRegistry implements v7.IntegrationListener {
     @Override
     public void onInterceptRequest(InterceptRequest interceptRequest) {
         for (MRGSModule sdkModule : this.modules) {
-            MRGSModule mRGSModule = sdkModule;
-            if (mRGSModule instanceof IntegrationListener) {
-                ((IntegrationListener) mRGSModule).onInterceptRequest(interceptRequest);
+            if (sdkModule instanceof IntegrationListener) {
+                ((IntegrationListener) sdkModule).onInterceptRequest(interceptRequest);
             }
         }
     }
