@@ -33,17 +33,17 @@ public class SupportAuthRequest implements MRGSTransferManager.Listener, Cancell
 	private volatile boolean disposed = false;
 	private AuthCallback callback;
 	// The request's query (GET) and body (POST) parameters, as MRGSTransferManager.send reads them.
-	private final MRGSMap a = new MRGSMap();
-	private final MRGSMap b = new MRGSMap();
+	private final MRGSMap getParams = new MRGSMap();
+	private final MRGSMap postParams = new MRGSMap();
 
 	/**
 	 * Package-private; callers use create(), then the optional setters, then subscribe(). The
 	 * setters add entries next to the project and user ids.
 	 */
 	SupportAuthRequest(String projectId, String userId) {
-		a.addObject("action", "my_games_support_auth");
-		b.addObject("project_id", projectId);
-		b.addObject("user_id", userId);
+		getParams.addObject("action", "my_games_support_auth");
+		postParams.addObject("project_id", projectId);
+		postParams.addObject("user_id", userId);
 	}
 
 	public static SupportAuthRequest create(String projectId, String userId) {
@@ -57,8 +57,7 @@ public class SupportAuthRequest implements MRGSTransferManager.Listener, Cancell
 		if (token == null) {
 			return null;
 		}
-		JSONObject obj = new JSONObject(token);
-		return new ConnectionToken(obj);
+		return new ConnectionToken(new JSONObject(token));
 	}
 
 	/**
@@ -80,7 +79,7 @@ public class SupportAuthRequest implements MRGSTransferManager.Listener, Cancell
 	/**
 	 * Failure path: the raw string is wrapped in an IOException and delivered on the UI thread.
 	 */
-	@Override public void uploadFailed(MRGSMap params, String string, MRGSMap headers) {
+	@Override public void uploadFailed(MRGSMap data, String error, MRGSMap params) {
 		MRGSThreadUtil.runOnUiThread(() -> {
 			// If dispose() ran first, this result is dropped, so the callback fires at most once.
 			if (disposed) {
@@ -88,16 +87,16 @@ public class SupportAuthRequest implements MRGSTransferManager.Listener, Cancell
 			}
 
 			if (callback != null) {
-				callback.onFailure (new IOException(string));
+				callback.onFailure (new IOException(error));
 			}
 			// Runs after the callback, so the request ends after one delivery.
 			dispose();
 		});
 	}
 
-	@Override public void uploadFinished(String string, MRGSMap headers) {
+	@Override public void uploadFinished(String response, MRGSMap params) {
 		// Parsing runs on the calling thread; only the delivery moves to the UI thread.
-		final AuthResult authResult = parseResponse(string);
+		final AuthResult authResult = parseResponse(response);
 
 		MRGSThreadUtil.runOnUiThread(() -> {
 			if (disposed) {
@@ -135,7 +134,7 @@ public class SupportAuthRequest implements MRGSTransferManager.Listener, Cancell
 		// subscribe replaces it.
 		this.callback = callback;
 		((MRGServiceImpl) MRGService.getInstance()).addListener("my_games_support_auth", this);
-		MRGSTransferManager.send(new MRGSMap("GET", a).addObject("POST", b));
+		MRGSTransferManager.send(new MRGSMap("GET", getParams).addObject("POST", postParams));
 		return this;
 	}
 
@@ -147,7 +146,7 @@ public class SupportAuthRequest implements MRGSTransferManager.Listener, Cancell
 	public void setDeviceId(String deviceId) {
 		// Only non-empty values are added; the other string setters follow the same rule.
 		if (MRGSStringUtils.isNotEmpty(deviceId)) {
-			b.addObject("device_id", deviceId);
+			postParams.addObject("device_id", deviceId);
 		}
 	}
 
@@ -158,7 +157,7 @@ public class SupportAuthRequest implements MRGSTransferManager.Listener, Cancell
 	@SuppressWarnings("WeakerAccess")
 	public void setExtraParams(String extraParams) {
 		if (MRGSStringUtils.isNotEmpty(extraParams)) {
-			b.addObject("extra_params", extraParams);
+			postParams.addObject("extra_params", extraParams);
 		}
 	}
 
@@ -169,7 +168,7 @@ public class SupportAuthRequest implements MRGSTransferManager.Listener, Cancell
 	@SuppressWarnings("WeakerAccess")
 	public void setIdfa(String idfa) {
 		if (MRGSStringUtils.isNotEmpty(idfa)) {
-			b.addObject("idfa", idfa);
+			postParams.addObject("idfa", idfa);
 		}
 	}
 
@@ -180,7 +179,7 @@ public class SupportAuthRequest implements MRGSTransferManager.Listener, Cancell
 	@SuppressWarnings("WeakerAccess")
 	public void setIdfv(String idfv) {
 		if (MRGSStringUtils.isNotEmpty(idfv)) {
-			b.addObject("idfv", idfv);
+			postParams.addObject("idfv", idfv);
 		}
 	}
 
@@ -191,7 +190,7 @@ public class SupportAuthRequest implements MRGSTransferManager.Listener, Cancell
 	@SuppressWarnings("unused")
 	public void setLang(String lang) {
 		if (MRGSStringUtils.isNotEmpty(lang)) {
-			b.addObject("lang", lang);
+			postParams.addObject("lang", lang);
 		}
 	}
 
@@ -201,7 +200,7 @@ public class SupportAuthRequest implements MRGSTransferManager.Listener, Cancell
 	 */
 	public void setLocale(String locale) {
 		if (MRGSStringUtils.isNotEmpty(locale)) {
-			b.addObject("locale", locale);
+			postParams.addObject("locale", locale);
 		}
 	}
 
@@ -213,7 +212,7 @@ public class SupportAuthRequest implements MRGSTransferManager.Listener, Cancell
 	public void setAuthenticatedNetworks(List networks) {
 		// An empty list is not sent; networks must not be null.
 		if (!networks.isEmpty()) {
-			b.addObject("authenticatedNetworks", new JSONArray(networks));
+			postParams.addObject("authenticatedNetworks", new JSONArray(networks));
 		}
 	}
 
@@ -224,7 +223,7 @@ public class SupportAuthRequest implements MRGSTransferManager.Listener, Cancell
 	@SuppressWarnings({"WeakerAccess", "unused"})
 	public void setTheme(String theme) {
 		if (MRGSStringUtils.isNotEmpty(theme)) {
-			b.addObject("theme", theme);
+			postParams.addObject("theme", theme);
 		}
 	}
 }
