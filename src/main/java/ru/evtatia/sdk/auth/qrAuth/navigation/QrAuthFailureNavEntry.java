@@ -3,7 +3,6 @@ package ru.evtatia.sdk.auth.qrAuth.navigation;
 import androidx.compose.animation.AnimatedContentScope;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
@@ -19,7 +18,6 @@ import kotlin.jvm.functions.Function4;
 import kotlin.jvm.internal.Reflection;
 
 import ru.evtatia.sdk.auth.qrAuth.di.QrAuthDependencies;
-import ru.evtatia.sdk.auth.qrAuth.failure.di.QrAuthFailureDiComponent;
 import ru.evtatia.sdk.auth.qrAuth.failure.impl.QrAuthFailureViewModelFactory;
 import ru.evtatia.sdk.auth.qrAuth.failure.presentation.QrAuthFailureScreenKt;
 import ru.evtatia.sdk.march.MarchViewModel;
@@ -66,14 +64,13 @@ public final class QrAuthFailureNavEntry implements Function4 {
             throw new IllegalStateException("CompositionLocal LocalViewModelStoreOwner not present");
         }
         ViewModelStore viewModelStore = current.getViewModelStore();
-        QrAuthFailureDiComponent qrAuthFailureDiComponent = this.diComponent.qrAuthFailureDiComponent;
-        QrAuthFailureViewModelFactory qrAuthFailureViewModelFactory = (QrAuthFailureViewModelFactory) Checks.checkNotNull(new QrAuthFailureViewModelFactory());
+        QrAuthFailureViewModelFactory qrAuthFailureViewModelFactory = Checks.checkNotNull(new QrAuthFailureViewModelFactory());
         // The provider returns the model already stored under "QrAuthFailure" when there is one,
         // so the factory is used only when the store lacks that key. Changing the key starts with
         // fresh state.
-        ViewModel obj = new ViewModelProvider(viewModelStore, qrAuthFailureViewModelFactory, CreationExtras.Empty.INSTANCE).get("QrAuthFailure", MarchViewModel.class);
+        MarchViewModel obj = new ViewModelProvider(viewModelStore, qrAuthFailureViewModelFactory, CreationExtras.Empty.INSTANCE).get("QrAuthFailure", MarchViewModel.class);
         composer.endReplaceGroup();
-        QrAuthFailureScreenKt.QrAuthFailureScreen((MarchViewModel) obj, qrAuthRoute$AuthFailure, composer, 48);
+        QrAuthFailureScreenKt.QrAuthFailureScreen(obj, qrAuthRoute$AuthFailure, composer, 48);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }

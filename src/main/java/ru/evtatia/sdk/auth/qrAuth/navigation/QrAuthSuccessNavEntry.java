@@ -3,7 +3,6 @@ package ru.evtatia.sdk.auth.qrAuth.navigation;
 import androidx.compose.animation.AnimatedContentScope;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
@@ -18,7 +17,6 @@ import kotlin.jvm.functions.Function4;
 
 import ru.evtatia.sdk.auth.Config;
 import ru.evtatia.sdk.auth.qrAuth.di.QrAuthDependencies;
-import ru.evtatia.sdk.auth.qrAuth.success.di.QrAuthSuccessDiComponent;
 import ru.evtatia.sdk.auth.qrAuth.success.impl.QrAuthSuccessViewModelFactory;
 import ru.evtatia.sdk.auth.qrAuth.success.presentation.QrAuthSuccessScreenKt;
 import ru.evtatia.sdk.march.MarchViewModel;
@@ -54,15 +52,14 @@ public final class QrAuthSuccessNavEntry implements Function4 {
             throw new IllegalStateException("CompositionLocal LocalViewModelStoreOwner not present");
         }
         ViewModelStore viewModelStore = current.getViewModelStore();
-        QrAuthSuccessDiComponent qrAuthSuccessDiComponent = this.diComponent.qrAuthSuccessDiComponent;
-        QrAuthSuccessViewModelFactory qrAuthSuccessViewModelFactory = (QrAuthSuccessViewModelFactory) Checks.checkNotNull(new QrAuthSuccessViewModelFactory());
+        QrAuthSuccessViewModelFactory qrAuthSuccessViewModelFactory = Checks.checkNotNull(new QrAuthSuccessViewModelFactory());
         // The key selects the stored instance. The factory runs only when nothing is stored under
         // "QrAuthSuccess", and a different key starts with fresh state.
-        ViewModel obj = new ViewModelProvider(viewModelStore, qrAuthSuccessViewModelFactory, CreationExtras.Empty.INSTANCE).get("QrAuthSuccess", MarchViewModel.class);
+        MarchViewModel obj = new ViewModelProvider(viewModelStore, qrAuthSuccessViewModelFactory, CreationExtras.Empty.INSTANCE).get("QrAuthSuccess", MarchViewModel.class);
         composer.endReplaceGroup();
         // The QR auth config is read again on every composition, so the screen gets the value the
         // config holds at that moment.
-        QrAuthSuccessScreenKt.QrAuthSuccessScreen((MarchViewModel) obj, this.config.getQrAuthConfig(), composer, 0);
+        QrAuthSuccessScreenKt.QrAuthSuccessScreen(obj, this.config.getQrAuthConfig(), composer, 0);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }
