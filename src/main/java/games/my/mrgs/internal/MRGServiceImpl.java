@@ -75,15 +75,15 @@ public final class MRGServiceImpl extends MRGService
         implements MRGSTransferManager.Listener, ConfigRegistry.Listener
 {
     /**
-     * Passed to the purchase tracker and returned by getDataStore, so the tracker and callers
+     * Passed to the purchase tracker and returned by getHostConfig, so the tracker and callers
      * share this one instance.
      */
-    private final ApiUrlBuilderImpl dataStore = new ApiUrlBuilderImpl();
+    private final ApiUrlBuilderImpl apiUrlBuilder = new ApiUrlBuilderImpl();
 
     private Context appContext;
     private MRGSLogger logger;
 
-    private final ModuleRegistry activityTracker = new ModuleRegistry();
+    private final ModuleRegistry moduleRegistry = new ModuleRegistry();
 
     private final List<ActivityResultListener> activityResultListeners = new ArrayList<>();
     private StoreManager storeManager;
@@ -195,7 +195,7 @@ public final class MRGServiceImpl extends MRGService
         final Map moduleParams = holder.getModuleParams();
         final Map moduleInstances = holder.getModules();
 
-        activityTracker.init(this, holder.getParams(), moduleParams, moduleInstances);
+        moduleRegistry.init(this, holder.getParams(), moduleParams, moduleInstances);
 
         // init handler
         createHandler();
@@ -231,7 +231,7 @@ public final class MRGServiceImpl extends MRGService
         // in app purchase tracker
         if (holder.getParams().isAutomaticPaymentTracking()) {
             String appId = params.getAppId();
-            purchaseTracker = InAppPurchaseTracker.create(appContext, appId, dataStore, platform);
+            purchaseTracker = InAppPurchaseTracker.create(appContext, appId, apiUrlBuilder, platform);
 
             MRGSLog.d("MRGSInAppPurchaseTracker initialized: " + (purchaseTracker != null));
 
@@ -479,7 +479,7 @@ public final class MRGServiceImpl extends MRGService
 
         final long started = System.currentTimeMillis();
 
-        activityTracker.dispatchStop(activity);
+        moduleRegistry.dispatchStop(activity);
 
         MRGSLog.d("[TIMING] MRGService#onActivityPaused took " + (System.currentTimeMillis() - started) + "ms");
     }
@@ -492,7 +492,7 @@ public final class MRGServiceImpl extends MRGService
 
         final long started = System.currentTimeMillis();
 
-        activityTracker.dispatchStart(activity);
+        moduleRegistry.dispatchStart(activity);
 
         MRGSLog.d("[TIMING] MRGService#onActivityResumed took " + (System.currentTimeMillis() - started) + "ms");
     }
@@ -521,7 +521,7 @@ public final class MRGServiceImpl extends MRGService
         final ApiSessionHandler sessionProvider = (ApiSessionHandler) ApiSessionProvider.getInstance();
         sessionProvider.onApplicationStarted();
 
-        activityTracker.dispatchAppStart(activity);
+        moduleRegistry.dispatchAppStart(activity);
 
         // The last metric argument distinguishes the cases: 1 for a resumed session, 3 for the
         // first non-resumed start in this process, and 2 otherwise. compareAndSet guarantees 3 is
@@ -552,7 +552,7 @@ public final class MRGServiceImpl extends MRGService
         ((DeviceImpl) MRGSDevice.getInstance()).onApplicationStopped();
         ((ApiSessionHandler) ApiSessionProvider.getInstance()).onApplicationStopped();
 
-        activityTracker.dispatchAppStop(activity);
+        moduleRegistry.dispatchAppStop(activity);
 
         MRGSTransferManager.onApplicationStopped();
         TransferDispatcher.activate();
@@ -582,7 +582,7 @@ public final class MRGServiceImpl extends MRGService
     }
 
     public void dispatchSessionEvent(String event) {
-        activityTracker.dispatchEvent(event);
+        moduleRegistry.dispatchEvent(event);
     }
 
     public void removeActivityResultListener(ActivityResultListener listener) {
@@ -687,12 +687,12 @@ public final class MRGServiceImpl extends MRGService
     }
 
     public String getSessionKey() {
-        return activityTracker.getDeviceInfo(appContext);
+        return moduleRegistry.getDeviceInfo(appContext);
     }
 
     // only asks the module manager; no provider is handed out
     Settings2 getStatsProvider() {
-        activityTracker.getSettings();
+        moduleRegistry.getSettings();
         return null;
     }
 
@@ -705,18 +705,18 @@ public final class MRGServiceImpl extends MRGService
      */
     @Override
     public void onConfigUpdated(ConfigUpdate data) {
-        activityTracker.dispatchConfigUpdated(data);
+        moduleRegistry.dispatchConfigUpdated(data);
 
         checkPurchases();
     }
 
     public ApiUrlBuilder getHostConfig() {
-        return dataStore;
+        return apiUrlBuilder;
     }
 
     // only asks the module manager; no options are handed out
     ServiceStub getSessionOptions() {
-        activityTracker.getStorage();
+        moduleRegistry.getStorage();
         return null;
     }
 
@@ -734,13 +734,13 @@ public final class MRGServiceImpl extends MRGService
 
     // only asks the module manager; no handle is handed out
     ServiceHandle getFeatureHandle() {
-        activityTracker.getStorage();
+        moduleRegistry.getStorage();
         return null;
     }
 
     @Override
     public void setHost(String host) {
-        dataStore.setHost(host);
+        apiUrlBuilder.setHost(host);
     }
 
     public void setOnStatEventListener(BiConsumer listener) {
@@ -954,7 +954,7 @@ public final class MRGServiceImpl extends MRGService
         }
 
         final MRGServiceParams params = ConfigHolder.getInstance().getParams();
-        ServiceHub.get().checkIntegration(params, activityTracker, callback);
+        ServiceHub.get().checkIntegration(params, moduleRegistry, callback);
     }
 
     //endregion MRGService facade
