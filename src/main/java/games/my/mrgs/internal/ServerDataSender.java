@@ -10,22 +10,22 @@ public final class ServerDataSender extends MRGSServerData {
     /**
      * When no current user id is present, the request is dropped without queueing.
      */
-    private void sendRequest(String str) {
+    private void sendRequest(String action) {
         if (MRGSUsers.getInstance().getCurrentUserIdOptional().isPresent()) {
-            MRGSMap mRGSMap = new MRGSMap();
-            mRGSMap.addObject("GET", new MRGSMap("action", str));
-            mRGSMap.addObject("POST", new MRGSMap());
-            MRGSTransferManager.send(mRGSMap);
+            MRGSMap request = new MRGSMap();
+            request.addObject("GET", new MRGSMap("action", action));
+            request.addObject("POST", new MRGSMap());
+            MRGSTransferManager.send(request);
         }
     }
 
     @Override
-    public void bonusInformer(String str) {
+    public void bonusInformer(String bonusName) {
         if (MRGSUsers.getInstance().getCurrentUserIdOptional().isPresent()) {
-            MRGSMap mRGSMap = new MRGSMap();
-            mRGSMap.put("GET", new MRGSMap("action", "BonusInformer"));
-            mRGSMap.put("POST", new MRGSMap("BonusId", str));
-            MRGSTransferManager.send(mRGSMap);
+            MRGSMap request = new MRGSMap();
+            request.put("GET", new MRGSMap("action", "BonusInformer"));
+            request.put("POST", new MRGSMap("BonusId", bonusName));
+            MRGSTransferManager.send(request);
         }
     }
 
