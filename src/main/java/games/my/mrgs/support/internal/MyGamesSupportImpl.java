@@ -159,7 +159,7 @@ public final class MyGamesSupportImpl extends MRGSMyGamesSupport implements Tick
         // When offline, fails with code 1022 before the activity starts, so tracking state and
         // uiOpen are left unchanged.
         if (!NetworkUtils.isNetworkAvailable()) {
-            MRGSError error = new MRGSError(1022, "No internet connection.");
+            MRGSError error = new MRGSError(MRGSMyGamesSupport.NETWORK_ERROR, "No internet connection.");
             if (config.isShowErrorDialog()) {
                 showErrorDialog(activity, config, error);
             }
@@ -255,15 +255,15 @@ public final class MyGamesSupportImpl extends MRGSMyGamesSupport implements Tick
     @Override
     public void cancelAccountDeletionRequest(long ticketId, @NonNull Consumer<MRGSError> callback) {
         MRGSLog.function();
-        String usedId = MRGSUsers.getInstance().getCurrentUserId();
-        if (MRGSStringUtils.isEmpty(usedId)) {
-            callback.accept(new MRGSError(1010, "User wasn't set."));
+        String userId = MRGSUsers.getInstance().getCurrentUserId();
+        if (MRGSStringUtils.isEmpty(userId)) {
+            callback.accept(new MRGSError(MRGSMyGamesSupport.ERROR_USER_NOT_SET, "User wasn't set."));
             return;
         }
 
         // Zero or negative ids fail with 1021 before any request is made.
         if (ticketId <= 0) {
-            callback.accept(new MRGSError(1021, "ticketId cannot be zero or negative."));
+            callback.accept(new MRGSError(MRGSMyGamesSupport.INVALID_PARAMS, "ticketId cannot be zero or negative."));
             return;
         }
 
@@ -275,7 +275,7 @@ public final class MyGamesSupportImpl extends MRGSMyGamesSupport implements Tick
             }
             if (callbacks.isEmpty()) {
                 callbacks.add(callback);
-                ticketApi.cancelTicket(usedId, ticketId);
+                ticketApi.cancelTicket(userId, ticketId);
             } else {
                 callbacks.add(callback);
             }
@@ -330,14 +330,14 @@ public final class MyGamesSupportImpl extends MRGSMyGamesSupport implements Tick
     @Override
     public void requestAccountDeletion(@NonNull BiConsumer<MRGSMyGamesSupportTicket, MRGSError> callback) {
         MRGSLog.function();
-        final String usedId = MRGSUsers.getInstance().getCurrentUserId();
-        if (MRGSStringUtils.isEmpty(usedId)) {
-            callback.accept(null, new MRGSError(1010, "User wasn't set."));
+        final String userId = MRGSUsers.getInstance().getCurrentUserId();
+        if (MRGSStringUtils.isEmpty(userId)) {
+            callback.accept(null, new MRGSError(MRGSMyGamesSupport.ERROR_USER_NOT_SET, "User wasn't set."));
             return;
         }
 
         MRGSDevice.getInstance().getOpenUDID(openUDID ->
-                enqueueTicketRequest(usedId, openUDID, callback)
+                enqueueTicketRequest(userId, openUDID, callback)
         );
     }
 
