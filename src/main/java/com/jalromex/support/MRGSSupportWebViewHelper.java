@@ -109,7 +109,7 @@ public class MRGSSupportWebViewHelper {
      */
     private static WebViewClient getExistingClient(WebView wv) {
         // API 26 added a public getter; earlier releases need the reflection below.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return wv.getWebViewClient();
         }
 

@@ -46,9 +46,9 @@ public final class KeyboardInsetsTracker {
 
     /** Stops tracking keyboard height. Safe to call from any thread. */
     public static void stop() {
-        View d = sDecor;
-        if (d == null) return;
-        d.post(new Runnable() {
+        View decor = sDecor;
+        if (decor == null) return;
+        decor.post(new Runnable() {
             public void run() { detach(); }
         });
     }
@@ -86,12 +86,12 @@ public final class KeyboardInsetsTracker {
     }
 
     private static void update() {
-        View d = sDecor;
-        if (d == null) return;
+        View decor = sDecor;
+        if (decor == null) return;
 
         // The IME height is the difference between the root view's height and the bottom
         // of its visible display frame, measured against a baseline taken while the IME is hidden.
-        View root = d.getRootView();
+        View root = decor.getRootView();
         int rootH = root != null ? root.getHeight() : 0;
         if (rootH <= 0) return;
 
@@ -102,15 +102,15 @@ public final class KeyboardInsetsTracker {
             sBaseline = Integer.MAX_VALUE;
         }
 
-        d.getWindowVisibleDisplayFrame(FRAME);
+        decor.getWindowVisibleDisplayFrame(FRAME);
         // Example: root 2400 px and frame bottom 1500 px give kb 900. With a baseline of 100 px,
         // the keyboard height becomes 800.
         int kb = Math.max(0, rootH - FRAME.bottom);
 
         boolean imeHidden = false;
         int imeInset = 0;
-        if (Build.VERSION.SDK_INT >= 30) {
-            WindowInsets wi = d.getRootWindowInsets();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            WindowInsets wi = decor.getRootWindowInsets();
             if (wi != null) {
                 if (!wi.isVisible(WindowInsets.Type.ime())) {
                     imeHidden = true;
