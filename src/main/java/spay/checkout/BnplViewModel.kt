@@ -51,8 +51,6 @@ internal class BnplViewModel(
         paymentData = MutableStateFlow(dataContract.paymentData).asStateFlow()
         processing = dataContract.isProcessing
 
-        // Reads the current pay strategy before the shared BNPL flag is reset.
-        dataContract.payStrategy.value
         BnplFlags.isActive = false
 
         cards = responses
@@ -139,7 +137,7 @@ internal class BnplViewModel(
                             MetricActionType.TOUCH
                         )
                     )
-                    (sPaySdkReducer as SPaySdkReducerImpl).dispatch(OpenCardList(screen, null, false))
+                    sPaySdkReducer.dispatch(OpenCardList(screen, null, false))
                 }
             }
 
@@ -174,7 +172,7 @@ internal class BnplViewModel(
                     )
                 }
                 val url = event.url
-                (sPaySdkReducer as SPaySdkReducerImpl).dispatch(OpenUrl(url))
+                sPaySdkReducer.dispatch(OpenUrl(url))
             }
 
             is PayClicked -> {
@@ -205,7 +203,7 @@ internal class BnplViewModel(
                             null
                         ) && (authHandler as AuthHandlerImpl).isRefreshTokenActive
 
-                        (sPaySdkReducer as SPaySdkReducerImpl).dispatch(
+                        sPaySdkReducer.dispatch(
                             PayWithBnpl(
                                 isEnabledUpdatingAgreement,
                                 it,

@@ -20,8 +20,8 @@ internal class RetryWithoutBnplFragment :
     override fun injectDependencies() {
         // With no component present, the factory and contract stay unassigned.
         SPayComponentHolder.component?.let {
-            viewModelFactory = it.graph.viewModelFactoryProvider.get() as ViewModelFactory
-            sPayDataContract = it.graph.sPayDataContractProvider.get() as SPayDataContract
+            viewModelFactory = it.graph.viewModelFactoryProvider.get()
+            sPayDataContract = it.graph.sPayDataContractProvider.get()
         }
     }
 
@@ -68,9 +68,9 @@ internal class RetryWithoutBnplFragment :
     private fun setupClickListeners() {
         // Throws when called before the binding exists.
         val binding = viewBinding ?: throw BindingErrors.notInitialized
-        (binding as SpayLayoutRetryWithoutBnplBinding).spayLrwbMbPay.setOnClickListener { onTopButtonClick(it) }
+        binding.spayLrwbMbPay.setOnClickListener { onTopButtonClick(it) }
         val binding1 = viewBinding ?: throw BindingErrors.notInitialized
-        (binding1 as SpayLayoutRetryWithoutBnplBinding).spayLrwbMbLeave.setOnClickListener { onBottomButtonClick(it) }
+        binding1.spayLrwbMbLeave.setOnClickListener { onBottomButtonClick(it) }
     }
 
     /**
@@ -100,7 +100,7 @@ internal class RetryWithoutBnplFragment :
                     MetricActionType.TOUCH
                 )
             )
-            (sPaySdkReducer as SPaySdkReducerImpl).dispatch(ShowScreen(OrderScreen, false))
+            sPaySdkReducer.dispatch(ShowScreen(OrderScreen, false))
         }
     }
 }

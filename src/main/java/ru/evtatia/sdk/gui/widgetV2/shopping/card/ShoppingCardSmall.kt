@@ -153,7 +153,6 @@ class ShoppingCardSmall @JvmOverloads constructor(
      * width of 120px gives a height of 120px whatever height the layout asks for.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val size: Int = widthMeasureSpec
-        super.onMeasure(size, size)
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec)
     }
 }
