@@ -26,9 +26,9 @@ class AccountInteractor(private val api: AuthApi, private val accessToken: Strin
 
 /** Runs each screen event through its Send*Lambda, then shows what the store holds. */
 internal class SelectAccountStore(
-    private val runner: suspend (SelectState) -> SelectEvent,
-    private val directives: suspend (AccountPicked) -> Unit,
-    private val selectorSetter: suspend () -> SelectEvent,
+    private val showState: suspend (SelectState) -> SelectEvent,
+    private val showEffect: suspend (AccountPicked) -> Unit,
+    private val source: suspend () -> SelectEvent,
     private val interactor: AccountInteractor,
     private val handler: ActionHandler?,
 ) : (SelectState, SelectEvent) -> Out<SelectEvent, SelectState, AccountPicked> {
@@ -44,7 +44,7 @@ internal class SelectAccountStore(
             is CardEvent -> SendWalletLambda(this, event)::invoke
             is LinkedCardEvent -> SendLinkedCardLambda(this, event)::invoke
         }
-        return Out(state) { input { send(); runner(shown) } }
+        return Out(state) { input { send(); showState(shown) } }
     }
 
     suspend fun process(action: SelectAction) {
@@ -58,6 +58,6 @@ internal class SelectAccountStore(
         }
         interactor.select(kind, item)
         handler?.handle(action)
-        directives(AccountPicked(kind, item))
+        showEffect(AccountPicked(kind, item))
     }
 }

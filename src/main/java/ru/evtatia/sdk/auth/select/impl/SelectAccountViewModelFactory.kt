@@ -38,9 +38,9 @@ class SelectAccountViewModelFactory(
             factory: SelectAccountViewModelFactory,
             runtime: SelectRuntime
         ) = SelectAccountStore(
-            runner = runtime.showState,
-            directives = runtime.showEffect,
-            selectorSetter = runtime.source,
+            showState = runtime.showState,
+            showEffect = runtime.showEffect,
+            source = runtime.source,
             interactor = factory.interactor,
             handler = factory.handler
         )
