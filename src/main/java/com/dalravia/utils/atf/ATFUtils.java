@@ -30,20 +30,13 @@ public class ATFUtils {
         // The drag is split into 10 move steps spread over the given delay
         final int subDelay = delay / 10;
 
-        // These copies are captured by the runnable below, which runs on a background thread and
-        // posts each event to the UI thread.
-        final int finalStartX = startX;
-        final int finalStartY = startY;
-        final int finalEndX = endX;
-        final int finalEndY = endY;
-
         new Thread(new Runnable() {
             @Override
             public void run() {
                 long downTime = SystemClock.uptimeMillis();
 
-                coord.x = finalStartX;
-                coord.y = finalStartY;
+                coord.x = startX;
+                coord.y = startY;
 
                 pointerCoords[0] = coord;
 
@@ -57,8 +50,8 @@ public class ATFUtils {
                     // the last stops at 90% of the path. The UP event supplies the endpoint.
                     // Example: x from 0 to 100 gives moves at 0, 10, ..., 90.
                     float scale = (float)touchStep / 10;
-                    coord.x = finalStartX + (finalEndX - finalStartX) * scale;
-                    coord.y = finalStartY + (finalEndY - finalStartY) * scale;
+                    coord.x = startX + (endX - startX) * scale;
+                    coord.y = startY + (endY - startY) * scale;
 
                     pointerCoords[0] = coord;
 
@@ -74,8 +67,8 @@ public class ATFUtils {
                     }
                 }
 
-                coord.x = finalEndX;
-                coord.y = finalEndY;
+                coord.x = endX;
+                coord.y = endY;
 
                 pointerCoords[0] = coord;
 

@@ -255,10 +255,8 @@ public final class EventTracker {
                     event.put("customParams", new JSONObject(customParams).toString());
                 }
             }
-            String finalEndpoint = endpoint;
-            JSONObject finalEvent = event;
-            EventEnricher.enrich(finalEvent, (enriched) -> {
-                enqueue(finalEndpoint, enriched);
+            EventEnricher.enrich(event, (enriched) -> {
+                enqueue(endpoint, enriched);
             });
             return;
         } catch (JSONException e) {
@@ -335,12 +333,11 @@ public final class EventTracker {
             return;
         }
         Map finalParams = eventParams;
-        String finalEndpoint = endpoint;
         ThreadUtils.execute(() -> {
             Map localParams = new HashMap();
             // eventName is only added for the default custom endpoint, compared before
             // normalization.
-            if (finalEndpoint.equals("event/custom/")) {
+            if (endpoint.equals("event/custom/")) {
                 localParams.put("eventName", eventName);
             }
             // Later putAll calls win: caller params override defaults, and both can override
@@ -355,7 +352,7 @@ public final class EventTracker {
             }
             JSONObject json = new JSONObject(localParams);
             EventEnricher.enrich(json, (enriched) -> {
-                enqueue(finalEndpoint, enriched);
+                enqueue(endpoint, enriched);
             });
         });
     }
