@@ -370,9 +370,9 @@ public class VKIDAuthBridge
             }
 
             @Override
-            public void onAuthCode(@NonNull AuthCodeData data, boolean b)
+            public void onAuthCode(@NonNull AuthCodeData data, boolean isCompletion)
             {
-                VKIDAuthBridge.logMsg("onAuthCode! <redacted>, " + data.getDeviceId() + ", flag: " + b);
+                VKIDAuthBridge.logMsg("onAuthCode! <redacted>, " + data.getDeviceId() + ", flag: " + isCompletion);
             }
 
             @Override
