@@ -9,7 +9,7 @@ class AppTokenResolver(
 
     suspend fun fetchToken(
         tokenRequestId: String?,
-        events: String?
+        requestId: String?
     ): AuthToken2? {
         // Without a stored payload, no request is made and null is returned.
         val appTokenPayload = appTokenStoreSP.getPayload()
@@ -17,7 +17,7 @@ class AppTokenResolver(
 
         val appToken = appTokenRepository.requestToken(
             payload = appTokenPayload,
-            requestId = events,
+            requestId = requestId,
             tokenRequestId = tokenRequestId
         )?.token
 

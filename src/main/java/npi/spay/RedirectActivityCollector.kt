@@ -9,7 +9,7 @@ class RedirectActivityCollector(
     val activity: RedirectActivity,
     val state: Lifecycle.State,
     val flow: kotlinx.coroutines.flow.Flow<*>,
-    val secondaryActivity: RedirectActivity
+    val collector: RedirectActivity
 ) {
 
     /**
@@ -17,6 +17,6 @@ class RedirectActivityCollector(
      * lifecycle drops below that state.
      */
     suspend operator fun invoke() =
-        activity.repeatOnLifecycle(state, RedirectCollector(flow, null, secondaryActivity))
+        activity.repeatOnLifecycle(state, RedirectCollector(flow, null, collector))
 
 }

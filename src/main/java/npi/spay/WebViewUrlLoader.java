@@ -8,10 +8,10 @@ import kotlin.Unit;
 
 public final class WebViewUrlLoader implements kotlinx.coroutines.flow.FlowCollector {
 
-    public final WebViewFragment binding;
+    public final WebViewFragment fragment;
 
-    public WebViewUrlLoader(WebViewFragment binding) {
-        this.binding = binding;
+    public WebViewUrlLoader(WebViewFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -19,7 +19,7 @@ public final class WebViewUrlLoader implements kotlinx.coroutines.flow.FlowColle
         // The value must be a String; it is passed to loadUrl unchanged.
         String url = (String) value;
 
-        BaseFragment fragment = this.binding;
+        BaseFragment fragment = this.fragment;
         int i = WebViewFragment.flag;
 
         ViewBinding webViewBinding = fragment.binding;

@@ -7,12 +7,12 @@ import ru.evtatia.sdk.kassa.payments.R
  * An empty message shows the default logout success text; a null message sets the text to null.
  */
 internal class LogoutMessageCollector(
-    private val textView: LogoutBinding,
-    private val stringProvider: LogoutFragment
+    private val binding: LogoutBinding,
+    private val fragment: LogoutFragment
 ): FlowCollector<String?> {
     override suspend fun emit(value: String?) {
-        textView.messageText.text = value?.ifEmpty {
-            stringProvider.getString(R.string.spay_successful_logout)
+        binding.messageText.text = value?.ifEmpty {
+            fragment.getString(R.string.spay_successful_logout)
         }
     }
 }
