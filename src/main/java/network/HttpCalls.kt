@@ -2,14 +2,14 @@ package network
 
 import games.my.mrgs.internal.TransferDispatcher
 import games.my.mrgs.internal.api.HttpResponse
-import games.my.mrgs.internal.api.Request2
+import games.my.mrgs.internal.api.Request
 import games.my.mrgs.internal.api.awaitCall
 import org.json.JSONObject
 
 /**
  * Sends the request through the SDK's client (signing, common headers, retries) and waits for the answer.
  */
-suspend fun Request2.execute(): HttpResponse = awaitCall(TransferDispatcher.getApiClient(), this)
+suspend fun Request.execute(): HttpResponse = awaitCall(TransferDispatcher.getApiClient(), this)
 
 /**
  * The server's error text: "error" or "message" of a JSON body, else the body or the HTTP message.

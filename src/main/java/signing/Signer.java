@@ -1,7 +1,7 @@
 package signing;
 
 import games.my.mrgs.internal.ApiUrlBuilder;
-import games.my.mrgs.internal.api.Request2;
+import games.my.mrgs.internal.api.Request;
 
 import java.nio.charset.StandardCharsets;
 
@@ -31,7 +31,7 @@ public class Signer {
         return hostConfig;
     }
 
-    public String sign(String timestamp, Request2 request) {
+    public String sign(String timestamp, Request request) {
         String file = request.getUrl().getFile();
         String body = request.getBody() != null ? request.getBody().getContent() : "";
         String text = appId + "\n" + timestamp + "\n" + file + "\n" + body;

@@ -2,7 +2,7 @@ package signing;
 
 import games.my.mrgs.internal.api.HttpResponse;
 import games.my.mrgs.internal.api.Interceptor;
-import games.my.mrgs.internal.api.Request2;
+import games.my.mrgs.internal.api.Request;
 
 /**
  * Adds the app id, the time and the signature to each request; requests to other servers than
@@ -17,13 +17,13 @@ public class SigningInterceptor implements Interceptor {
 
     @Override
     public HttpResponse intercept(InterceptorChain chain) {
-        Request2 request = chain.request();
+        Request request = chain.request();
         if (!isOwnHost(request.getUrl().getHost())) {
             return chain.proceed(request);
         }
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000L);
         // The signature covers the path and body only, so the request is signed as it came.
-        Request2 signed = request.newBuilder()
+        Request signed = request.newBuilder()
                 .header("mrgs-app-id", signer.getAppId())
                 .header("mrgs-timestamp", timestamp)
                 .header("mrgs-signature", signer.sign(timestamp, request))

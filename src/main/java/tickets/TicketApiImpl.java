@@ -14,7 +14,7 @@ import games.my.mrgs.internal.api.Call;
 import games.my.mrgs.internal.api.Callback;
 import games.my.mrgs.internal.api.HttpResponse;
 import games.my.mrgs.internal.api.MediaType;
-import games.my.mrgs.internal.api.Request2;
+import games.my.mrgs.internal.api.Request;
 import games.my.mrgs.support.MRGSMyGamesSupport;
 import games.my.mrgs.support.internal.SupportTicketImpl;
 
@@ -114,9 +114,9 @@ public final class TicketApiImpl implements TicketApi {
     }
 
     private static void post(ApiClient client, String url, JSONObject body, Callback callback) {
-        Request2 request = new Request2.RequestBuilder()
+        Request request = new Request.RequestBuilder()
                 .url(url)
-                .body(Request2.RequestBody.create(MediaType.APPLICATION_JSON, body.toString()))
+                .body(Request.RequestBody.create(MediaType.APPLICATION_JSON, body.toString()))
                 .build();
         client.newCall(request).enqueue(callback);
     }

@@ -4,7 +4,7 @@ import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSMap;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.internal.api.MediaType;
-import games.my.mrgs.internal.api.Request2;
+import games.my.mrgs.internal.api.Request;
 import games.my.mrgs.internal.logger.MRGSLogger;
 import games.my.mrgs.utils.MRGSJson;
 
@@ -96,9 +96,9 @@ public final class MRGSTransferManager {
         Object post = data.get("POST");
         String body = post instanceof MRGSMap ? MRGSJson.stringWithMap((MRGSMap) post) : "{}";
 
-        Request2 request = new Request2.RequestBuilder()
+        Request request = new Request.RequestBuilder()
                 .url(url.toString())
-                .body(Request2.RequestBody.create(MediaType.APPLICATION_JSON, body))
+                .body(Request.RequestBody.create(MediaType.APPLICATION_JSON, body))
                 .params(data)
                 .retry(true)
                 .build();

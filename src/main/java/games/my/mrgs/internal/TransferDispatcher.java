@@ -17,7 +17,7 @@ import games.my.mrgs.internal.api.HostSwapInterceptor;
 import games.my.mrgs.internal.api.HttpResponse;
 
 import games.my.mrgs.internal.api.PendingRequestStore;
-import games.my.mrgs.internal.api.Request2;
+import games.my.mrgs.internal.api.Request;
 import games.my.mrgs.internal.api.RequestBuilder;
 import games.my.mrgs.internal.api.RetryInterceptor;
 import games.my.mrgs.internal.api.ServiceApi;
@@ -56,8 +56,8 @@ public abstract class TransferDispatcher {
     private static Condition condition;
 
     interface TransferCallback {
-        void onSuccess(Request2 request, String response);
-        void onFailure(Request2 request, int statusCode, Exception error);
+        void onSuccess(Request request, String response);
+        void onFailure(Request request, int statusCode, Exception error);
     }
 
     private static volatile boolean active;
@@ -84,7 +84,7 @@ public abstract class TransferDispatcher {
      * The insert runs later on a background thread, so the buffer may not hold the request when
      * this returns.
      */
-    public static void prependToBuffer(final Request2 request) {
+    public static void prependToBuffer(final Request request) {
         if (request != null) {
             MRGSThreadUtil.invokeInBackground(new Runnable() {
                 @Override
@@ -98,7 +98,7 @@ public abstract class TransferDispatcher {
         }
     }
 
-    public static void appendToBuffer(final Request2 request) {
+    public static void appendToBuffer(final Request request) {
         if (request != null) {
             MRGSThreadUtil.invokeInBackground(new Runnable() {
                 @Override
@@ -201,7 +201,7 @@ public abstract class TransferDispatcher {
      * @param request - request to send
      * @param callback - OnResponse/Failed callbacks
      */
-    public static void send(final Request2 request, final Callback callback) {
+    public static void send(final Request request, final Callback callback) {
         Preconditions.checkNotNull(request, "HttpRequest cannot be null.");
         Preconditions.checkNotNull(callback, "Callback cannot be null.");
         // The caller's callback runs first. Then resultHandler gets the body on success, or the
@@ -234,12 +234,12 @@ public abstract class TransferDispatcher {
         apiClient.newCall(request).enqueue(newCallback);
     }
 
-    private static void sendRequest(Request2 request, TransferCallback callback) {
+    private static void sendRequest(Request request, TransferCallback callback) {
         HttpResponse response;
 
         try {
             // Auth is added here on the synchronous path. send() enqueues its request as given.
-            Request2 signedRequest = RequestBuilder.withAuth(AuthStorage.getInstance().getAppId(), request);
+            Request signedRequest = RequestBuilder.withAuth(AuthStorage.getInstance().getAppId(), request);
             response = apiClient.newCall(signedRequest).execute();
         } catch (IOException e) {
             // Transport failures reach onFailure with status -1.
@@ -368,7 +368,7 @@ public abstract class TransferDispatcher {
             if (MRGSDevice.getInstance().getReachability() > 0) {
                 TransferCallback transferCallback = new TransferCallback() {
                     @Override
-                    public void onSuccess(Request2 request, String response) {
+                    public void onSuccess(Request request, String response) {
                         // Removing the request here and in onFailure is what ends the peek loop
                         // below. Without it, that loop would never exit.
                         TransferDispatcher.pendingQueue.remove(request);
@@ -376,7 +376,7 @@ public abstract class TransferDispatcher {
                     }
 
                     @Override
-                    public void onFailure(Request2 request, int statusCode, Exception exception) {
+                    public void onFailure(Request request, int statusCode, Exception exception) {
                         MRGSLog.vp("exception = " + exception.getLocalizedMessage());
                         pendingQueue.remove(request);
 
@@ -402,7 +402,7 @@ public abstract class TransferDispatcher {
                 while (true) {
                     // peek keeps the request queued while it is sent, so a concurrent
                     // sendBatchAsync snapshot still includes it.
-                    Request2 request = (Request2) TransferDispatcher.pendingQueue.peek();
+                    Request request = (Request) TransferDispatcher.pendingQueue.peek();
                     if (request == null) {
                         break;
                     }
@@ -420,7 +420,7 @@ public abstract class TransferDispatcher {
         }
     }
 
-    public static void enqueue(final Request2 request) {
+    public static void enqueue(final Request request) {
         synchronized (sendingBuffer) {
             // Inserted synchronously at the head, so the newest enqueued request is sent first.
             sendingBuffer.add(0, request);

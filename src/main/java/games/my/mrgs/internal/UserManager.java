@@ -13,7 +13,7 @@ import games.my.mrgs.MRGSUsers;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.CryptoUtils;
 import games.my.mrgs.internal.api.MediaType;
-import games.my.mrgs.internal.api.Request2;
+import games.my.mrgs.internal.api.Request;
 import games.my.mrgs.utils.MRGSFileManager;
 import games.my.mrgs.utils.MRGSStringUtils;
 import games.my.mrgs.utils.optional.Consumer;
@@ -88,9 +88,9 @@ public final class UserManager extends MRGSUsers
         final String url = ((MRGServiceImpl)MRGService.getInstance()).getHostConfig()
             .apiUrl(AuthStorage.getInstance().getProjectId(), "email/add/");
 
-        TransferDispatcher.enqueue(new Request2.RequestBuilder()
+        TransferDispatcher.enqueue(new Request.RequestBuilder()
             .url(url)
-            .body(Request2.RequestBody.create(MediaType.APPLICATION_JSON, body.toString()))
+            .body(Request.RequestBody.create(MediaType.APPLICATION_JSON, body.toString()))
             .build());
       }
       catch (JSONException e)

@@ -49,7 +49,7 @@ public class ApiClient {
         return interceptors;
     }
 
-    public Call newCall(Request2 request) {
+    public Call newCall(Request request) {
         return new RealCall(this, request);
     }
 

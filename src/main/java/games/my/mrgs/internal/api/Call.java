@@ -6,7 +6,7 @@ import java.io.IOException;
  * A request ready to go: run it on this thread, or on the SDK's pool with a callback.
  */
 public interface Call {
-    Request2 request();
+    Request request();
 
     HttpResponse execute() throws IOException;
 

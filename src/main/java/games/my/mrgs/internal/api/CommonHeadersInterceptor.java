@@ -7,7 +7,7 @@ public class CommonHeadersInterceptor implements Interceptor {
 
     @Override
     public HttpResponse intercept(InterceptorChain chain) {
-        Request2 request = chain.request().newBuilder()
+        Request request = chain.request().newBuilder()
                 .header("Accept", "application/json")
                 .header("mrgs-sdk-version", "6.35.0:11434")
                 .build();

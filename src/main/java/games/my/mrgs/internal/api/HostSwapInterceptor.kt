@@ -50,7 +50,7 @@ internal class HostSwapInterceptor(
 
     private fun proceedSafely(
         chain: Interceptor.InterceptorChain,
-        request: Request2
+        request: Request
     ): HttpResponse {
         var errorSent = false
         try {

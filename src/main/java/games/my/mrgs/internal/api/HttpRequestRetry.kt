@@ -9,8 +9,8 @@ class HttpRequestRetry {
     class Configuration {
         var maxRetries: Int = 3
         lateinit var delayMillis: (RetryContext, Int) -> Long
-        lateinit var shouldRetry: (RetryAttempt, Request2, HttpResponse) -> Boolean
-        lateinit var shouldRetryOnException: (RetryAttempt, Request2, Throwable) -> Boolean
+        lateinit var shouldRetry: (RetryAttempt, Request, HttpResponse) -> Boolean
+        lateinit var shouldRetryOnException: (RetryAttempt, Request, Throwable) -> Boolean
 
         /**
          * The defaults are set here so the lateinit properties are always initialized: retry on
@@ -39,7 +39,7 @@ class HttpRequestRetry {
             }
         }
 
-        fun retryIf(block: (RetryAttempt, Request2, HttpResponse) -> Boolean) {
+        fun retryIf(block: (RetryAttempt, Request, HttpResponse) -> Boolean) {
             shouldRetry = block
         }
 
@@ -57,7 +57,7 @@ class HttpRequestRetry {
             }
         }
 
-        fun retryOnExceptionIf(block: (RetryAttempt, Request2, Throwable) -> Boolean) {
+        fun retryOnExceptionIf(block: (RetryAttempt, Request, Throwable) -> Boolean) {
             shouldRetryOnException = block
         }
 

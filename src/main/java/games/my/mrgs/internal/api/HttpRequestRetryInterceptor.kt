@@ -13,7 +13,7 @@ class HttpRequestRetryInterceptor(
      */
     private val configuration = HttpRequestRetry.Configuration().apply(block)
 
-    private fun buildRetryRequest(originalRequest: Request2, response: HttpResponse) : Request2 {
+    private fun buildRetryRequest(originalRequest: Request, response: HttpResponse) : Request {
         // remove old header if exists
         val oldIdPair: MRGSPair<String, String>? = originalRequest.headerPairs().firstOrNull {
             it.first == "mrgs-request-unique-id"
@@ -42,13 +42,13 @@ class HttpRequestRetryInterceptor(
             ).build()
     }
 
-    private fun addUniqueId(request: Request2) : Request2 {
+    private fun addUniqueId(request: Request) : Request {
         return request.newBuilder()
             .addHeader("mrgs-request-unique-id", CryptoUtils.uniqueId())
             .build()
     }
 
-    private fun addUserAgent(request: Request2): Request2 {
+    private fun addUserAgent(request: Request): Request {
         return request.newBuilder()
             .addHeader("User-Agent", "MRGSHTTPRequest")
             .build()

@@ -5,15 +5,15 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
-fun buildRequest(build: Request2.RequestBuilder.() -> Unit): Request2 {
-    val builder = Request2.RequestBuilder()
+fun buildRequest(build: Request.RequestBuilder.() -> Unit): Request {
+    val builder = Request.RequestBuilder()
     builder.build()
     return builder.build()
 }
 
 suspend fun awaitCall(
     apiClient: ApiClient,
-    request: Request2
+    request: Request
 ): HttpResponse {
     // This suspends until the callback fires. suspendCoroutine is not cancellable, so cancelling
     // the coroutine leaves the enqueued call running.
@@ -35,7 +35,7 @@ suspend fun awaitCall(
 
 suspend fun executeRequest(
     apiClient: ApiClient,
-    build: Request2.RequestBuilder.() -> Unit
+    build: Request.RequestBuilder.() -> Unit
 ): HttpResponse {
     val request = buildRequest(build)
     return awaitCall(apiClient, request)

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class HttpResponse {
 
-    final Request2 request;
+    final Request request;
 
     final int code;
 
@@ -39,7 +39,7 @@ public class HttpResponse {
         this.responseEndMillis = builder.responseEndMillis;
     }
 
-    public Request2 getRequest() {
+    public Request getRequest() {
         return request;
     }
 
@@ -87,7 +87,7 @@ public class HttpResponse {
 
     public static class HttpResponseBuilder {
 
-        Request2 request;
+        Request request;
         /**
          * -1 means "not set", so build() can reject a missing code.
          */
@@ -122,7 +122,7 @@ public class HttpResponse {
         }
 
 
-        public HttpResponseBuilder request(Request2 request) {
+        public HttpResponseBuilder request(Request request) {
             this.request = request;
             return this;
         }

@@ -7,12 +7,12 @@ public interface Interceptor {
     HttpResponse intercept(InterceptorChain chain);
 
     interface InterceptorChain {
-        Request2 request();
+        Request request();
 
         /**
          * May be called several times within one intercept; RetryInterceptor does this to retry.
          */
-        HttpResponse proceed(Request2 request);
+        HttpResponse proceed(Request request);
 
         int connectTimeoutMillis();
         int readTimeoutMillis();

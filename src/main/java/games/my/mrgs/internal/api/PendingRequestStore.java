@@ -43,8 +43,8 @@ public class PendingRequestStore {
      * Returns an empty list when the file is missing, cannot be decrypted or is not a JSON array.
      * A single bad entry is logged and skipped.
      */
-    public synchronized List<Request2> loadRequests() {
-        List<Request2> requests = new ArrayList<>();
+    public synchronized List<Request> loadRequests() {
+        List<Request> requests = new ArrayList<>();
         byte[] data = MRGSFileManager.readFile(MRGSFileManager.getWritableAppPath() + "request_buf.buf");
         if (data != null) {
             byte[] decrypted = CryptoUtils.decrypt(data, buildKey(keyCodes).getBytes());
@@ -56,7 +56,7 @@ public class PendingRequestStore {
                     for (int i = 0; i < requestsArray.length(); i++) {
                         try {
                             JSONObject requestData = requestsArray.getJSONObject(i);
-                            Request2 request = RequestUtils.fromJson(requestData);
+                            Request request = RequestUtils.fromJson(requestData);
 
                             requests.add(request);
                         } catch (Exception exc) {
@@ -72,9 +72,9 @@ public class PendingRequestStore {
         return requests;
     }
 
-    public synchronized void saveRequests(List<Request2> requests) throws IOException {
+    public synchronized void saveRequests(List<Request> requests) throws IOException {
         JSONArray requestsArray = new JSONArray();
-        for (Request2 request : requests) {
+        for (Request request : requests) {
             // Requests that fail toJson are logged and left out of the file; the save still goes
             // ahead.
             try {

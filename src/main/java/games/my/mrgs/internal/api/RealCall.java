@@ -21,15 +21,15 @@ import javax.net.ssl.SSLSocketFactory;
  */
 final class RealCall implements Call {
     private final ApiClient client;
-    private final Request2 request;
+    private final Request request;
 
-    RealCall(ApiClient client, Request2 request) {
+    RealCall(ApiClient client, Request request) {
         this.client = client;
         this.request = request;
     }
 
     @Override
-    public Request2 request() {
+    public Request request() {
         return request;
     }
 
@@ -57,21 +57,21 @@ final class RealCall implements Call {
     private final class Chain implements Interceptor.InterceptorChain {
         private final List<Interceptor> interceptors;
         private final int index;
-        private final Request2 request;
+        private final Request request;
 
-        Chain(List<Interceptor> interceptors, int index, Request2 request) {
+        Chain(List<Interceptor> interceptors, int index, Request request) {
             this.interceptors = interceptors;
             this.index = index;
             this.request = request;
         }
 
         @Override
-        public Request2 request() {
+        public Request request() {
             return request;
         }
 
         @Override
-        public HttpResponse proceed(Request2 request) {
+        public HttpResponse proceed(Request request) {
             return interceptors.get(index).intercept(new Chain(interceptors, index + 1, request));
         }
 
@@ -110,7 +110,7 @@ final class RealCall implements Call {
         }
 
         private HttpResponse exchange(InterceptorChain chain) throws IOException {
-            Request2 request = chain.request();
+            Request request = chain.request();
             long start = System.currentTimeMillis();
             HttpURLConnection connection = (HttpURLConnection) request.getUrl().openConnection();
             if (connection instanceof HttpsURLConnection && chain.sslSocketFactory() != null) {
@@ -123,7 +123,7 @@ final class RealCall implements Call {
                 for (MRGSPair<String, String> header : request.getHeaders()) {
                     connection.addRequestProperty(header.first, header.second);
                 }
-                Request2.RequestBody body = request.getBody();
+                Request.RequestBody body = request.getBody();
                 if (body != null) {
                     byte[] bytes = body.getContent().getBytes(StandardCharsets.UTF_8);
                     connection.setDoOutput(true);

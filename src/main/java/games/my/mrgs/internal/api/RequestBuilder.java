@@ -8,7 +8,7 @@ public final class RequestBuilder {
     private RequestBuilder() {
     }
 
-    public static Request2 withAuth(String appId, Request2 request) {
+    public static Request withAuth(String appId, Request request) {
         return request.newBuilder().header("mrgs-app-id", appId).build();
     }
 }

@@ -32,14 +32,14 @@ public final class RequestUtils {
     /**
      * The request's SDK params under "params" (an empty map for a request built without them).
      */
-    public static MRGSMap getParams(Request2 request) {
+    public static MRGSMap getParams(Request request) {
         MRGSMap result = new MRGSMap();
         result.put("params", request.getParams() != null ? request.getParams() : new MRGSMap());
         result.put("url", request.getUrl().toString());
         return result;
     }
 
-    public static JSONObject toJson(Request2 request) throws JSONException {
+    public static JSONObject toJson(Request request) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("url", request.getUrl().toString());
         json.put("retry", request.isRetryable());
@@ -58,8 +58,8 @@ public final class RequestUtils {
         return json;
     }
 
-    public static Request2 fromJson(JSONObject json) throws JSONException {
-        Request2.RequestBuilder builder = new Request2.RequestBuilder()
+    public static Request fromJson(JSONObject json) throws JSONException {
+        Request.RequestBuilder builder = new Request.RequestBuilder()
                 .url(json.getString("url"))
                 .retry(json.optBoolean("retry"));
         JSONArray headers = json.optJSONArray("headers");
@@ -67,7 +67,7 @@ public final class RequestUtils {
             builder.addHeader(headers.getJSONArray(i).getString(0), headers.getJSONArray(i).getString(1));
         }
         if (json.has("body")) {
-            builder.body(Request2.RequestBody.create(MediaType.parse(json.getString("contentType")), json.getString("body")));
+            builder.body(Request.RequestBody.create(MediaType.parse(json.getString("contentType")), json.getString("body")));
         }
         if (json.has("params")) {
             builder.params(MRGSJson.toMap(json.getJSONObject("params")));

@@ -5,7 +5,7 @@ package games.my.mrgs.internal.api
  * Either may be null.
  */
 class RetryContext(
-    private val request: Request2,
+    private val request: Request,
     private val response: HttpResponse?,
     private val throwable: Throwable?,
 )

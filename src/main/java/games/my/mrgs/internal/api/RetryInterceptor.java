@@ -13,7 +13,7 @@ public class RetryInterceptor implements Interceptor {
 
     private static final long retryDelayMillis = TimeUnit.SECONDS.toMillis(3);
 
-    private boolean shouldRetry(int attempt, Request2 request, HttpResponse response) {
+    private boolean shouldRetry(int attempt, Request request, HttpResponse response) {
         // A missing response always counts as retryable.
         if (response == null) { return true; }
 
@@ -24,7 +24,7 @@ public class RetryInterceptor implements Interceptor {
         return invokeRetryHandler(attempt, request, response);
     }
 
-    private boolean invokeRetryHandler(int attempt, Request2 request, HttpResponse response) {
+    private boolean invokeRetryHandler(int attempt, Request request, HttpResponse response) {
         HttpRequestRetry.Configuration cfg = request.retryConfiguration;
         // Without a retry configuration, every other code is retried.
         if (cfg == null) { return true; }
@@ -36,7 +36,7 @@ public class RetryInterceptor implements Interceptor {
         return answer;
     }
 
-    private Request2 buildRetryRequest(Request2 previousRequest, HttpResponse response) {
+    private Request buildRetryRequest(Request previousRequest, HttpResponse response) {
         MRGSPair lastRequestUniqueId = null;
         for (MRGSPair header : previousRequest.getHeaders()) {
             if (header.first.equals("mrgs-request-unique-id")) {
@@ -57,13 +57,13 @@ public class RetryInterceptor implements Interceptor {
                 .build();
     }
 
-    private Request2 withRequestId(Request2 request) {
+    private Request withRequestId(Request request) {
         return request.newBuilder()
                 .header("mrgs-request-unique-id", CryptoUtils.uniqueId())
                 .build();
     }
 
-    private Request2 withUserAgent(Request2 request) {
+    private Request withUserAgent(Request request) {
         return request.newBuilder()
                 .header("User-Agent", "MRGSHTTPRequest")
                 .build();
@@ -71,12 +71,12 @@ public class RetryInterceptor implements Interceptor {
 
     @Override
     public HttpResponse intercept(InterceptorChain chain) {
-        Request2 initialRequest = chain.request();
+        Request initialRequest = chain.request();
         initialRequest = withUserAgent(initialRequest);
         initialRequest = withRequestId(initialRequest);
 
         int maxAttempt = 3;
-        Request2 request = initialRequest;
+        Request request = initialRequest;
         HttpResponse response = chain.proceed(request);
         for (int attempt = 0; attempt < maxAttempt && shouldRetry(attempt, chain.request(), response); attempt++) {
             try {

@@ -47,9 +47,9 @@ public class ServiceApiImpl implements ServiceApi {
             return;
         }
 
-        Request2.RequestBuilder builder = new Request2.RequestBuilder()
+        Request.RequestBuilder builder = new Request.RequestBuilder()
                 .url(urlBuilder.apiUrl(projectId, logType))
-                .body(Request2.RequestBody.create(MediaType.APPLICATION_JSON, body.toString()))
+                .body(Request.RequestBody.create(MediaType.APPLICATION_JSON, body.toString()))
                 .retry(true);
 
         TransferDispatcher.prependToBuffer(builder.build());
@@ -100,9 +100,9 @@ public class ServiceApiImpl implements ServiceApi {
             // Milliseconds become whole seconds, e.g. 12345 becomes 12.
             params.put("createTime", data.getPurchaseTime() / 1000L);
 
-            Request2.RequestBuilder builder = new Request2.RequestBuilder()
+            Request.RequestBuilder builder = new Request.RequestBuilder()
                     .url(urlBuilder.androidPaymentUrl(projectId))
-                    .body(Request2.RequestBody.create(MediaType.APPLICATION_JSON, params.toString()))
+                    .body(Request.RequestBody.create(MediaType.APPLICATION_JSON, params.toString()))
                     .retry(true);
 
             TransferDispatcher.appendToBuffer(builder.build());
@@ -161,9 +161,9 @@ public class ServiceApiImpl implements ServiceApi {
             params.put("developerPayload", data.transaction.transactionIdentifier);
             params.put("createTime", data.transaction.transactionDate / 1000L);
 
-            Request2.RequestBuilder builder = new Request2.RequestBuilder()
+            Request.RequestBuilder builder = new Request.RequestBuilder()
                     .url(urlBuilder.androidPaymentUrl(projectId))
-                    .body(Request2.RequestBody.create(MediaType.APPLICATION_JSON, params.toString()))
+                    .body(Request.RequestBody.create(MediaType.APPLICATION_JSON, params.toString()))
                     .retry(true);
 
             TransferDispatcher.prependToBuffer(builder.build());
@@ -189,9 +189,9 @@ public class ServiceApiImpl implements ServiceApi {
                 jsonObject.putOpt("userId", MRGSUsers.getInstance().getCurrentUserId());
 
                 // This is the only request in this class built without retry(true).
-                Request2.RequestBuilder builder = new Request2.RequestBuilder()
+                Request.RequestBuilder builder = new Request.RequestBuilder()
                         .url(urlBuilder.configUrl(projectId))
-                        .body(Request2.RequestBody.create(MediaType.APPLICATION_JSON, jsonObject.toString()));
+                        .body(Request.RequestBody.create(MediaType.APPLICATION_JSON, jsonObject.toString()));
 
                 TransferDispatcher.appendToBuffer(builder.build());
             } catch (Exception ex) {
@@ -218,9 +218,9 @@ public class ServiceApiImpl implements ServiceApi {
             return;
         }
 
-        Request2.RequestBuilder builder = new Request2.RequestBuilder()
+        Request.RequestBuilder builder = new Request.RequestBuilder()
                 .url(urlBuilder.metricsUrl(projectId))
-                .body(Request2.RequestBody.create(MediaType.APPLICATION_JSON, body.toString()))
+                .body(Request.RequestBody.create(MediaType.APPLICATION_JSON, body.toString()))
                 .retry(true);
 
         TransferDispatcher.prependToBuffer(builder.build());

@@ -26,8 +26,8 @@ class HostSwapInterceptorTest {
             }
             .build()
 
-        client.newCall(Request2.RequestBuilder().url("https://mrgs.my.games/pub/api.php").build()).execute()
-        client.newCall(Request2.RequestBuilder().url("https://mrgs-api.my.games/api/1/config").build()).execute()
+        client.newCall(Request.RequestBuilder().url("https://mrgs.my.games/pub/api.php").build()).execute()
+        client.newCall(Request.RequestBuilder().url("https://mrgs-api.my.games/api/1/config").build()).execute()
 
         assertEquals(listOf("mrgs.mg-inf.com", "mrgs-api.mg-inf.com"), hosts)
     }

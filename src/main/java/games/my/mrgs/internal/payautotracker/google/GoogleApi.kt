@@ -3,7 +3,7 @@ package games.my.mrgs.internal.payautotracker.google
 import games.my.mrgs.internal.ApiUrlBuilder
 import games.my.mrgs.internal.TransferDispatcher
 import games.my.mrgs.internal.api.MediaType
-import games.my.mrgs.internal.api.Request2
+import games.my.mrgs.internal.api.Request
 import games.my.mrgs.internal.api.awaitCall
 import games.my.mrgs.internal.payautotracker.ReceiptValidationRequest
 import games.my.mrgs.internal.payautotracker.ReceiptValidationResponse
@@ -28,9 +28,9 @@ internal class GoogleApi(private val projectId: String, private val host: ApiUrl
                 .putOpt("idfv", event.idfv))
             .putOpt("appsflyerId", event.appsflyerId)
             .putOpt("installSource", event.installSource)
-        val call = Request2.RequestBuilder()
+        val call = Request.RequestBuilder()
             .url(host.androidPaymentUrl(projectId))
-            .body(Request2.RequestBody.create(MediaType.APPLICATION_JSON, body.toString()))
+            .body(Request.RequestBody.create(MediaType.APPLICATION_JSON, body.toString()))
             .build()
         val response = awaitCall(TransferDispatcher.getApiClient(), call)
         if (!response.isSuccessful) {

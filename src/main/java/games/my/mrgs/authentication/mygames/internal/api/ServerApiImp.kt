@@ -10,7 +10,7 @@ import games.my.mrgs.authentication.internal.AuthToken
 import games.my.mrgs.authentication.internal.Credentials
 import games.my.mrgs.internal.ApiUrlBuilder
 import games.my.mrgs.internal.api.MediaType
-import games.my.mrgs.internal.api.Request2
+import games.my.mrgs.internal.api.Request
 import games.my.mrgs.internal.api.configureRetry
 import games.my.mrgs.internal.api.exceptions.MRGSHttpException
 
@@ -43,9 +43,9 @@ internal class ServerApiImp(
         }
 
         // Only this POST retries on server errors. The subscription check does not.
-        val request = Request2.RequestBuilder()
+        val request = Request.RequestBuilder()
                 .url(url)
-                .body(Request2.RequestBody.create(MediaType.APPLICATION_JSON, reqBody.toString()))
+                .body(Request.RequestBody.create(MediaType.APPLICATION_JSON, reqBody.toString()))
                 .configureRetry { retryOnServerErrors() }.build()
 
         val response = request.execute()
@@ -99,7 +99,7 @@ internal class ServerApiImp(
             uriBuilder.appendQueryParameter("host", authHost)
         }
 
-        val request = Request2.RequestBuilder()
+        val request = Request.RequestBuilder()
             .url(uriBuilder.build().toString())
             .build()
 

@@ -32,7 +32,7 @@ import games.my.mrgs.authentication.internal.AuthUser
 import games.my.mrgs.authentication.internal.AuthUtils
 import games.my.mrgs.authentication.internal.Credentials
 import games.my.mrgs.internal.api.ApiClient
-import games.my.mrgs.internal.api.Request2
+import games.my.mrgs.internal.api.Request
 import games.my.mrgs.utils.MRGSThreadUtil
 import games.my.mrgs.authentication.internal.OnResultCallback
 import games.my.mrgs.utils.optional.BiConsumer
@@ -269,7 +269,7 @@ class GoogleAuthorizationClientImpl : MRGSGoogleSignIn() {
                     "https://www.googleapis.com/oauth2/v1/userinfo?alt=json&access_token=%s",
                     currentToken?.accessToken
                 )
-                val request = Request2.RequestBuilder()
+                val request = Request.RequestBuilder()
                     .url(url)
                     .build()
 

@@ -14,7 +14,7 @@ import java.util.List;
  * One HTTP request of the SDK: url, method, headers, body, whether the dispatcher may send it
  * again after a failure, and the SDK params it was built from (given back with its result).
  */
-public class Request2 {
+public class Request {
     final URL url;
     final String method;
     final List<MRGSPair<String, String>> headers;
@@ -23,7 +23,7 @@ public class Request2 {
     final MRGSMap params;
     public final HttpRequestRetry.Configuration retryConfiguration;
 
-    Request2(RequestBuilder builder) {
+    Request(RequestBuilder builder) {
         this.url = builder.url;
         this.method = builder.body != null ? "POST" : "GET";
         this.headers = new ArrayList<>(builder.headers);
@@ -99,7 +99,7 @@ public class Request2 {
             headers = new ArrayList<>();
         }
 
-        RequestBuilder(Request2 request) {
+        RequestBuilder(Request request) {
             url = request.url;
             headers = new ArrayList<>(request.headers);
             body = request.body;
@@ -159,11 +159,11 @@ public class Request2 {
             return this;
         }
 
-        public Request2 build() {
+        public Request build() {
             if (url == null) {
                 throw new IllegalStateException("url == null");
             }
-            return new Request2(this);
+            return new Request(this);
         }
     }
 
