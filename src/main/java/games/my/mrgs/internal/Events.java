@@ -4,7 +4,7 @@ import games.my.mrgs.MRGService;
 
 import java.util.Map;
 
-import n7.Settings2;
+import n7.Settings;
 
 public abstract class Events
 {
@@ -23,7 +23,7 @@ public abstract class Events
     getTracker();
   }
 
-  private static Settings2 getTracker()
+  private static Settings getTracker()
   {
     ((MRGServiceImpl) MRGService.getInstance()).getAnalytics();
     return null;

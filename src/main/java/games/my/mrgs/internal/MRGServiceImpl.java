@@ -64,7 +64,7 @@ import config.ConfigUpdate;
 
 import session.ApiSessionProvider;
 
-import n7.Settings2;
+import n7.Settings;
 
 /**
  * Implementation of the MRGService facade. It also receives every transfer result through
@@ -691,7 +691,7 @@ public final class MRGServiceImpl extends MRGService
     }
 
     // only asks the module manager; no provider is handed out
-    Settings2 getStatsProvider() {
+    Settings getStatsProvider() {
         moduleRegistry.getSettings();
         return null;
     }
@@ -721,7 +721,7 @@ public final class MRGServiceImpl extends MRGService
     }
 
     // only asks the module manager; no tracker is handed out
-    Settings2 getAnalytics() {
+    Settings getAnalytics() {
         return getStatsProvider();
     }
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import n7.Settings2;
+import n7.Settings;
 
 import config.ConfigUpdate;
 import config.SdkContext;
@@ -69,7 +69,7 @@ public final class ModuleRegistry implements v7.IntegrationListener {
         return DeviceInfo.get(context);
     }
 
-    public Settings2 getSettings() {
+    public Settings getSettings() {
         return null;
     }
 

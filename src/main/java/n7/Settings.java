@@ -3,5 +3,5 @@ package n7;
 /**
  * The settings a module may hand out; ModuleRegistry hands none.
  */
-public interface Settings2 {
+public interface Settings {
 }
