@@ -14,7 +14,7 @@ internal class EntryPointActivity : ComponentActivity() {
      * first read in onCreate.
      */
     internal val configLazy = lazy { getConfig(this) }
-    internal val activityUtils = ResourceMapper(this)
+    internal val resourceMapper = ResourceMapper(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

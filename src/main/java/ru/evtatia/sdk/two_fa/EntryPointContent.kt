@@ -36,7 +36,7 @@ internal class EntryPointContent(
             phoneCallInteractor = phoneCallInteractor,
             emailConfirmInteractor = emailConfirmInteractor,
             config = activity.configLazy.value,
-            resourceMapper = activity.activityUtils,
+            resourceMapper = activity.resourceMapper,
             logger = EvtaTiaTwoFa.twoFaAnalyticsLogger,
             onConfirmSuccess = { finishWithResult(activity) },
             onConfirmClosed = activity::finish

@@ -14,7 +14,7 @@ import ru.evtatia.sdk.two_fa.utils.ResourceMapper
 internal class EntryPointNavDestination(
     private val config: Config,
     private val entryPointInteractor: EntryPointInteractor,
-    private val utils: ResourceMapper,
+    private val resourceMapper: ResourceMapper,
     private val sessionTypes: MutableList<SessionType>,
     private val navController: NavHostController,
     private val onComplete: () -> Unit,
@@ -27,7 +27,7 @@ internal class EntryPointNavDestination(
         EntryPointScreen(
             config = config,
             interactor = entryPointInteractor,
-            utils = utils,
+            resourceMapper = resourceMapper,
             onComplete = {
                 navigateToNextSession(sessionTypes, navController, onComplete, onCancel, it)
             },
@@ -54,7 +54,7 @@ internal class EntryPointNavDestination(
                 // The second entry is removed even for SMS or EMAIL, where it is not used. For
                 // example, [PHONE_CALL, SMS] opens PhoneCall(SMS) and leaves the queue empty.
                 // [SMS] opens SmsConfirm with the second entry as UNKNOWN_ENUM.
-                val nextSessionType2 =
+                val fallbackSessionType =
                     if (sessionTypes.isNotEmpty()) sessionTypes.removeAt(0) else SessionType.UNKNOWN_ENUM
 
                 // UNKNOWN_ENUM, which an empty queue produces when no offered type is supported,
@@ -62,7 +62,7 @@ internal class EntryPointNavDestination(
                 when (nextSessionType) {
                     SessionType.SMS -> navController.navigate(Route.SmsConfirm) { popUpToGraph(navController) }
                     SessionType.EMAIL -> navController.navigate(Route.EmailConfirm) { popUpToGraph(navController) }
-                    SessionType.PHONE_CALL -> navController.navigate(Route.PhoneCall(nextSessionType2)) { popUpToGraph(navController) }
+                    SessionType.PHONE_CALL -> navController.navigate(Route.PhoneCall(fallbackSessionType)) { popUpToGraph(navController) }
                     else -> onCancel()
                 }
             } else {

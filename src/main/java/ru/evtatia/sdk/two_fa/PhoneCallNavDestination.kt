@@ -20,7 +20,7 @@ import ru.evtatia.sdk.two_fa.utils.ResourceMapper
 internal class PhoneCallNavDestination(
     private val config: Config,
     private val phoneCallInteractor: PhoneCallInteractor,
-    private val utils: ResourceMapper,
+    private val resourceMapper: ResourceMapper,
     private val analyticsLogger: AnalyticsLogger?,
     private val onBackClick: () -> Unit,
     private val onConfirmSuccess: () -> Unit,
@@ -35,7 +35,7 @@ internal class PhoneCallNavDestination(
         PhoneCallScreen(
             config = config,
             interactor = phoneCallInteractor,
-            utils = utils,
+            resourceMapper = resourceMapper,
             sessionOptions = route.nextSessionType,
             analytics = analyticsLogger?.let { PhoneCallAnalytics(it) },
             onBackClick = { onBackClick() },

@@ -33,7 +33,7 @@ import ru.evtatia.sdk.two_fa.utils.confirmViewModel
 internal fun PhoneCallScreen(
     config: Config,
     interactor: PhoneCallInteractor,
-    utils: ResourceMapper,
+    resourceMapper: ResourceMapper,
     sessionOptions: SessionType,
     analytics: PhoneCallAnalytics?,
     onBackClick: () -> Unit,
@@ -49,7 +49,7 @@ internal fun PhoneCallScreen(
     viewModel.effects.observe { effect ->
         when (effect) {
             Effect.ConfirmSuccess -> onConfirmSuccess()
-            is Effect.TechnicalFail -> notice = utils.failureMessage(effect.failure)
+            is Effect.TechnicalFail -> notice = resourceMapper.failureMessage(effect.failure)
             is Effect.OpenNextSession -> onProceed(effect.sessionType)
         }
     }
@@ -61,8 +61,8 @@ internal fun PhoneCallScreen(
     val step = when (val s = state) {
         is State.Content -> form(s.session, s.code, notice)
         is State.Confirm -> form(s.session, s.code, "", loading = true)
-        is State.Error -> form(s.session, s.code, utils.failureMessage(s.failure))
-        is State.InitialError -> CodeStepState(false, message = utils.failureMessage(s.failure),
+        is State.Error -> form(s.session, s.code, resourceMapper.failureMessage(s.failure))
+        is State.InitialError -> CodeStepState(false, message = resourceMapper.failureMessage(s.failure),
             onRetry = { viewModel.handleAction(Action.RestartSession) })
         else -> CodeStepState(false)
     }

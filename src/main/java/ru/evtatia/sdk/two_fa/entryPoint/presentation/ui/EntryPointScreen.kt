@@ -24,7 +24,7 @@ import ru.evtatia.sdk.two_fa.utils.ResourceMapper
 internal fun EntryPointScreen(
     config: Config,
     interactor: EntryPointInteractor,
-    utils: ResourceMapper,
+    resourceMapper: ResourceMapper,
     onComplete: (List<SessionType>) -> Unit,
     onCancel: () -> Unit,
 ) {
@@ -40,7 +40,7 @@ internal fun EntryPointScreen(
         title = stringResource(R.string.two_fa_entry_point_title),
         state = CodeStepState(
             form = false,
-            message = failure?.let(utils::failureMessage).orEmpty(),
+            message = failure?.let(resourceMapper::failureMessage).orEmpty(),
             onRetry = failure?.let { { viewModel.handleAction(EntryPoint.Action.Reload) } },
         ),
         onBack = onCancel,
