@@ -17,9 +17,9 @@ public class DownloadReceiver extends BroadcastReceiver {
 
     public static final String TAG = "a";
 
-    private final DownloadListener2 callback;
+    private final DownloadListener callback;
 
-    public DownloadReceiver(DownloadListener2 callback) {
+    public DownloadReceiver(DownloadListener callback) {
         this.callback = callback;
     }
 
@@ -66,7 +66,7 @@ public class DownloadReceiver extends BroadcastReceiver {
         }
     }
 
-    public interface DownloadListener2 {
+    public interface DownloadListener {
         void onDownloaded(boolean isSuccess, String filename);
     }
 }

@@ -23,19 +23,19 @@ public class DownloadStartReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String filename = null;
+        String downloadId = null;
         // A missing "file_id" is passed on as "-1", the same value DownloadReceiver uses.
         if (intent != null && listener != null && "games.my.mrgs.support.action.DOWNLOAD_START".equals(intent.getAction())) {
-            filename = intent.getStringExtra("file_id");
-            if (filename == null) {
-                filename = "-1";
+            downloadId = intent.getStringExtra("file_id");
+            if (downloadId == null) {
+                downloadId = "-1";
             }
 
-            listener.onStart2(filename);
+            listener.onStart(downloadId);
         }
     }
 
     public interface StartListener {
-        void onStart2(String filename);
+        void onStart(String downloadId);
     }
 }
