@@ -7,7 +7,7 @@ import android.view.Window;
  * Styles the status and navigation bars on a window and sets its display cutout mode.
  */
 interface SystemBarStyler2 {
-    void apply(SystemBarStyle statusStyle, SystemBarStyle navigationStyle, Window window, View view, boolean forceDark, boolean systemBarsBehindContent);
+    void apply(SystemBarStyle statusStyle, SystemBarStyle navigationStyle, Window window, View view, boolean statusBarDarkMode, boolean navigationBarDarkMode);
 
     void adjustLayoutInDisplayCutoutMode(Window window);
 }
