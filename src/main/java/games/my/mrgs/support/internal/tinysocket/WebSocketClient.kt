@@ -22,7 +22,7 @@ import kotlin.concurrent.thread
  * thread that is replaced on every connect. Handler events: 1 connect, 2 reconnect, 3 send, 4
  * ping, 5 close.
  */
-internal class WebSocketClient(private val url: URI, builder: ClientOptions = ClientOptions()) {
+internal class WebSocketClient(private val url: URI, options: ClientOptions = ClientOptions()) {
 
     internal enum class State {
         CONNECTING, RECONNECTING,
@@ -52,9 +52,9 @@ internal class WebSocketClient(private val url: URI, builder: ClientOptions = Cl
     private var lastActivityTime = 0L
 
     init {
-        socketReadTimeout = builder.socketReadTimeout
-        pingInterval = builder.pingInterval
-        reconnectDelay = builder.reconnectDelay
+        socketReadTimeout = options.socketReadTimeout
+        pingInterval = options.pingInterval
+        reconnectDelay = options.reconnectDelay
         state = AtomicReference(State.DISCONNECTED)
         handlerThread = HandlerThread(MRGS_MY_GAMES_TCP_NAME).also { it.start() }
         handler = LooperHandler(handlerThread.looper) { onEvent(it) }
