@@ -20,7 +20,7 @@ import spay.sdk.view.SPayMaterialButton
 @Suppress("UNCHECKED_CAST")
 fun <T> androidx.fragment.app.Fragment.collectWhileStarted(flow: Flow<T>, collector: FlowCollector<T>) {
     viewLifecycleOwner.lifecycleScope.launch {
-        RepeatOnLifecycleCollector(viewLifecycleOwner, Lifecycle.State.STARTED, flow, collector as StateCollector).collect()
+        RepeatOnLifecycleCollector(viewLifecycleOwner, Lifecycle.State.STARTED, flow, collector as FlowCollector<Any?>).collect()
     }
 }
 

@@ -2,9 +2,7 @@ package spay.checkout
 
 import android.content.Context
 import android.util.Log
-import androidx.lifecycle.LifecycleOwner
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import ru.evtatia.sdk.kassa.payments.R
@@ -21,8 +19,6 @@ typealias FeaturesHandler = npi.spay.FeaturesHandler
 typealias FeatureGroup = npi.spay.FeatureGroup
 typealias FeatureName = npi.spay.FeatureName
 typealias ParsedText = npi.spay.ParsedStringData
-typealias LifecycleHost = LifecycleOwner
-typealias StateCollector = FlowCollector<Any?>
 
 /** The order that the host app hands to the SDK; amount is in kopecks. */
 data class PaymentData(val shopName: String, val amount: Long, val orderId: String?, val bonus: Int?)
