@@ -10,7 +10,7 @@ class AppTokenResolver(
     suspend fun fetchToken(
         tokenRequestId: String?,
         requestId: String?
-    ): AuthToken2? {
+    ): AuthToken? {
         // Without a stored payload, no request is made and null is returned.
         val appTokenPayload = appTokenStoreSP.getPayload()
             ?: return null
@@ -28,9 +28,9 @@ class AppTokenResolver(
     private fun createAuthToken(
         appToken: String?,
         appTokenPayload: TokenPayload
-    ): AuthToken2? {
+    ): AuthToken? {
         return appToken?.let {
-            AuthToken2(
+            AuthToken(
                 value = buildTokenUrl(OIDCStand.actualOIDCStand) + appToken,
                 tokenKind = appTokenPayload.tokenKind,
                 scope = appTokenPayload.tokenScope

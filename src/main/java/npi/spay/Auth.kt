@@ -10,9 +10,9 @@ import spay.sdk.domain.model.request.SdkAuthRequestBody
 
 enum class AuthMode { AUTH_FOR_FULL_EMISSION }
 
-data class AuthToken2(val value: String, val tokenKind: String?, val scope: String?)
+data class AuthToken(val value: String, val tokenKind: String?, val scope: String?)
 
-open class AuthResult(val token: AuthToken2?) {
+open class AuthResult(val token: AuthToken?) {
     fun isSuccess() = token != null
 }
 
