@@ -7,7 +7,7 @@ import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.kotlinx.serialization.asConverterFactory
 import ru.evtatia.sdk.two_fa.Config
-import ru.evtatia.sdk.two_fa.api.Class2faApi
+import ru.evtatia.sdk.two_fa.api.TwoFaApi
 import ru.evtatia.sdk.two_fa.emailConfirm.impl.EmailConfirmInteractorImpl
 import ru.evtatia.sdk.two_fa.entryPoint.impl.EntryPointInteractorFactory
 import ru.evtatia.sdk.two_fa.net.interceptor.AuthorizationInterceptor
@@ -22,14 +22,14 @@ internal class TwoFaModule {
     fun provideHttpClient(context: Context, config: Config, interceptor: AuthorizationInterceptor?): OkHttpClient =
         OkHttpClient.Builder().apply { interceptor?.let(::addInterceptor) }.build()
 
-    fun provideTwoFaApi(httpClient: OkHttpClient, config: Config): Class2faApi = Retrofit.Builder()
+    fun provideTwoFaApi(httpClient: OkHttpClient, config: Config): TwoFaApi = Retrofit.Builder()
         .baseUrl(config.baseUrl)
         .client(httpClient)
         .addConverterFactory(Json { ignoreUnknownKeys = true }.asConverterFactory("application/json".toMediaType()))
         .build()
-        .create(Class2faApi::class.java)
+        .create(TwoFaApi::class.java)
 
-    fun provideAuthenticatorRepository(api: Class2faApi) = AuthenticatorRepository(api)
+    fun provideAuthenticatorRepository(api: TwoFaApi) = AuthenticatorRepository(api)
 
     fun provideEntryPointInteractor(repository: AuthenticatorRepository) = EntryPointInteractorFactory(repository)
 

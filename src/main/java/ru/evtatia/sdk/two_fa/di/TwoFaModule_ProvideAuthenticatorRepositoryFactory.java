@@ -5,11 +5,11 @@ import injection.ProvisionChecks;
 
 import provision.InstanceSource;
 
-import ru.evtatia.sdk.two_fa.api.Class2faApi;
+import ru.evtatia.sdk.two_fa.api.TwoFaApi;
 import ru.evtatia.sdk.two_fa.repository.AuthenticatorRepository;
 
 /**
- * Turns the Class2faApi from twoFaApiProvider into an AuthenticatorRepository through the module.
+ * Turns the TwoFaApi from twoFaApiProvider into an AuthenticatorRepository through the module.
  */
 public final class TwoFaModule_ProvideAuthenticatorRepositoryFactory implements ObjectFactory {
     private final TwoFaModule module;
@@ -30,13 +30,13 @@ public final class TwoFaModule_ProvideAuthenticatorRepositoryFactory implements 
     /**
      * Usable without a factory instance. The module result always goes through checkProvided.
      */
-    public static AuthenticatorRepository provideAuthenticatorRepository(TwoFaModule twoFaModule, Class2faApi class2faApi) {
-        return ProvisionChecks.checkProvided(twoFaModule.provideAuthenticatorRepository(class2faApi));
+    public static AuthenticatorRepository provideAuthenticatorRepository(TwoFaModule twoFaModule, TwoFaApi twoFaApi) {
+        return ProvisionChecks.checkProvided(twoFaModule.provideAuthenticatorRepository(twoFaApi));
     }
 
     @Override
     public AuthenticatorRepository get() {
         // Reads the API source again on each call.
-        return provideAuthenticatorRepository(this.module, (Class2faApi) this.twoFaApiProvider.get());
+        return provideAuthenticatorRepository(this.module, (TwoFaApi) this.twoFaApiProvider.get());
     }
 }

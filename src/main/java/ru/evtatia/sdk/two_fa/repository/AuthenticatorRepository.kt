@@ -4,7 +4,7 @@ import kotlinx.serialization.json.Json
 import org.threeten.bp.LocalDateTime
 import retrofit2.HttpException
 import kotlin.coroutines.cancellation.CancellationException
-import ru.evtatia.sdk.two_fa.api.Class2faApi
+import ru.evtatia.sdk.two_fa.api.TwoFaApi
 import ru.evtatia.sdk.two_fa.api.CodeDto
 import ru.evtatia.sdk.two_fa.api.ErrorDto
 import ru.evtatia.sdk.two_fa.api.SessionDto
@@ -19,7 +19,7 @@ import ru.evtatia.sdk.two_fa.exception.SessionFailure
 import ru.evtatia.sdk.two_fa.exception.WrongCodeFailure
 
 /** Calls the 2FA server; every failure comes back as a [Failure]. */
-internal class AuthenticatorRepository(private val api: Class2faApi) {
+internal class AuthenticatorRepository(private val api: TwoFaApi) {
 
     suspend fun getSessionTypes(processId: String): Result<List<SessionType>> = call {
         api.getSessionTypes(processId).types.map(::sessionType)

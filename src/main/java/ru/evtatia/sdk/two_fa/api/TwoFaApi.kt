@@ -7,7 +7,7 @@ import retrofit2.http.POST
 import retrofit2.http.Path
 
 /** The 2FA server API. Errors come back as HTTP 4xx with an [ErrorDto] body. */
-internal interface Class2faApi {
+internal interface TwoFaApi {
     @GET("v1/processes/{processId}/session-types")
     suspend fun getSessionTypes(@Path("processId") processId: String): SessionTypesDto
 
