@@ -9,7 +9,7 @@ import ru.evtatia.sdk.two_fa.emailConfirm.impl.EmailConfirmInteractorImpl
 import ru.evtatia.sdk.two_fa.entryPoint.impl.EntryPointInteractor
 import ru.evtatia.sdk.two_fa.entryPoint.impl.EntryPointInteractorFactory
 import ru.evtatia.sdk.two_fa.phoneCall.impl.PhoneCallInteractor
-import ru.evtatia.sdk.two_fa.phoneCall.impl.PhoneCallInteractor2
+import ru.evtatia.sdk.two_fa.phoneCall.impl.PhoneCallInteractorImpl
 import ru.evtatia.sdk.two_fa.smsConfirm.impl.SmsConfirmGatewayImpl
 import ru.evtatia.sdk.two_fa.smsConfirm.impl.SmsConfirmInteractor
 
@@ -25,7 +25,7 @@ internal class EntryPointContent(
         val smsConfirmInteractor = Providers
             .createInteractor(SmsConfirmGatewayImpl(diComponent.authenticatorRepository())) as SmsConfirmInteractor
         val phoneCallInteractor = Providers
-            .createInteractor(PhoneCallInteractor2(diComponent.authenticatorRepository())) as PhoneCallInteractor
+            .createInteractor(PhoneCallInteractorImpl(diComponent.authenticatorRepository())) as PhoneCallInteractor
         val emailConfirmInteractor = Providers
             .createInteractor(EmailConfirmInteractorImpl(diComponent.authenticatorRepository())) as EmailConfirmInteractor
 

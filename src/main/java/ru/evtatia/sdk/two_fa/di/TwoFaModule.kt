@@ -11,7 +11,7 @@ import ru.evtatia.sdk.two_fa.api.TwoFaApi
 import ru.evtatia.sdk.two_fa.emailConfirm.impl.EmailConfirmInteractorImpl
 import ru.evtatia.sdk.two_fa.entryPoint.impl.EntryPointInteractorFactory
 import ru.evtatia.sdk.two_fa.net.interceptor.AuthorizationInterceptor
-import ru.evtatia.sdk.two_fa.phoneCall.impl.PhoneCallInteractor2
+import ru.evtatia.sdk.two_fa.phoneCall.impl.PhoneCallInteractorImpl
 import ru.evtatia.sdk.two_fa.repository.AuthenticatorRepository
 import ru.evtatia.sdk.two_fa.smsConfirm.impl.SmsConfirmGatewayImpl
 
@@ -35,7 +35,7 @@ internal class TwoFaModule {
 
     fun provideSmsConfirmInteractor(repository: AuthenticatorRepository) = SmsConfirmGatewayImpl(repository)
 
-    fun providePhoneCallInteractor(repository: AuthenticatorRepository) = PhoneCallInteractor2(repository)
+    fun providePhoneCallInteractor(repository: AuthenticatorRepository) = PhoneCallInteractorImpl(repository)
 
     fun provideEmailConfirmInteractor(repository: AuthenticatorRepository) = EmailConfirmInteractorImpl(repository)
 }

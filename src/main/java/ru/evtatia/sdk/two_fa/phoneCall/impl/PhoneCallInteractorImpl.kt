@@ -8,7 +8,7 @@ import ru.evtatia.sdk.two_fa.phoneCall.PhoneCall
 import ru.evtatia.sdk.two_fa.repository.AuthenticatorRepository
 import ru.evtatia.sdk.two_fa.repository.toConfirmAction
 
-internal class PhoneCallInteractor2(private val repository: AuthenticatorRepository) : PhoneCallInteractor {
+internal class PhoneCallInteractorImpl(private val repository: AuthenticatorRepository) : PhoneCallInteractor {
 
     override suspend fun startSession(processId: String): PhoneCall.Action =
         repository.startSession(processId, SessionType.PHONE_CALL).fold(
