@@ -382,12 +382,17 @@ public final class MRGServiceImpl extends MRGService
         games.my.mrgs.internal.DebugMode.enabled = debuggable;
     }
 
+    /**
+     * A copy of the action's listeners, taken under the lock that addListener and removeListener
+     * hold, or null when the action has none.
+     */
+    private synchronized List<MRGSTransferManager.Listener> listenersFor(String action) {
+        List<MRGSTransferManager.Listener> current = listenersByAction.get(action);
+        return current == null ? null : new ArrayList<>(current);
+    }
+
     private void notifyUploadFailed(MRGSMap post, String error, MRGSMap result, String action) {
-        List<MRGSTransferManager.Listener> listeners;
-        synchronized (this) {
-            List<MRGSTransferManager.Listener> current = listenersByAction.get(action);
-            listeners = current == null ? null : new ArrayList<>(current);
-        }
+        List<MRGSTransferManager.Listener> listeners = listenersFor(action);
 
         if (listeners != null) {
             // Iterates a copy so a listener can add or remove listeners during its callback.
@@ -398,11 +403,7 @@ public final class MRGServiceImpl extends MRGService
     }
 
     private void notifyUploadFinished(String jsonResponse, MRGSMap response, String action) {
-        List<MRGSTransferManager.Listener> listeners;
-        synchronized (this) {
-            List<MRGSTransferManager.Listener> current = listenersByAction.get(action);
-            listeners = current == null ? null : new ArrayList<>(current);
-        }
+        List<MRGSTransferManager.Listener> listeners = listenersFor(action);
 
         if (listeners != null) {
             for (MRGSTransferManager.Listener listener : listeners) {
