@@ -3,13 +3,9 @@ package spay.checkout
 import android.media.MediaPlayer
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.repeatOnLifecycle
 import androidx.viewbinding.ViewBindings
 import com.airbnb.lottie.LottieAnimationView
 import kotlinx.coroutines.flow.filterNotNull
-import kotlinx.coroutines.launch
 import ru.evtatia.sdk.kassa.payments.R
 import spay.sdk.view.SPayTextView
 import spay.sdk.view.SpayBonusOverallCompositeView
@@ -37,44 +33,18 @@ class SuccessPaymentFragment : BaseFragment<SuccessPaymentViewModel, SpayLayoutS
         val orderInfo = viewModel.orderInfo.filterNotNull()
         // Every collector below runs only while the view is at least STARTED, and restarts when it
         // is started again.
-        val state = Lifecycle.State.STARTED
-        val owner = viewLifecycleOwner
-        // Each flow gets its own launch because collect suspends until its flow ends, so one
-        // collector would block the next.
-        owner.lifecycleScope.launch {
-            owner.repeatOnLifecycle(state) {
-                orderInfo.collect { info ->
-                    binding.shopName.text = info.shopName
-                    binding.orderSum.text = info.formattedSum(context)
-                }
-            }
+        collectWhileStarted(orderInfo) { info ->
+            binding.shopName.text = info.shopName
+            binding.orderSum.text = info.formattedSum(context)
         }
-
-        val bonusInfo = viewModel.bonusInfo.filterNotNull()
-        owner.lifecycleScope.launch {
-            owner.repeatOnLifecycle(state) {
-                bonusInfo.collect { bonus ->
-                    bonus.bind(binding.bonus, context)
-                }
-            }
+        collectWhileStarted(viewModel.bonusInfo.filterNotNull()) { bonus ->
+            bonus.bind(binding.bonus, context)
         }
-
-        val sessionInfo = viewModel.sessionInfo
-        owner.lifecycleScope.launch {
-            owner.repeatOnLifecycle(state) {
-                sessionInfo.collect { sessionId ->
-                    binding.localSessionId.text = sessionId
-                }
-            }
+        collectWhileStarted(viewModel.sessionInfo) { sessionId ->
+            binding.localSessionId.text = sessionId
         }
-
-        val closeButtonEnabled = viewModel.closeButtonEnabled
-        owner.lifecycleScope.launch {
-            owner.repeatOnLifecycle(state) {
-                closeButtonEnabled.collect { enabled ->
-                    binding.closeButton.isEnabled = enabled
-                }
-            }
+        collectWhileStarted(viewModel.closeButtonEnabled) { enabled ->
+            binding.closeButton.isEnabled = enabled
         }
     }
 
