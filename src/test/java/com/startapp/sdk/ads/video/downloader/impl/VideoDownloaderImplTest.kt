@@ -49,11 +49,15 @@ class VideoDownloaderImplTest {
         return results.single()
     }
 
-    @Test fun downloadsIntoTheCacheThenServesTheCachedFile() {
+    private fun downloader(config: VideoConfig = VideoConfig()): VideoDownloaderImpl {
         val context = RuntimeEnvironment.getApplication()
         val monitor = NetworkMonitorImpl(context)
         val prefs = Prefs(context)
-        val downloader = VideoDownloaderImpl({ monitor }, { VideoConfig() }, { prefs }, { File(context.cacheDir, "videos") }, { System.currentTimeMillis() })
+        return VideoDownloaderImpl({ monitor }, { config }, { prefs }, { File(context.cacheDir, "videos") }, { System.currentTimeMillis() })
+    }
+
+    @Test fun downloadsIntoTheCacheThenServesTheCachedFile() {
+        val downloader = downloader()
         val url = "http://127.0.0.1:${server.address.port}/ad.mp4"
 
         val path = downloader.fetch(url)!!
@@ -63,10 +67,6 @@ class VideoDownloaderImplTest {
     }
 
     @Test fun refusesAChunkedVideoOverTheSizeLimit() {
-        val context = RuntimeEnvironment.getApplication()
-        val monitor = NetworkMonitorImpl(context)
-        val prefs = Prefs(context)
-        val downloader = VideoDownloaderImpl({ monitor }, { VideoConfig(maxCacheSize = 1 shl 20) }, { prefs }, { File(context.cacheDir, "videos") }, { System.currentTimeMillis() })
-        assertNull(downloader.fetch("http://127.0.0.1:${server.address.port}/big.mp4"))
+        assertNull(downloader(VideoConfig(maxCacheSize = 1 shl 20)).fetch("http://127.0.0.1:${server.address.port}/big.mp4"))
     }
 }
