@@ -69,7 +69,8 @@ class PhoneEnterStepsTest {
     @Test fun passedCaptchaSendsTheNumberAgain() {
         val captcha = send("next" to "captcha")!!
         assertEquals("https://captcha.example/", captcha.dataString)
-        shadowOf(rule.activity).receiveResult(captcha, Activity.RESULT_OK, null)
+        // The browser that shows the page gives back no result.
+        shadowOf(rule.activity).receiveResult(captcha, Activity.RESULT_CANCELED, null)
         rule.waitForText("Enter the code from the SMS")
     }
 

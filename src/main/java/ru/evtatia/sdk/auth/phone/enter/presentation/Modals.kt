@@ -1,6 +1,5 @@
 package ru.evtatia.sdk.auth.phone.enter.presentation
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -13,7 +12,7 @@ import ru.evtatia.sdk.auth.router.AuthRoute
 import ru.evtatia.sdk.march.RuntimeViewModel
 import ru.evtatia.sdk.two_fa.Config
 
-/** Sends the number again once the captcha page has let the user through. */
+/** Sends the number again once the user is back from the captcha page. */
 class PhoneEnterCallback(
     private val viewModel: RuntimeViewModel<*, PhoneEnterEvent, *>,
     private val route: AuthRoute.PhoneEnter,
@@ -28,12 +27,15 @@ class PhoneEnterCallback(
 
 /** The screens outside auth that phone entry opens. */
 object Modals {
-    /** Opens the captcha page for a result; once it lets the user through, [callback] sends the number again. */
+    /**
+     * Opens the captcha page in the browser, which gives back no result: once the user returns, [callback] sends the
+     * number again, and the server tells whether the captcha was passed.
+     */
     fun showCaptcha(context: Context, captchaUrl: String, callback: PhoneEnterCallback) {
         lateinit var launcher: ActivityResultLauncher<Intent>
         launcher = (context as ComponentActivity).activityResultRegistry.register("captcha", ActivityResultContracts.StartActivityForResult()) {
             launcher.unregister()
-            if (it.resultCode == Activity.RESULT_OK) callback.onCaptchaPassed(callback.phone)
+            callback.onCaptchaPassed(callback.phone)
         }
         launcher.launch(Intent(Intent.ACTION_VIEW, Uri.parse(captchaUrl)))
     }
