@@ -11,7 +11,6 @@ import games.my.mrgs.MRGSGeoIpInfo;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.internal.api.HostProvider;
-import games.my.mrgs.internal.api.NoSslTrustingFactory;
 import games.my.mrgs.utils.MRGSStringUtils;
 import games.my.mrgs.utils.MRGSThreadUtil;
 import games.my.mrgs.utils.optional.BiConsumer;
@@ -21,6 +20,9 @@ import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import common.DeviceUtils;
 import common.ThreadUtils;
@@ -128,7 +130,7 @@ final class GeoIpInfoLoader
       Thread.sleep(timeoutMillis * retryCount);
 
       final MRGServiceImpl service = (MRGServiceImpl)MRGService.getInstance();
-      final NoSslTrustingFactory sslSocketFactory = NoSslTrustingFactory.getInstance();
+      final SSLSocketFactory sslSocketFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
       final HostProvider hostProvider = HostProvider.getInstance();
       final MRGSRestClient client = new MRGSRestClient(service.getHostConfig().getGeoIpUrl(), sslSocketFactory, hostProvider);
 

@@ -17,11 +17,13 @@ import games.my.mrgs.authentication.internal.Credentials;
 import games.my.mrgs.internal.MRGSRestClient;
 import games.my.mrgs.internal.MRGServiceImpl;
 import games.my.mrgs.internal.api.HostProvider;
-import games.my.mrgs.internal.api.NoSslTrustingFactory;
 import games.my.mrgs.utils.MRGSJson;
 import games.my.mrgs.utils.MRGSPair;
 import games.my.mrgs.utils.MRGSStringUtils;
 import games.my.mrgs.utils.optional.Optional;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import threading.ThreadUtils;
 
@@ -49,7 +51,7 @@ public class RefreshTokenRequest {
     }
 
     private MRGSRestClient createRequest() {
-        NoSslTrustingFactory sslFactory = NoSslTrustingFactory.getInstance();
+        SSLSocketFactory sslFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
         HostProvider hostProvider = HostProvider.getInstance();
         MRGSRestClient client = new MRGSRestClient(path, sslFactory, hostProvider);
         client.setConnectTimeout(30_000);
