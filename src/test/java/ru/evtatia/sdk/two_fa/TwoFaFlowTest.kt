@@ -107,7 +107,7 @@ class TwoFaFlowTest {
     @Test
     fun emailCodeStep() {
         val process = start("EMAIL") { ttlSeconds = -1 }
-        shows("Enter the code sent to ${process.email}")
+        shows("Enter the code from the e-mail sent to ${process.email}")
         confirmsAfterExpiryResendAndWrongCode(process)
     }
 

@@ -151,7 +151,7 @@ private fun TitleText() {
 @Composable
 private fun DescriptionText(email: String) {
     Text(
-        text = stringResource(id = R.string.two_fa_sms_confirm_description, email),
+        text = stringResource(id = R.string.two_fa_email_confirm_description, email),
         style = AppTheme.typography.bodyMedium,
         color = AppTheme.colors.textSecondary.color,
         modifier = Modifier
