@@ -107,7 +107,7 @@ internal fun EmailConfirmScreen(
 }
 
 @Composable
-private fun TopBar(
+internal fun TopBar(
     state: EmailConfirmState,
     productType: Config.ProductType,
     onBack: () -> Unit,

@@ -26,7 +26,7 @@ final public class EmailConfirmScreenContent implements Function2 {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(657547690, num, -1, "ru.evtatia.sdk.auth.email.confirm.presentation.EmailConfirmScreen.<anonymous> (EmailConfirmScreen.kt:71)");
             }
-            EmailConfirmScreenKt.TopBar(state, productType, onConfirm, onResend, composer, 0);
+            EmailConfirmScreenKt.TopBar(state, productType, onBack, onHelpClicked, composer, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
@@ -34,18 +34,18 @@ final public class EmailConfirmScreenContent implements Function2 {
         return Unit.INSTANCE;
     }
 
-    public EmailConfirmScreenContent(EmailConfirmState state, Config.ProductType productType, Function0 onConfirm, Function0 onResend) {
+    public EmailConfirmScreenContent(EmailConfirmState state, Config.ProductType productType, Function0 onBack, Function0 onHelpClicked) {
         this.state = state;
         this.productType = productType;
-        this.onConfirm = onConfirm;
-        this.onResend = onResend;
+        this.onBack = onBack;
+        this.onHelpClicked = onHelpClicked;
     }
 
     public final EmailConfirmState state;
 
     public final Config.ProductType productType;
 
-    public final Function0 onConfirm;
+    public final Function0 onBack;
 
-    public final Function0 onResend;
+    public final Function0 onHelpClicked;
 }
