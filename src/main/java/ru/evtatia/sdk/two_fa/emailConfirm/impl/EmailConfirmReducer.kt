@@ -11,7 +11,7 @@ internal class EmailConfirmReducer(
     private val showState: suspend (EmailConfirm.State) -> EmailConfirm.Action,
     private val showEffect: suspend (EmailConfirm.Effect) -> Unit,
     private val source: suspend () -> EmailConfirm.Action,
-    private val interactor: EmailConfirmInteractor,
+    internal val interactor: EmailConfirmInteractor,
     private val analyticsLogger: EmailConfirm.AnalyticsLogger?
 ) : Function2<EmailConfirm.State, EmailConfirm.Action, EmailConfirmOut> {
     override operator fun invoke(state: EmailConfirm.State, action: EmailConfirm.Action): EmailConfirmOut {

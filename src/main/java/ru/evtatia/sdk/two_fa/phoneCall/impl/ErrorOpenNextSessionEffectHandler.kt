@@ -7,4 +7,4 @@ import ru.evtatia.sdk.two_fa.phoneCall.PhoneCall
  */
 private suspend fun PhoneCallReducer.errorOpenNextSessionEffectHandler(
     scope: PhoneCall.State.Error,
-) = showEffect(PhoneCall.Effect.OpenNextAvailableSession(scope.nextSessionType))
+) = showEffect(PhoneCall.Effect.OpenNextSession(scope.nextSessionType))

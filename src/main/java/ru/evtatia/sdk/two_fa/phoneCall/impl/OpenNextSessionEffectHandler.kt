@@ -7,4 +7,4 @@ import ru.evtatia.sdk.two_fa.phoneCall.PhoneCall
  */
 private suspend fun PhoneCallReducer.openNextSessionEffectHandler(
     scope: PhoneCall.State.Content,
-) = showEffect(PhoneCall.Effect.OpenNextAvailableSession(scope.nextSessionType))
+) = showEffect(PhoneCall.Effect.OpenNextSession(scope.nextSessionType))

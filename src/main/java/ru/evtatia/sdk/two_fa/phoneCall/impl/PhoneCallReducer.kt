@@ -7,9 +7,9 @@ private typealias PhoneCallOut = Out<PhoneCall.Action, PhoneCall.State, PhoneCal
 
 internal class PhoneCallReducer(
     private val showState: suspend (PhoneCall.State) -> PhoneCall.Action,
-    private val showEffect: suspend (PhoneCall.Effect) -> Unit,
+    internal val showEffect: suspend (PhoneCall.Effect) -> Unit,
     private val source: suspend () -> PhoneCall.Action,
-    private val interactor: PhoneCallInteractor,
+    internal val interactor: PhoneCallInteractor,
     private val analyticsLogger: PhoneCall.AnalyticsLogger?
 ) : (PhoneCall.State, PhoneCall.Action) -> PhoneCallOut {
 
