@@ -49,7 +49,7 @@ internal class VideoDownloaderImpl(
         private val TAG = VideoDownloaderImpl::class.java.simpleName
     }
 
-    private val cache =
+    internal val cache =
         VideoFileCache(
             cacheDir = cacheDir,
             prefs = prefs
