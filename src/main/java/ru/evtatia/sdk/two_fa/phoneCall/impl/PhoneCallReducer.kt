@@ -9,7 +9,7 @@ internal class PhoneCallReducer(
     private val showState: suspend (PhoneCall.State) -> PhoneCall.Action,
     internal val showEffect: suspend (PhoneCall.Effect) -> Unit,
     private val source: suspend () -> PhoneCall.Action,
-    internal val interactor: PhoneCallInteractor,
+    private val interactor: PhoneCallInteractor,
     private val analyticsLogger: PhoneCall.AnalyticsLogger?
 ) : (PhoneCall.State, PhoneCall.Action) -> PhoneCallOut {
 

@@ -49,7 +49,7 @@ internal class VideoDownloaderImpl(
         private val TAG = VideoDownloaderImpl::class.java.simpleName
     }
 
-    internal val cache =
+    private val cache =
         VideoFileCache(
             cacheDir = cacheDir,
             prefs = prefs
